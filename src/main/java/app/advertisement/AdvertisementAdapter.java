@@ -1,0 +1,110 @@
+package app.advertisement;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.media.a_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.AdapterBinder;
+import app.advertisement.listeners.Advertisement;
+import app.imageloader.ImageLoader;
+import app.imageloader.ImageRequest;
+import app.imageloader.ImageSession;
+import app.imagetransform.CropTransformation;
+import app.imagetransform.ScaleStrategy;
+
+import java.util.ArrayList;
+
+/**
+ * Binds the items list into AdvertisementViewHolder rows. The list is kept by reference, so
+ * outside changes show up in the count and on the next bind.
+ */
+public final class AdvertisementAdapter extends RecyclerView.e_2 implements AdapterBinder {
+    public Context context;
+    public ArrayList<Advertisement> items;
+
+    public AdvertisementAdapter(Context context2, ArrayList<Advertisement> arrayList) {
+        this.items = arrayList;
+        this.context = context2;
+    }
+
+    @Override
+    public final int a() {
+        return this.items.size();
+    }
+
+	@Override
+	@SuppressLint("SetTextI18n")
+	public final void f(RecyclerView.z_2 holder, int i) {
+        AdvertisementViewHolder advertisementViewHolder = (AdvertisementViewHolder) holder;
+        Advertisement advertisement = this.items.get(i);
+        advertisementViewHolder.titleView.setText(advertisement.title);
+        TextView textView = advertisementViewHolder.subtitleView;
+		// The location is appended after the fixed prefix "در ".
+		a_2.V(a_2.R("در "), advertisement.location, textView);
+        advertisementViewHolder.descriptionView.setText(advertisement.description);
+        // Only the first image is loaded. With an empty images list a fixed drawable is set and no
+        // load starts.
+        if (advertisement.images.size() > 0) {
+            ImageSession session = ImageLoader.from(this.context);
+			// The stored path is appended to the fixed base address, so it must be relative. A
+			// leading slash would produce a double slash.
+			StringBuilder builder = a_2.R("https://www.classifieds.example/");
+			builder.append(advertisement.images.get(0));
+			String url = builder.toString();
+			session.getClass();
+			ImageRequest request = new ImageRequest<>(session.loader, session, Drawable.class, session.context);
+			request.model = url;
+			// model and modelSet are set together, so the request has a source before transform
+			// and into run.
+			request.modelSet = true;
+			((ImageRequest) ((ImageRequest) request.transform(ScaleStrategy.CROP, new CropTransformation())).placeholder(2131165341)).into(advertisementViewHolder.thumbnailView);
+	    } else {
+            // Setting the fixed image here stops a recycled holder from keeping an earlier row's
+            // thumbnail.
+            advertisementViewHolder.thumbnailView.setImageResource (2131165340);
+	    }
+        // The deleteButton field gets the edit listener. It is set on every bind so a recycled
+        // holder acts on its current item.
+        advertisementViewHolder.deleteButton.setOnClickListener(new EditAdvertisementClickListener(this, advertisement));
+	}
+
+    @Override
+    public final RecyclerView.z_2 g(RecyclerView recyclerView, int i) {
+        // Passing the parent with attachToRoot false keeps its layout params, and RecyclerView
+        // attaches the view itself.
+        return new AdvertisementViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(2131427372, recyclerView, false));
+    }
+
+    @Override
+    public final void release() {
+    }
+
+    public static final class AdvertisementViewHolder extends RecyclerView.z_2 implements View.OnLongClickListener {
+        public View deleteButton;
+        public TextView descriptionView;
+        public TextView subtitleView;
+        public ImageView thumbnailView;
+        public TextView titleView;
+
+        public AdvertisementViewHolder(View view) {
+            super(view);
+            this.titleView = (TextView) view.findViewById(2131231511);
+            this.thumbnailView = (ImageView) view.findViewById(2131231094);
+            this.subtitleView = (TextView) view.findViewById(2131231474);
+            this.descriptionView = (TextView) view.findViewById(2131231509);
+            this.deleteButton = view.findViewById(2131231132);
+		}
+
+		@Override
+		public final boolean onLongClick(View view) {
+            return false;
+		}
+    }
+}

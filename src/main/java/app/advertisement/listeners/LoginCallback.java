@@ -1,0 +1,33 @@
+package app.advertisement.listeners;
+
+import com.lorvalix.app.advertisement.AdvertisementShowActivity;
+
+import app.network.JsonCallback;
+
+/**
+ * Login response callback. Only errors are acted on, by logging; success and status codes are
+ * ignored.
+ */
+public final class LoginCallback implements JsonCallback {
+
+    public final AdvertisementShowActivity activity;
+
+    public LoginCallback(AdvertisementShowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(String result) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("login onError=>").append(result);
+        android.support.v4.media.a_2.y(sb.toString());
+    }
+
+    @Override
+    public void onSuccess(String result) {
+    }
+
+    @Override
+    public void onStatusCode(int statusCode) {
+    }
+}

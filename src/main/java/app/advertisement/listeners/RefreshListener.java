@@ -1,0 +1,17 @@
+package app.advertisement.listeners;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lorvalix.app.advertisement.AdvertisementListFragment;
+
+/**
+ * Swipe-refresh listener bound to one AdvertisementListFragment.
+ */
+public final class RefreshListener implements  SwipeRefreshLayout.f_2 {
+
+    public final AdvertisementListFragment fragment;
+
+    public RefreshListener(AdvertisementListFragment advertisementListFragment) {
+        fragment = advertisementListFragment;
+    }
+}

@@ -1,0 +1,289 @@
+package app.auction;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.media.a_2;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.AdapterBinder;
+import app.common.AuctionSelectListener;
+import app.common.CityDismissListener;
+import app.model.Auction;
+import app.network.JsonCallback;
+import app.network.RequestHost;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Dialog that lists auctions filtered by a search field and reports the chosen one to the static
+ * resultListener when it closes.
+ */
+public final class AuctionDialogFragment extends DialogFragment implements RequestHost {
+
+    public EditText searchField;
+    public RecyclerView auctionList;
+    public LinearLayoutManager layoutManager;
+    /**
+     * If the dialog closes without a row tap, these keep their defaults (0, null, false), and
+     * onDismiss still sends them.
+     */
+    public int selectedId;
+    public String selectedTitle;
+    public boolean selectedPeriodic;
+    public View emptyView;
+
+    /**
+     * Static, so it is shared by every instance. When null, closing the dialog reports nothing.
+     */
+    public static CityDismissListener resultListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_usage,container,false);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.c1(RecyclerView.VERTICAL);
+        auctionList = root.findViewById(R.id.auction_list);
+        auctionList.setLayoutManager(layoutManager);
+        searchField = root.findViewById(R.id.auction_search_field);
+        Button refreshButton = root.findViewById(R.id.refresh_auctions);
+        emptyView = root.findViewById(R.id.empty_view);
+        String cached = a_2.B(this, getActivity(),
+                "read", "");
+        // Both branches end in loadAuctions: either directly with the cached text, or after the
+        // POST, when AuctionRequestCallback passes the response on.
+        if(a_2.A(this, getActivity(), cached)){
+            a_2.J(this, getActivity(),
+                    new AuctionRequestCallback(this),
+                    "POST",
+                    "https://www.market-data.example/api/public-data", AdapterBinder.headers, null,
+                    null);
+        }else{
+            loadAuctions(cached,"");
+        }
+        TextWatcher textWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Each change re-parses and builds a new adapter from the value captured when this
+                // view was created, using the whole field text as the filter.
+                loadAuctions(cached, s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        };
+        searchField.addTextChangedListener(textWatcher);
+        return root;
+    }
+
+    /**
+     * Expects an object holding an "auction_list" array. Each entry must have title, description,
+     * id, type, from_date, to_date and status, or the whole load fails. A null or empty filter
+     * keeps every entry; otherwise the match on title or description is case-sensitive.
+     */
+    public void loadAuctions(String public_data, String filter){
+        ArrayList<Auction> auctionArrayList = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(public_data);
+            JSONArray jsonArray = jsonObject.getJSONArray("auction_list");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                Auction auction = new Auction();
+                JSONObject jsonSupplyPolicy = jsonArray.getJSONObject(i);
+                auction.title = jsonSupplyPolicy.getString("title");
+                auction.description = jsonSupplyPolicy.getString("description");
+                auction.id = jsonSupplyPolicy.getInt("id");
+                auction.type = jsonSupplyPolicy.getString("type");
+                String fromDate = jsonSupplyPolicy.getString("from_date");
+                String toDate = jsonSupplyPolicy.getString("to_date");
+                String status = jsonSupplyPolicy.getString("status");
+                // Only the exact type "period" marks an auction as periodic.
+                auction.periodic = auction.type.equals("period");
+                if(filter != null && filter.length() > 0){
+                    if(auction.title.contains(filter) ||
+                            auction.description.contains(filter)){
+                        auctionArrayList.add(auction);
+                    }
+                }else{
+                    auctionArrayList.add(auction);
+                }
+            }
+            // The empty view also shows when auction_list itself is empty, not only when nothing
+            // matches the filter.
+            if(auctionArrayList.size() < 1){
+                emptyView.setVisibility(View.VISIBLE);
+            }else{
+                emptyView.setVisibility(View.GONE);
+            }
+            // The row listener stores the choice and then dismisses; onDismiss is what hands the
+            // stored choice to resultListener.
+            auctionList.setAdapter(new AuctionAdapter(auctionArrayList,
+                    new AuctionSelectListener() {
+                @Override
+                public void onAuctionSelected(int id, String title, String description, boolean periodic) {
+                    selectedId = id;
+                    selectedTitle = title;
+                    selectedPeriodic = periodic;
+                    dismiss();
+                }
+            }));
+        } catch (Exception e) {
+            // Parse failures are only logged, and the list and empty view keep their earlier
+            // state.
+            e.printStackTrace();
+            a_2.y("Exception =>"+e);
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Runs however the dialog closes, so resultListener hears about every dismissal, not only
+        // row taps.
+        super.onDismiss(dialog);
+        if(resultListener != null){
+            resultListener.onCityDismissed(selectedId, selectedTitle, selectedPeriodic);
+        }
+    }
+
+    /**
+     * The RequestHost methods below mostly pass straight through to a_2 or the platform, adding no
+     * logic of their own.
+     */
+    @Override
+    public SharedPreferences.Editor getEditor(SharedPreferences prefs) {
+        return prefs.edit();
+    }
+
+    @Override
+    public void onConnected() {
+
+    }
+
+    @Override
+    public void onDisconnected() {
+
+    }
+
+    @Override
+    public boolean isForeground(Activity activity) {
+        return a_2.v(activity);
+    }
+
+    @Override
+    public void logInfo(String message) {
+        a_2.y(message);
+    }
+
+    @Override
+    public void retryRequest(Activity activity, JsonCallback callback, String method, String url,
+                             Map headers, View loadingContainer, Dialog pd) {
+        a_2.J(this, activity, callback, method, url, headers, loadingContainer, pd);
+    }
+
+    @Override
+    public String buildJalaliDate(int day, int monthIndex, int year, String language) {
+        return
+                a_2.h(language, day, monthIndex, year);
+    }
+
+    @Override
+    public String toEnglishDigits(String persianDigits) {
+        return a_2.n(persianDigits);
+    }
+
+    @Override
+    public String accessStringPref(Context context, String key, String default_, String newValue) {
+        return a_2.G(this, context, key, default_, newValue);
+    }
+
+    @Override
+    public String translateStatus(String status) {
+        return a_2.c(status);
+    }
+
+    @Override
+    public SharedPreferences getPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    @Override
+    public int readOrWriteBalance(int newValue, Context context, String key){
+        return a_2.u(this, context, key, newValue);
+    }
+
+    @Override
+    public String toPersianDigits(String input) {
+        return a_2.m(input);
+    }
+
+    @Override
+    public String getStringSafe(Context context, int stringId) {
+        return a_2.r(context, stringId);
+    }
+
+    @Override
+    public void setErrorBackground(Activity activity, View view, boolean hasError){
+        a_2.C(this, activity, view,true);
+    }
+
+    @Override
+    public void logout(Activity activity){
+        a_2.e(this, activity);
+    }
+
+    @Override
+    public void showMessageDialog(Activity activity, String title, String message) {
+        a_2.k(activity, title, message);
+    }
+
+    @Override
+    public void showToast(Context context, String message) {
+        a_2.H(context, message);
+    }
+
+    @Override
+    public int minutesSinceSaved(Activity activity) {
+        return a_2.q(this, activity);
+    }
+
+    @Override
+    public String formatDateTime(String dateString, boolean showRecency) {
+        return a_2.i(this, dateString, showRecency);
+    }
+
+    @Override
+    public String convertDateFormat(String dateTime) {
+        return a_2.F(this, "read", dateTime);
+    }
+}

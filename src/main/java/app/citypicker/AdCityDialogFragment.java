@@ -1,0 +1,346 @@
+package app.citypicker;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.support.v4.media.a_2;
+
+import app.network.JsonCallback;
+import app.network.RequestHost;
+
+import com.lorvalix.app.R;
+import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.common.AdapterBinder;
+import app.common.AuctionSelectListener;
+import app.common.CityDismissListener;
+
+import app.model.City;
+import app.model.Neighborhood;
+
+/**
+ * Same flow as CityDialogFragment, but it lists neighborhoods, so the reported id and name belong
+ * to a neighborhood, not a city.
+ */
+public final class AdCityDialogFragment
+  extends DialogFragment
+  implements RequestHost
+{
+  /**
+   * Static, so it is shared by every instance: whichever listener was set last receives the
+   * result.
+   */
+  public static CityDismissListener dismissListener;
+  
+  public EditText searchField;
+  
+  public RecyclerView recyclerView;
+  
+  public LinearLayoutManager layoutManager;
+  
+  public View emptyView;
+  
+  /**
+   * These stay 0 and null unless a row was picked, and are reported that way on cancel.
+   */
+  public int selectedId;
+  
+  public String selectedName;
+
+  @Override
+  public SharedPreferences getPreferences(Context context) {
+    return PreferenceManager.getDefaultSharedPreferences(context);
+  }
+
+  @Override
+  public void onDisconnected() {
+  }
+
+  @Override
+  public void showToast(Context context, String s) {
+    a_2.H(context, s);
+  }
+
+  @Override
+  public void setErrorBackground(Activity a, View v, boolean isError) {
+    a_2.C(this, a, v, true);
+  }
+
+  @Override
+  public String readStoredValue(String value) {
+    return a_2.F(this, "read", value);
+  }
+
+  @Override
+  public String getStringById(Context context, int resId) {
+    return a_2.r(context, resId);
+  }
+
+  @Override
+  public String sanitize(String text) {
+    return a_2.c(text);
+  }
+
+  @Override
+  public String formatLabel(int year, int month, int day, String serverTs) {
+    return a_2.h(serverTs, year, month, day);
+  }
+
+  @Override
+  public String computeHash(String s) {
+    return a_2.n(s);
+  }
+
+  @Override
+  public String readPreference(String key, boolean fallback) {
+    return a_2.i(this, key, fallback);
+  }
+
+  @Override
+  public String buildRequestUrl(Context context, String action, String endpoint, String appVersion) {
+    return a_2.G(this, context, action, endpoint, appVersion);
+  }
+
+  @Override
+  public String normalizeText(String value) {
+    return a_2.m(value);
+  }
+
+  @Override
+  public boolean isNetworkAvailable(Activity activity) {
+    return a_2.v(activity);
+  }
+
+  @Override
+  public void onConnected() {
+  }
+
+  @Override
+  public void bindActivity(Activity activity) {
+    a_2.e(this, activity);
+  }
+
+  @Override
+  public int getPermissionState(Activity activity) {
+    return a_2.q(this, activity);
+  }
+
+  @Override
+  public void openLink(Activity activity, String link, String title) {
+    a_2.k(activity, link, title);
+  }
+
+  @Override
+  public void logMessage(String content) {
+    a_2.y(content);
+  }
+
+  @Override
+  public SharedPreferences.Editor getEditor(SharedPreferences pref) {
+    return pref.edit();
+  }
+
+  @Override
+  public int resolveIdentifier(int isJalali, Context context, String date) {
+    return a_2.u(this, context, date, isJalali);
+  }
+
+  @Override
+  public void retryRequest(Activity activity, JsonCallback callback, String method, String successAction, Map errorAction, View latestAmount, Dialog amountString) {
+    a_2.J(this, activity, callback, method, successAction, errorAction, latestAmount, amountString);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+  }
+  
+  @Override
+  @SuppressLint("SetTextI18n")
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    View v = inflater.inflate(R.layout.box_select_city, container, false);
+    getActivity();
+    layoutManager = new LinearLayoutManager(1);
+    layoutManager.c1(1);
+    recyclerView = ((RecyclerView)v.findViewById( R.id.city_list));
+    recyclerView.setLayoutManager(layoutManager);
+    searchField = ((EditText)v.findViewById( R.id.search_field));
+    Button cancelButton = ((Button)v.findViewById( R.id.btn_cancel));
+    emptyView = v.findViewById(R.id.city_list_empty_text);
+    String publicData = a_2.B(this, getActivity(), "read", "");
+    // Download the public data when the stored copy can't be used
+    if (a_2.A(this, getActivity(), publicData)) {
+      a_2.J(this, getActivity(), new AdCityDialogResponseHandler(this), "POST", "http://www.shop.example/api/public-data", AdapterBinder.requestParams, null, null);
+    } else {
+      loadCities(publicData, "");
+    }
+    // The watcher filters the string read at creation, not a response downloaded later, and
+    // re-parses it on every keystroke.
+    searchField.addTextChangedListener(new TextWatcher()
+    {
+      @Override
+      public void afterTextChanged(Editable editable) {}
+      
+      @Override
+      public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
+      
+      @Override
+      public void onTextChanged(CharSequence sequence, int start, int before, int count)
+      {
+        AdCityDialogFragment.this.loadCities(publicData, sequence.toString());
+      }
+    });
+    return v;
+  }
+  
+  /**
+   * Builds the neighborhood list. A missing key or bad value anywhere aborts the whole list: the
+   * exception is logged, and the previous adapter and empty view stay unchanged.
+   */
+  public void loadCities(String publicData, String filter)
+  {
+    ArrayList neighborhoodList = new ArrayList();
+    try
+    {
+      JSONArray cityArray = new JSONObject(publicData).getJSONArray("city_list");
+      for (int i = 0;; i++)
+      {
+        if (i >= cityArray.length()) {
+          break;
+        }
+        City city = new City();
+        JSONObject jsonObject = cityArray.getJSONObject(i);
+        city.id = Integer.valueOf(jsonObject.getInt("id")).intValue();
+        // The static field is read on each pass, so its value at parse time decides; a later
+        // change takes effect only on the next parse, such as the next keystroke.
+        int cityId = NewAdvertisementActivity.cityId;
+        JSONArray neighborhoodArray;
+        int k;
+        Neighborhood neighborhood;
+        // With a city chosen only its neighborhoods are listed, otherwise those of every city
+        if (cityId > 0) {
+          
+          // Cities before the match are skipped without reading their name or neighborhoods; if no
+          // id matches, the list is empty and the empty view shows.
+          if (city.id == cityId) {
+            
+            // The name must be read before jsonObject is reused for neighborhood entries below.
+            city.name = jsonObject.getString("name");
+            
+            neighborhoodArray = jsonObject.getJSONArray("neighborhood");
+            
+            for (k = 0; k < neighborhoodArray.length(); k++)
+            {
+              neighborhood = new Neighborhood();
+              jsonObject = neighborhoodArray.getJSONObject(k);
+              neighborhood.id = Integer.valueOf(jsonObject.getInt("id")).intValue();
+              neighborhood.name = jsonObject.getString("name");
+              // The parent name becomes the row subtitle in NeighborhoodAdapter.
+              neighborhood.parentName = city.name;
+              
+              // The filter matches neighborhood names, not city names, case-sensitively; a null or
+              // empty filter keeps all.
+              if ((filter != null) && (filter.length() > 0))
+              {
+                if (neighborhood.name.contains(filter)) {
+                  neighborhoodList.add(neighborhood);
+                }
+              }
+              else {
+                neighborhoodList.add(neighborhood);
+              }
+            }
+            // Stops at the first matching city, so a later city with the same id is ignored.
+            break;
+          }
+        } else{
+          // With no city chosen, the neighborhoods of all cities are joined in JSON order; a
+          // missing array in any city discards the whole list.
+          city.name = jsonObject.getString("name");
+          
+          neighborhoodArray = jsonObject.getJSONArray("neighborhood");
+          
+          for (k = 0; k < neighborhoodArray.length(); k++)
+          {
+            neighborhood = new Neighborhood();
+            jsonObject = neighborhoodArray.getJSONObject(k);
+            neighborhood.id = Integer.valueOf(jsonObject.getInt("id")).intValue();
+            neighborhood.name = jsonObject.getString("name");
+            neighborhood.parentName = city.name;
+            
+            if ((filter != null) && (filter.length() > 0))
+            {
+              if (neighborhood.name.contains(filter)) {
+                neighborhoodList.add(neighborhood);
+              }
+            }
+            else {
+              neighborhoodList.add(neighborhood);
+            }
+          }
+        }
+      }
+      
+      // 0 is View.VISIBLE and 8 is View.GONE.
+      if (neighborhoodList.size() < 1) {
+        emptyView.setVisibility(0);
+      } else {
+        emptyView.setVisibility(8);
+      }
+      
+      recyclerView.setAdapter(new NeighborhoodAdapter(neighborhoodList, new AuctionSelectListener()
+      {
+        @Override
+        public void onSelect(int id, String name, String parentName, boolean flag)
+        {
+          // Only the fields are set here; dismiss triggers onDismiss, which passes them on.
+          AdCityDialogFragment.this.selectedId = id;
+          AdCityDialogFragment.this.selectedName = name;
+          AdCityDialogFragment.this.dismiss();
+        }
+      }));
+      return;
+    }
+    catch (Exception exception)
+    {
+      exception.printStackTrace();
+      logMessage("Exception =>" + exception);
+    }
+  }
+  
+  @Override
+  public void onDismiss(DialogInterface dialogInterface)
+  {
+    super.onDismiss(dialogInterface);
+    // Runs on every dismissal, including cancel, so a listener can receive 0 and null.
+    CityDismissListener listener = dismissListener;
+    if (listener != null) {
+      listener.onSelected(selectedId, selectedName, false);
+    }
+  }
+}

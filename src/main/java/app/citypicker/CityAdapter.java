@@ -1,0 +1,79 @@
+package app.citypicker;
+
+import android.annotation.SuppressLint;
+import android.support.v4.media.a_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvalix.app.R;
+
+import java.util.ArrayList;
+
+import app.common.AuctionSelectListener;
+
+import app.model.City;
+
+public final class CityAdapter
+  extends RecyclerView.e_2
+{
+  public ArrayList<City> cities;
+
+  public AuctionSelectListener listener;
+  
+  public CityAdapter(ArrayList<City> cities, AuctionSelectListener listener) {
+    this.cities = cities;
+    this.listener = listener;
+  }
+
+  @Override
+  public int a() {
+    return cities.size();
+  }
+
+  @Override
+  public void d() {
+  }
+
+
+
+  @Override
+  @SuppressLint("SetTextI18n")
+  public void f(RecyclerView.z_2 holder, int position) {
+    CityViewHolder cityHolder = (CityViewHolder)holder;
+    City city = cities.get(position);
+    a_2.V(a_2.R(""), city.name, cityHolder.titleView);
+    String province = city.parentName;
+    // The literal "null" counts as missing, as org.json renders a JSON null as that text.
+    if ((province != null) && (!province.equals("null")) && (city.parentName.length() >= 1)) {
+      cityHolder.subtitleView.setVisibility(0);
+      a_2.V(a_2.R(""), city.parentName, cityHolder.subtitleView);
+    } else {
+      // 4 is View.INVISIBLE, which keeps the subtitle's space in the layout; 0 above is
+      // View.VISIBLE.
+      cityHolder.subtitleView.setVisibility(4);
+    }
+    // Replaced on every bind so a recycled row never reports the city it showed before.
+    cityHolder.container.setOnClickListener(new CityClickListener(this, city));
+  }
+
+  @Override
+  public RecyclerView.z_2 g(RecyclerView parent, int viewType) {
+    return new CityViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.city_list_item, parent, false));
+  }
+public static final class CityViewHolder extends RecyclerView.z_2 {
+  public ViewGroup container;
+  public final TextView titleView;
+  public final TextView subtitleView;
+
+  public CityViewHolder(View v) {
+    super(v);
+    container = v.findViewById(R.id.container);
+    titleView = v.findViewById(R.id.title);
+    subtitleView = v.findViewById(R.id.subtitle);
+  }
+}
+  }

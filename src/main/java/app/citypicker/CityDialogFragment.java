@@ -1,0 +1,302 @@
+package app.citypicker;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.support.v4.media.a_2;
+
+import app.network.JsonCallback;
+import app.network.RequestHost;
+
+import com.lorvalix.app.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.common.AdapterBinder;
+import app.common.AuctionSelectListener;
+import app.common.CityDismissListener;
+
+import app.model.City;
+import app.model.Neighborhood;
+
+/**
+ * Dialog listing cities from the public data, filtered by the search field; the choice is reported
+ * through the static dismissListener when the dialog closes.
+ */
+public final class CityDialogFragment
+  extends DialogFragment
+  implements RequestHost
+{
+  /**
+   * Static, so it is shared by every instance: whichever listener was set last receives the
+   * result.
+   */
+  public static CityDismissListener dismissListener;
+  
+  public EditText searchField;
+  
+  public RecyclerView recyclerView;
+  
+  public LinearLayoutManager layoutManager;
+
+  public View emptyView;
+  
+  /**
+   * These stay 0 and null unless a row was picked, and are reported that way when the dialog is
+   * cancelled.
+   */
+  public int selectedId;
+  
+  public String selectedName;
+
+  @Override
+  public SharedPreferences getPreferences(Context context) {
+    return PreferenceManager.getDefaultSharedPreferences(context);
+  }
+
+  @Override
+  public void onDisconnected() {
+  }
+
+  @Override
+  public void showToast(Context context, String s) {
+    a_2.H(context, s);
+  }
+
+  @Override
+  public void setErrorBackground(Activity a, View v, boolean isError) {
+    a_2.C(this, a, v, true);
+  }
+
+  @Override
+  public String readStoredValue(String value) {
+    return a_2.F(this, "read", value);
+  }
+
+  @Override
+  public String getStringById(Context context, int resId) {
+    return a_2.r(context, resId);
+  }
+
+  @Override
+  public String sanitize(String text) {
+    return a_2.c(text);
+  }
+
+  @Override
+  public String formatLabel(int year, int month, int day, String serverTs) {
+    return a_2.h(serverTs, year, month, day);
+  }
+
+  @Override
+  public String computeHash(String s) {
+    return a_2.n(s);
+  }
+
+  @Override
+  public String readPreference(String key, boolean fallback) {
+    return a_2.i(this, key, fallback);
+  }
+
+  @Override
+  public String buildRequestUrl(Context context, String action, String endpoint, String appVersion) {
+    return a_2.G(this, context, action, endpoint, appVersion);
+  }
+
+  @Override
+  public String normalizeText(String value) {
+    return a_2.m(value);
+  }
+
+  @Override
+  public boolean isNetworkAvailable(Activity activity) {
+    return a_2.v(activity);
+  }
+
+  @Override
+  public void onConnected() {
+  }
+
+  @Override
+  public void bindActivity(Activity activity) {
+    a_2.e(this, activity);
+  }
+
+  @Override
+  public int getPermissionState(Activity activity) {
+    return a_2.q(this, activity);
+  }
+
+  @Override
+  public void openLink(Activity activity, String link, String title) {
+    a_2.k(activity, link, title);
+  }
+
+  @Override
+  public void logMessage(String content) {
+    a_2.y(content);
+  }
+
+  @Override
+  public SharedPreferences.Editor getEditor(SharedPreferences pref) {
+    return pref.edit();
+  }
+
+  @Override
+  public int resolveIdentifier(int isJalali, Context context, String date) {
+    return a_2.u(this, context, date, isJalali);
+  }
+
+  @Override
+  public void retryRequest(Activity activity, JsonCallback callback, String method, String successAction, Map errorAction, View latestAmount, Dialog amountString) {
+    a_2.J(this, activity, callback, method, successAction, errorAction, latestAmount, amountString);
+  }
+
+  @Override
+  public void onCreate(Bundle bundle)
+  {
+    super.onCreate(bundle);
+  }
+
+  @Override
+  @SuppressLint("SetTextI18n")
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.box_select_city, container, false);
+    getActivity();
+    layoutManager = new LinearLayoutManager( 1);
+    layoutManager.c1(1);
+    recyclerView = view.findViewById( R.id.city_list);
+    recyclerView.setLayoutManager(layoutManager);
+    searchField = view.findViewById( R.id.search_field);
+    Button cancelButton = view.findViewById( R.id.btn_cancel);
+    emptyView = view.findViewById( R.id.city_list_empty_text);
+    String publicData = a_2.B(this, getActivity(), "read", "");
+    // Download the public data when the stored copy can't be used
+    if (a_2.A(this, getActivity(), publicData))
+      a_2.J(this, getActivity(), new CityDialogResponseHandler(this), "POST", "http://www.shop.example/api/public-data", AdapterBinder.requestParams, null, null);
+    else {
+      loadCities(publicData, "");
+    }
+
+    // The watcher filters the string read at creation, not a response downloaded later, and
+    // re-parses it on every keystroke.
+    TextWatcher textWatcher = new TextWatcher()
+    {
+      @Override
+      public void afterTextChanged(Editable editable)
+      {
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence sequence, int start, int count, int after)
+      {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence sequence, int start, int before, int count)
+      {
+        CityDialogFragment.this.loadCities(publicData, sequence.toString());
+      }
+    };
+    searchField.addTextChangedListener(textWatcher);
+    return view;
+  }
+  
+  /**
+   * Parses city_list and rebuilds the adapter. A missing key or bad value anywhere aborts the
+   * whole list: the exception is logged, and the previous adapter and empty view stay as they
+   * were.
+   */
+  public void loadCities(String publicData, String filter) {
+    ArrayList cityList = new ArrayList();
+    try
+    {
+      JSONArray cityArray = new JSONObject(publicData).getJSONArray("city_list");
+      int i = 0;
+      while (i < cityArray.length())
+      {
+        City city = new City();
+        JSONObject jsonObject = cityArray.getJSONObject(i);
+        // The boxing round trip has no effect; an id that is not a number throws and ends parsing.
+        city.id = Integer.valueOf(jsonObject.getInt("id")).intValue();
+        city.name = jsonObject.getString("name");
+        String state = jsonObject.getJSONObject("province").getString("name");
+        city.parentName = state;
+        // Neighborhoods are parsed for every city, and a missing neighborhood array discards the
+        // whole list, though this dialog shows only cities.
+        JSONArray neighborhoodArray = jsonObject.getJSONArray("neighborhood");
+        for (int j = 0; j < neighborhoodArray.length(); j++) {
+          Neighborhood neighborhood = new Neighborhood();
+          JSONObject n = neighborhoodArray.getJSONObject(j);
+          neighborhood.id = Integer.valueOf(n.getInt("id")).intValue();
+          neighborhood.name = n.getString("name");
+
+          city.neighborhoods.add(neighborhood);
+        }
+        // A null or empty filter keeps every city; otherwise the city name must contain the
+        // filter, case-sensitively.
+        if ((filter != null) && (filter.length() > 0)) {
+          if (city.name.contains(filter)) cityList.add(city); }
+        else {
+          cityList.add(city);
+        }
+        i++;
+      }
+      // 0 is View.VISIBLE and 8 is View.GONE.
+      if (cityList.size() < 1)
+        emptyView.setVisibility(0);
+      else {
+        emptyView.setVisibility(8);
+      }
+      // A new adapter replaces the old one on every call.
+      recyclerView.setAdapter(new CityAdapter(cityList, new AuctionSelectListener() {
+        @Override
+        public void onSelect(int citybr, String city, String provience, boolean news) {
+          // Only the fields are set here; dismiss triggers onDismiss, which reports them.
+          CityDialogFragment.this.selectedId = citybr;
+          CityDialogFragment.this.selectedName = city;
+          CityDialogFragment.this.dismiss();
+        }
+      }));
+    }
+    catch (Exception exception) {
+      exception.printStackTrace();
+
+      a_2.y("Exception =>" + exception);
+    }
+  }
+
+
+  
+  @Override
+  public void onDismiss(DialogInterface dialogInterface)
+  {
+    super.onDismiss(dialogInterface);
+    // Runs on every dismissal, including cancel, so a listener can receive 0 and null.
+    CityDismissListener listener = dismissListener;
+    if (listener != null) {
+      listener.onSelected(selectedId, selectedName, false);
+    }
+  }
+}

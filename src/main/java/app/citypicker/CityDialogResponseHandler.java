@@ -1,0 +1,34 @@
+package app.citypicker;
+
+import android.support.v4.media.a_2;
+
+import app.network.JsonCallback;
+
+public final class CityDialogResponseHandler
+  implements JsonCallback
+{
+  public final CityDialogFragment dialog;
+  
+  public CityDialogResponseHandler(CityDialogFragment dialog)
+  {
+    this.dialog = dialog;
+  }
+  
+  @Override
+  public void onError(String error)
+  {
+    this.dialog.logMessage("onError =>" + error);
+  }
+  
+  @Override
+  public void onStatusCode(int statusCode) {}
+  
+  @Override
+  public void onSuccess(String response)
+  {
+    // Prefixing "" turns a null response into the text "null".
+    a_2.B(this.dialog, this.dialog.getActivity(), "save", "" + response);
+    // Parse failures are caught inside loadCities, so none reach this callback.
+    this.dialog.loadCities(response, "");
+  }
+}

@@ -1,0 +1,95 @@
+package app.citypicker;
+
+import android.annotation.SuppressLint;
+import android.support.v4.media.a_2;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvalix.app.R;
+
+import java.util.ArrayList;
+
+import app.common.AuctionSelectListener;
+
+import app.model.Neighborhood;
+
+/**
+ * Lists neighborhoods in the city_list_item layout, with the parent city name as subtitle.
+ */
+public final class NeighborhoodAdapter
+  extends RecyclerView.e_2
+{
+  public AuctionSelectListener listener;
+  
+  public ArrayList<Neighborhood> neighborhoods;
+  
+  public NeighborhoodAdapter(ArrayList<Neighborhood> neighborhoods, AuctionSelectListener listener)
+  {
+    this.neighborhoods = neighborhoods;
+    this.listener = listener;
+  }
+  
+  @Override
+  public int a()
+  {
+    return this.neighborhoods.size();
+  }
+  
+  @Override
+  public void d() {}
+  
+  @Override
+  @SuppressLint("SetTextI18n")
+  public void f(RecyclerView.z_2 viewHolder, int position)
+  {
+    NeighborhoodViewHolder holder = (NeighborhoodViewHolder)viewHolder;
+    Neighborhood neighborhood = (Neighborhood)this.neighborhoods.get(position);
+    // Runs on every bind, so scrolling logs one line for each row shown.
+    Log.i("pppp","------");
+    a_2.V(a_2.R(""), neighborhood.name, holder.titleView);
+    String str = neighborhood.parentName;
+    // A literal "null" parent name counts as missing, matching how org.json renders a JSON null.
+    if ((str != null) && (!str.equals("null")) && (neighborhood.parentName.length() >= 1))
+    {
+      holder.subtitleView.setVisibility(0);
+      a_2.V(a_2.R(""), neighborhood.parentName, holder.subtitleView);
+    }
+    else
+    {
+      // View.INVISIBLE keeps the subtitle's space in the layout; 0 above is View.VISIBLE.
+      holder.subtitleView.setVisibility(4);
+    }
+    // Replaced on every bind so a recycled row reports the neighborhood it currently shows.
+    holder.container.setOnClickListener(new NeighborhoodClickListener(this, neighborhood));
+  }
+  
+  @Override
+  public RecyclerView.z_2 g(RecyclerView parent, int viewType)
+  {
+    View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.city_list_item, parent, false);
+    return new NeighborhoodViewHolder(itemView);
+  }
+  
+  public static final class NeighborhoodViewHolder
+    extends RecyclerView.z_2
+  {
+    public ViewGroup container;
+    
+    public final TextView subtitleView;
+    
+    public final TextView titleView;
+    
+    public NeighborhoodViewHolder(View view)
+    {
+      super(view);
+      this.container = ((ViewGroup)view.findViewById( R.id.container));
+      this.titleView = ((TextView)view.findViewById( R.id.title));
+      this.subtitleView = ((TextView)view.findViewById( R.id.subtitle));
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package app.data.fetcher;
+
+import resource.Resource;
+import util.Utils;
+
+/**
+ * Wraps a byte array as a resource; the size reported is the array length.
+ */
+public final class ByteArrayFetcher implements Resource<byte[]> {
+    public final byte[] bytes;
+
+    public ByteArrayFetcher(final byte[] bytes) {
+        Utils.checkNotNull(bytes);
+        this.bytes = bytes;
+    }
+
+    @Override
+    public int getSize() {
+        return bytes.length;
+    }
+
+    @Override
+    public Class<byte[]> getResourceClass() {
+        return byte[].class;
+    }
+
+    @Override
+    public Object get() {
+        // Returns the held array itself, not a copy.
+        return bytes;
+    }
+
+    /**
+     * There is nothing to release here.
+     */
+    @Override
+    public void recycle() {
+        // Do nothing.
+    }
+}

@@ -1,0 +1,49 @@
+package app.emoji;
+
+import android.graphics.Rect;
+import android.text.method.TransformationMethod;
+import android.view.View;
+
+import androidx.emoji2.text.f_2;
+
+/**
+ * Wraps another transformation method. The wrapped one runs first, so emoji processing sees its
+ * output rather than the raw source.
+ */
+public final class EmojiTransformationMethod implements TransformationMethod {
+    public final TransformationMethod wrapped;
+
+    public EmojiTransformationMethod(TransformationMethod method) {
+        this.wrapped = method;
+    }
+
+    @Override
+    public final CharSequence getTransformation(CharSequence source, View view) {
+        // Layout previews run in edit mode. There the source is returned untouched and the wrapped
+        // method is skipped as well.
+        if (view.isInEditMode()) {
+            return source;
+        }
+        TransformationMethod transformationMethod = this.wrapped;
+        // A null wrapped method passes the source through unchanged.
+        if (transformationMethod != null) {
+            source = transformationMethod.getTransformation(source, view);
+        }
+        // Only process emoji once the emoji data has finished loading (state 1).
+        if (source == null || f_2.a().b() != 1) {
+            return source;
+        }
+        f_2 emojiCompat = f_2.a();
+		emojiCompat.getClass();
+		// The whole text is covered, from 0 to source.length().
+		return emojiCompat.f(0, source.length(), source);
+    }
+
+    @Override
+    public final void onFocusChanged(View view, CharSequence sourceText, boolean focused, int direction, Rect previouslyFocusedRect) {
+        TransformationMethod transformationMethod = this.wrapped;
+        if (transformationMethod != null) {
+            transformationMethod.onFocusChanged(view, sourceText, focused, direction, previouslyFocusedRect);
+        }
+    }
+}

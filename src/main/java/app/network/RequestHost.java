@@ -1,0 +1,28 @@
+package app.network;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import java.util.Map;
+
+import common.AppHelper;
+
+@SuppressLint("Registered")
+public interface RequestHost extends AppHelper, NetworkChangeReceiver.Listener {
+
+    /**
+     * Called with the arguments the error handler captured, so a retry reuses the original url,
+     * tag, params, view and dialog.
+     */
+    void retryRequest(
+            Activity activity,
+            JsonCallback callback,
+            final String url,
+            final String tag,
+            final Map<String, String> params,
+            final View view,
+            final Dialog dialog);
+
+}

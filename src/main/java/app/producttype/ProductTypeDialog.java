@@ -1,0 +1,293 @@
+package app.producttype;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import android.support.v4.media.a_2;
+
+import app.network.JsonCallback;
+import app.network.RequestHost;
+
+import model.ProductType;
+
+import common.ApiConfig;
+import common.AuctionSelectListener;
+import common.CityDismissListener;
+
+/**
+ * Lists product types from a public-data JSON body and narrows them by the search field. On
+ * dismiss, it reports the last picked id and title through the static listener.
+ */
+public final class ProductTypeDialog extends DialogFragment implements RequestHost {
+    /**
+     * This is static, so one listener is shared by every instance. It is read only in onDismiss
+     * and may be null.
+     */
+    public static CityDismissListener dismissListener;
+    /**
+     * This stays null, and selectedId stays 0, until a row is picked. Those values still reach the
+     * listener when the dialog closes without a pick.
+     */
+    public String selectedTitle;
+    public int selectedId;
+    public EditText searchField;
+    public RecyclerView recyclerView;
+    public LinearLayoutManager layoutManager;
+    public View emptyView;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(2131427407, container, false);
+
+        getActivity();
+        layoutManager = new LinearLayoutManager(1);
+        layoutManager.c1(1);
+        recyclerView = (RecyclerView) rootView.findViewById(2131231316);
+        recyclerView.setLayoutManager(layoutManager);
+
+        searchField = (EditText) rootView.findViewById(2131231011);
+        Button searchButton = (Button) rootView.findViewById(2131230857);
+        emptyView = (View) rootView.findViewById(2131231166);
+
+        // This is final because the text watcher captures it. Every keystroke refilters this same
+        // captured string.
+        final String publicData = a_2.B(this, getActivity(), "read", "");
+
+        // Fetch the public data from the server when the stored copy can't be used
+        if (a_2.A(this, getActivity(), publicData)) {
+            // The callback keeps a reference to this dialog and fills the list from the response
+            // once it arrives.
+            JsonCallback productTypeSaveDataCallback = new ProductTypeSaveCallback(this);
+            a_2.J(this, getActivity(), productTypeSaveDataCallback, "POST",
+                    "http://www.marketplace.example/api/public-data", ApiConfig.defaultParams, null, null);
+        }
+        else {
+            // An empty filter shows every entry.
+            loadProductTypes(publicData, "");
+        }
+
+        TextWatcher fieldWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int s, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int s, int i1, int i2) {
+                // This reparses the whole JSON body on each change. Clearing the field shows the
+                // full list again.
+                loadProductTypes(publicData, charSequence.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        };
+
+        searchField.addTextChangedListener(fieldWatcher);
+
+        return rootView;
+    }
+
+    @Override
+    public final void onDismiss(final DialogInterface dialog) {
+        super.onDismiss(dialog);
+
+        // The third argument is always false from this dialog.
+        if (ProductTypeDialog.dismissListener != null) {
+            ProductTypeDialog.dismissListener.onDismissed(this.selectedId, this.selectedTitle, false);
+        }
+    }
+
+    /**
+     * Shows the entries of "product_type_list" whose title or description contains filter,
+     * matching case-sensitively. A null or empty filter keeps all entries. Each call installs a
+     * new adapter.
+     */
+    public final void loadProductTypes(String jsonBody, String filter) {
+        ArrayList<ProductType> products = new ArrayList<>();
+        ProductType c;
+
+        try {
+            // A malformed body, a missing key or a missing field lands in the catch. The previous
+            // adapter and the empty view's visibility then stay as they were.
+            JSONObject jsonObject = new JSONObject(jsonBody);
+            JSONArray jsonArray = jsonObject.getJSONArray("product_type_list");
+
+            for (int i = 0; i < jsonArray.length(); i++ ) {
+                c = new ProductType();
+                JSONObject jo = jsonArray.getJSONObject(i);
+                c.title = jo.getString("title");
+                c.description = jo.getString("description");
+                // If one entry lacks an int id, the whole list is abandoned, not just that entry.
+                c.id = jo.getInt("id");
+
+                if (filter != null && filter.length() > 0) {
+                    if (c.title.contains(filter) || c.description.contains(filter)) {
+                        products.add(c);
+                    }
+                }
+                else {
+                    products.add(c);
+                }
+            }
+
+            // The empty view is shown when nothing matched, including when the array is empty.
+            if (products.size() < 1) {
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
+            }
+
+            // Picking a row stores it and dismisses, so onDismiss passes the pick to the listener.
+            AuctionSelectListener selectListener = new AuctionSelectListener() {
+                @Override
+                public void onSelected(int id, String title, String description, boolean showAsSpinner) {
+                    selectedId = id;
+                    selectedTitle = title;
+                    dismiss();
+                }
+            };
+
+            ProductTypeAdapter productTypeAdapter = new ProductTypeAdapter(products, selectListener);
+            recyclerView.setAdapter(productTypeAdapter);
+        }
+        catch (Exception x) {
+            x.printStackTrace();
+            a_2.y("Exception =>" + x);
+        }
+    }
+
+    @Override
+    public final SharedPreferences.Editor getEditor(SharedPreferences preferences) {
+        return preferences.edit();
+    }
+
+    @Override
+    public final SharedPreferences getPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    @Override
+    public final int getActivityValue(Activity activity) {
+        return a_2.q(this, activity);
+    }
+
+    @Override
+    public final void onRequestStarted() {
+    }
+
+    @Override
+    public final boolean checkActivity(Activity activity) {
+        return a_2.v(activity);
+    }
+
+    @Override
+    public final void logInfo(String message) {
+        a_2.y(message);
+    }
+
+    @Override
+    public final void sendRequest(Activity activity, JsonCallback callback, String method, String url, Map params, View view, Dialog dialog) {
+        a_2.J(this, activity, callback, method, url, params, view, dialog);
+    }
+
+    @Override
+    public final String formatDate(int first, int second, int third, String text) {
+        return a_2.h(text, first, second, third);
+    }
+
+    @Override
+    public final String formatText(String text) {
+        return a_2.n(text);
+    }
+
+    @Override
+    public final String resolveText(Context context, int value) {
+        return a_2.r(context, value);
+    }
+
+    @Override
+    public final String cleanText(String text) {
+        return a_2.c(text);
+    }
+
+    @Override
+    public final String convertText(String text) {
+        return a_2.m(text);
+    }
+
+    @Override
+    public final String queryValue(Context context, String first, String second, String third) {
+        return a_2.G(this, context, first, second, third);
+    }
+
+    @Override
+    public final void onRequestFinished() {
+    }
+
+    @Override
+    public final int readIntValue(int value, Context context, String key) {
+        return a_2.u(this, context, key, value);
+    }
+
+    @Override
+    public final String formatValue(String text, boolean flag) {
+        return a_2.i(this, text, flag);
+    }
+
+    @Override
+    public final void setErrorBackground(Activity activity, View view, boolean error) {
+        a_2.C(this, activity, view, true);
+    }
+
+    @Override
+    public final String readValue(String key) {
+        return a_2.F(this, "read", key);
+    }
+
+    @Override
+    public final void showText(Context context, String text) {
+        a_2.H(context, text);
+    }
+
+    @Override
+    public final void prepareActivity(Activity activity) {
+        a_2.e(this, activity);
+    }
+
+    @Override
+    public final void showMessage(Activity activity, String first, String second) {
+        a_2.k(activity, first, second);
+    }
+}

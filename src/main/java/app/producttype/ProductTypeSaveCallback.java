@@ -1,0 +1,34 @@
+package app.producttype;
+
+import android.support.v4.media.a_2;
+
+import app.network.JsonCallback;
+
+/**
+ * Gives a successful public-data response to a_2.B with "save", then fills the dialog's list from
+ * it, unfiltered.
+ */
+public final class ProductTypeSaveCallback implements JsonCallback {
+    public final ProductTypeDialog dialog;
+
+    public ProductTypeSaveCallback(ProductTypeDialog toAuctionSucceed) {
+        this.dialog = toAuctionSucceed;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        a_2.B(dialog, dialog.getActivity(), "save", "" + response);
+        dialog.loadProductTypes(response, "");
+    }
+
+    @Override
+    public void onRetry(int retryCount) {
+
+    }
+
+    @Override
+    public void onError(String errorBody) {
+        // Errors are only logged, and the list keeps its current contents.
+        a_2.y("onError =>" + errorBody);
+    }
+}

@@ -1,0 +1,112 @@
+package com.lorvalix.app.content;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import android.support.v4.media.a_2;
+
+import com.lorvalix.app.R;
+
+import pages.PrivacyPageCallback;
+
+import base.AdapterBinder;
+import base.BasePageFragment;
+
+/**
+ * Shows the "privacy" entry of the public data as an HTML title and body.
+ */
+public class PrivacyFragment extends BasePageFragment {
+
+    public String pageKey  =   "privacy";
+    public TextView titleView, bodyView;
+
+    /**
+     * Public no-argument constructor, which Android uses to re-create the fragment.
+     */
+    public PrivacyFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view   =   inflater.inflate(R.layout.fragment_basic_content, container, false);
+
+        titleView   =   view.findViewById(R.id.titleView);
+        bodyView    =   view.findViewById(R.id.bodyView);
+
+        String publicDataString =   a_2.B(PrivacyFragment.this, m(), "read", "");
+
+        // A true result requests the public data again, with PrivacyPageCallback handling the
+        // reply. A false result renders the held string directly.
+        boolean isStale =   a_2.A(PrivacyFragment.this, m(), publicDataString);
+
+        if (isStale) {
+
+            // Sends the shared AdapterBinder.requestParams map, including any keys other screens
+            // left in it.
+            a_2.J(
+                    PrivacyFragment.this,
+                    m(),
+                    new PrivacyPageCallback(PrivacyFragment.this),
+                    "POST",
+                    "https://www.marketplace.example/api/public-data",
+                    AdapterBinder.requestParams,
+                    null,
+                    null
+            );
+
+        }
+        else {
+
+            populateContent(publicDataString, pageKey);
+
+        }
+
+        return view;
+
+    }
+
+    /**
+     * Parses {key: {"title": ..., "body": ...}} and renders both as HTML. Bad JSON or a missing
+     * field is only logged, and the views keep their previous text.
+     */
+    public void populateContent(String json, String key) {
+
+        List<String> pagesList  =   new ArrayList<>();
+
+        try {
+
+            JSONObject jObject  =   new JSONObject(json);
+            JSONObject aboutObject    =   jObject.getJSONObject(key);
+
+            String title    =   aboutObject.getString("title");
+            String body     =   aboutObject.getString("body");
+
+            titleView.setText(Html.fromHtml(title));
+            bodyView.setText(Html.fromHtml(body));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            a_2.y("Exception =>"+e);
+        }
+
+
+    }
+
+}

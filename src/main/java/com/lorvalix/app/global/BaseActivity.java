@@ -1,0 +1,192 @@
+package com.lorvalix.app.global;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.media.a_2;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import helper.AppHelper;
+import app.network.JsonCallback;
+import app.network.NetworkChangeReceiver;
+import app.network.RequestHost;
+
+/**
+ * Shared base for the app's screens. Subclasses use requestParams and loadingDialog, and every
+ * helper below is final, so subclasses cannot override it.
+ */
+@SuppressLint({"Registered"})
+public class BaseActivity extends AppCompatActivity implements RequestHost, AppHelper {
+
+    // There is one map per activity instance, reused by every request. Keys from earlier requests
+    // on the same screen stay in it unless overwritten.
+    public HashMap requestParams = new HashMap();
+    public Dialog loadingDialog;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Any exception from the transition call is swallowed, so back navigation still completes.
+        try {
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Subclasses that assign loadingDialog again in their own onCreate replace this instance.
+        loadingDialog = a_2.a(this, this);
+
+        // listen for connectivity changes
+        NetworkChangeReceiver netReceiver = new NetworkChangeReceiver();
+        // The listener is added before the receiver is registered, so the first broadcast already
+        // reaches this activity.
+        netReceiver.listeners.add(this);
+
+        // The value is a nullable Boolean. When it is null, neither callback runs here, and only
+        // later broadcasts can report the state.
+        Boolean connected = netReceiver.connected;
+        if (connected != null) {
+            if (connected) {
+                this.onConnected();
+            } else {
+                this.onDisconnected();
+            }
+        }
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(netReceiver, intentFilter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        a_2.o(this);
+
+        // Same fade transition on resume; failures are ignored.
+        try {
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void onConnected() {
+    }
+
+    @Override
+    public final void onDisconnected() {
+    }
+
+    @Override
+    public final SharedPreferences getPrefs(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    @Override
+    public final SharedPreferences.Editor getEditor(SharedPreferences prefs) {
+        return prefs.edit();
+    }
+
+    @Override
+    public final String getStringSafe(Context context, int resourceId) {
+        return a_2.r(context, resourceId);
+    }
+
+    @Override
+    public final String toPersianDigits(String englishInput){
+        return a_2.c(englishInput);
+    }
+
+    @Override
+    public final String toEnglishDigits(String persianInput){
+        return a_2.n(persianInput);
+    }
+
+    // The argument order differs from the helper call: recordToSave is passed before balance.
+    @Override
+    public final int readOrWriteBalance(int balance, Context context, String recordToSave){
+        return a_2.u(this, context, recordToSave, balance);
+    }
+
+    @Override
+    public final void logInfo(String message){
+        a_2.y(message);
+    }
+
+    @Override
+    public final String accessStringPref(Context context, String key, String value, String recordType){
+        return a_2.G(this, context, key, value, recordType);
+    }
+
+    @Override
+    public final void setErrorBackground(Activity activity, View view , boolean hasError){
+        // The helper receives true here, not the hasError argument.
+        a_2.C(this, activity, view , true);
+    }
+
+    @Override
+    public final void showToast(Context context, String message){
+        a_2.H(context, message);
+    }
+
+    @Override
+    public final String formatDateTime(String inputDateString, boolean hasTime){
+        return a_2.i(this, inputDateString, hasTime);
+    }
+
+    @Override
+    public final String translateStatus(String status){
+        return a_2.m(status);
+    }
+
+    @Override
+    public final void showMessageDialog(Activity activity, String title, String message){
+        a_2.k(activity, title, message);
+    }
+
+    @Override
+    public final int getMinutesSinceSaved(Activity activity){
+        return a_2.q(this, activity);
+    }
+
+    @Override
+    public final void logout(Activity activity){
+        a_2.e(this, activity);
+    }
+
+    @Override
+    public final boolean isAppInForeground(Activity activity){
+        return a_2.v(activity);
+    }
+
+    @Override
+    public final void retryRequest(Activity activity, JsonCallback callback, String requestType, String url, Map requestParams, View loadingView, Dialog loadingDialog){
+        a_2.J(this, activity, callback, requestType, url, requestParams, loadingView, loadingDialog);
+    }
+
+    @Override
+    public final String buildJalaliDate(int year, int month , int day, String separator){
+        // The helper takes the separator first, then year, month, day.
+        return a_2.h(separator, year, month, day);
+    }
+
+    @Override
+    public final String convertDateFormat(String dateString){
+        // The mode string is always "read".
+        return a_2.F(this, "read", dateString);
+    }
+}

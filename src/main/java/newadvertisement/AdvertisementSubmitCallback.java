@@ -1,0 +1,71 @@
+package newadvertisement;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.media.a_2;
+
+import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
+import com.lorvalix.app.advertisement.user_advertisement.UserAdvertisementManageActivity;
+
+import app.advertisement.listeners.Advertisement;
+import app.network.JsonCallback;
+
+import org.json.JSONObject;
+
+public final class AdvertisementSubmitCallback implements JsonCallback {
+    public final NewAdvertisementActivity activity;
+
+    public AdvertisementSubmitCallback(NewAdvertisementActivity newAdvertisementActivity) {
+        activity = newAdvertisementActivity;
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        // Unlike the load callback, a successful response does not hide the loading view.
+        try {
+            JSONObject obj = new JSONObject(response);
+            String strMsg = obj.getString("message");
+            int status = obj.getInt("status");
+            if (status == 1) {
+                JSONObject advertisementObject = obj.getJSONObject("advertisement");
+                final Advertisement advertisement = a_2.d(this.activity, this.activity, advertisementObject);
+                // The manage screen opens only after the user dismisses this message dialog.
+                a_2.j(this.activity, a_2.r(this.activity, 2131755346), strMsg, new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        Intent intent = new Intent(AdvertisementSubmitCallback.this.activity, UserAdvertisementManageActivity.class);
+                        // Advertisement must be Serializable or Parcelable for this putExtra
+                        // overload to compile.
+                        intent.putExtra("advertisement", advertisement);
+                        AdvertisementSubmitCallback.this.activity.startActivity(intent);
+                        // finishAffinity closes this task's activities, so Back does not return to
+                        // the submit form.
+                        AdvertisementSubmitCallback.this.activity.finishAffinity();
+                    }
+                });
+            } else {
+                // A status other than 1 shows the server's message as an error and does not
+                // navigate.
+                a_2.k(this.activity, a_2.r(this.activity, 2131755098), strMsg);
+            }
+        } catch (Exception e) {
+            a_2.j(this.activity, a_2.r(this.activity, 2131755098), e + "", null);
+        }
+
+    }
+
+    @Override
+    public final void onError(String error) {
+        a_2.y("onError =>" + error);
+        a_2.k(this.activity, "خطا ", "  " + error);
+        // On a network error, the error dialog is shown before the loading view is hidden.
+        this.activity.runOnUiThread(new HideLoadingRunnable(this.activity));
+
+    }
+
+    @Override
+    public final void onStatusCode(int statusCode) {
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package newadvertisement;
+
+import android.annotation.SuppressLint;
+
+import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
+
+import listeners.CityDismissListener;
+
+public final class SecondTextUpdater implements CityDismissListener {
+    public final NewAdvertisementActivity activity;
+
+    public SecondTextUpdater(NewAdvertisementActivity newAdvertisementActivity) {
+        activity = newAdvertisementActivity;
+    }
+
+    @SuppressLint("SetTextI18n")@Override
+    public final void onItemSelected(int id, String name, boolean b) {
+        // A null name keeps the previous neighborhood label and neighborhoodId. The boolean
+        // argument is not used here.
+        if (name != null) {
+            this.activity.neighborhoodTextView.setText(name + "");
+            this.activity.neighborhoodId = id;
+        }
+    }
+}

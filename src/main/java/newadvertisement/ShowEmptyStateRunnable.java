@@ -1,0 +1,24 @@
+package newadvertisement;
+
+import android.support.v4.media.a_2;
+import android.view.View;
+
+import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
+
+public final class ShowEmptyStateRunnable implements Runnable {
+    public final NewAdvertisementActivity activity;
+
+    public ShowEmptyStateRunnable(NewAdvertisementActivity newAdvertisementActivity) {
+        activity = newAdvertisementActivity;
+    }
+
+    @Override
+    public final void run() {
+        // The reverse of HideLoadingRunnable: the loading view is shown and the extra view is
+        // hidden.
+        activity.loadingView.setVisibility(View.VISIBLE);
+        activity.extraView.setVisibility(View.GONE);
+        // HideLoadingRunnable never resets this label, so this text remains afterwards.
+        activity.titleLabelView.setText(a_2.r(activity, 2131755138));
+    }
+}

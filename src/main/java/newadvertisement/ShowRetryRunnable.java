@@ -1,0 +1,23 @@
+package newadvertisement;
+
+import android.support.v4.media.a_2;
+import android.view.View;
+
+import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
+
+public final class ShowRetryRunnable implements Runnable {
+    public final NewAdvertisementActivity activity;
+
+    public ShowRetryRunnable(NewAdvertisementActivity newAdvertisementActivity) {
+        activity = newAdvertisementActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Same visibility switch as ShowEmptyStateRunnable. Only the title string resource
+        // differs.
+        activity.loadingView.setVisibility(View.VISIBLE);
+        activity.extraView.setVisibility(View.GONE);
+        activity.titleLabelView.setText(a_2.r(activity, 2131755334));
+    }
+}
