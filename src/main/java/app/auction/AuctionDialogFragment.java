@@ -181,7 +181,7 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
      * logic of their own.
      */
     @Override
-    public SharedPreferences.Editor getEditor(SharedPreferences prefs) {
+    public SharedPreferences.Editor edit(SharedPreferences prefs) {
         return prefs.edit();
     }
 
@@ -196,12 +196,12 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
     }
 
     @Override
-    public boolean isForeground(Activity activity) {
+    public boolean isActivityValid(Activity activity) {
         return a_2.v(activity);
     }
 
     @Override
-    public void logInfo(String message) {
+    public void log(String message) {
         a_2.y(message);
     }
 
@@ -212,23 +212,23 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
     }
 
     @Override
-    public String buildJalaliDate(int day, int monthIndex, int year, String language) {
+    public String convert(int day, int monthIndex, int year, String language) {
         return
                 a_2.h(language, day, monthIndex, year);
     }
 
     @Override
-    public String toEnglishDigits(String persianDigits) {
+    public String toLatinDigits(String persianDigits) {
         return a_2.n(persianDigits);
     }
 
     @Override
-    public String accessStringPref(Context context, String key, String default_, String newValue) {
+    public String accessString(Context context, String key, String default_, String newValue) {
         return a_2.G(this, context, key, default_, newValue);
     }
 
     @Override
-    public String translateStatus(String status) {
+    public String toLocalDigits(String status) {
         return a_2.c(status);
     }
 
@@ -238,17 +238,17 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
     }
 
     @Override
-    public int readOrWriteBalance(int newValue, Context context, String key){
+    public int accessBalance(int newValue, Context context, String key){
         return a_2.u(this, context, key, newValue);
     }
 
     @Override
-    public String toPersianDigits(String input) {
+    public String getStatusLabel(String input) {
         return a_2.m(input);
     }
 
     @Override
-    public String getStringSafe(Context context, int stringId) {
+    public String getResString(Context context, int stringId) {
         return a_2.r(context, stringId);
     }
 
@@ -263,27 +263,27 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
     }
 
     @Override
-    public void showMessageDialog(Activity activity, String title, String message) {
+    public void showMessage(Activity activity, String title, String message) {
         a_2.k(activity, title, message);
     }
 
     @Override
-    public void showToast(Context context, String message) {
+    public void showToastMessage(Context context, String message) {
         a_2.H(context, message);
     }
 
     @Override
-    public int minutesSinceSaved(Activity activity) {
+    public int getPublicDataAgeMinutes(Activity activity) {
         return a_2.q(this, activity);
     }
 
     @Override
-    public String formatDateTime(String dateString, boolean showRecency) {
+    public String formatDate(String dateString, boolean showRecency) {
         return a_2.i(this, dateString, showRecency);
     }
 
     @Override
-    public String convertDateFormat(String dateTime) {
+    public String toJalaliDate(String dateTime) {
         return a_2.F(this, "read", dateTime);
     }
 }

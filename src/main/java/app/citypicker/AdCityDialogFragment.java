@@ -80,7 +80,7 @@ public final class AdCityDialogFragment
   }
 
   @Override
-  public void showToast(Context context, String s) {
+  public void showToastMessage(Context context, String s) {
     a_2.H(context, s);
   }
 
@@ -90,47 +90,47 @@ public final class AdCityDialogFragment
   }
 
   @Override
-  public String readStoredValue(String value) {
+  public String toJalaliDate(String value) {
     return a_2.F(this, "read", value);
   }
 
   @Override
-  public String getStringById(Context context, int resId) {
+  public String getResString(Context context, int resId) {
     return a_2.r(context, resId);
   }
 
   @Override
-  public String sanitize(String text) {
+  public String toLocalDigits(String text) {
     return a_2.c(text);
   }
 
   @Override
-  public String formatLabel(int year, int month, int day, String serverTs) {
+  public String convert(int year, int month, int day, String serverTs) {
     return a_2.h(serverTs, year, month, day);
   }
 
   @Override
-  public String computeHash(String s) {
+  public String toLatinDigits(String s) {
     return a_2.n(s);
   }
 
   @Override
-  public String readPreference(String key, boolean fallback) {
+  public String formatDate(String key, boolean fallback) {
     return a_2.i(this, key, fallback);
   }
 
   @Override
-  public String buildRequestUrl(Context context, String action, String endpoint, String appVersion) {
+  public String accessString(Context context, String action, String endpoint, String appVersion) {
     return a_2.G(this, context, action, endpoint, appVersion);
   }
 
   @Override
-  public String normalizeText(String value) {
+  public String getStatusLabel(String value) {
     return a_2.m(value);
   }
 
   @Override
-  public boolean isNetworkAvailable(Activity activity) {
+  public boolean isActivityValid(Activity activity) {
     return a_2.v(activity);
   }
 
@@ -139,32 +139,32 @@ public final class AdCityDialogFragment
   }
 
   @Override
-  public void bindActivity(Activity activity) {
+  public void logout(Activity activity) {
     a_2.e(this, activity);
   }
 
   @Override
-  public int getPermissionState(Activity activity) {
+  public int getPublicDataAgeMinutes(Activity activity) {
     return a_2.q(this, activity);
   }
 
   @Override
-  public void openLink(Activity activity, String link, String title) {
+  public void showMessage(Activity activity, String link, String title) {
     a_2.k(activity, link, title);
   }
 
   @Override
-  public void logMessage(String content) {
+  public void log(String content) {
     a_2.y(content);
   }
 
   @Override
-  public SharedPreferences.Editor getEditor(SharedPreferences pref) {
+  public SharedPreferences.Editor edit(SharedPreferences pref) {
     return pref.edit();
   }
 
   @Override
-  public int resolveIdentifier(int isJalali, Context context, String date) {
+  public int accessBalance(int isJalali, Context context, String date) {
     return a_2.u(this, context, date, isJalali);
   }
 

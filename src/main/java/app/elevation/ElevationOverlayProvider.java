@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 
-import com.google.android.material.R;
+import androidx.core.graphics.ColorUtils;
 
-import graphics.ColorMath;
-import theme.AttributeResolver;
-import util.Utils;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Creates overlay colors for use with elevation and surface tinting based on the color surface and
@@ -30,18 +30,18 @@ public final class ElevationOverlayProvider {
 
   public ElevationOverlayProvider(Context context) {
     TypedValue elevationOverlayEnabledTypedValue =
-        AttributeResolver.resolve(context, R.attr.elevationOverlayEnabled);
+        MaterialAttributes.resolve(context, R.attr.elevationOverlayEnabled);
     // Enabled only when the attribute resolves to a boolean type with a nonzero value.
     boolean elevationOverlayEnabled =
         elevationOverlayEnabledTypedValue != null
             && elevationOverlayEnabledTypedValue.type == TypedValue.TYPE_INT_BOOLEAN
             && elevationOverlayEnabledTypedValue.data != 0;
     // Missing color attributes resolve to 0. An accent of 0 (transparent) turns off the accent
-    // blend.
-    int elevationOverlayColor = Utils.resolveColor(context, R.attr.elevationOverlayColor, 0);
+    // blend; Material 1.2.1 has no accent attribute, so it stays off.
+    int elevationOverlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
     int elevationOverlayAccentColor =
-        Utils.resolveColor(context, R.attr.elevationOverlayAccentColor, 0);
-    int colorSurface = Utils.resolveColor(context, R.attr.colorSurface, 0);
+        Color.TRANSPARENT;
+    int colorSurface = MaterialColors.getColor(context, R.attr.colorSurface, 0);
     float displayDensity = context.getResources().getDisplayMetrics().density;
 
     this.elevationOverlayEnabled = elevationOverlayEnabled;
@@ -59,7 +59,7 @@ public final class ElevationOverlayProvider {
   public int compositeOverlay(int initial, float elevation) {
     // The initial color is compared with its alpha forced to 255, so a translucent surface color
     // still matches colorSurface.
-    if (!this.elevationOverlayEnabled || ColorMath.withAlpha(initial, 255) != this.colorSurface) {
+    if (!this.elevationOverlayEnabled || ColorUtils.setAlphaComponent(initial, 255) != this.colorSurface) {
       // Don't apply an overlay if colorSurface isn't being applied to the view.
       return initial;
     }
@@ -77,21 +77,21 @@ public final class ElevationOverlayProvider {
       overlayAlphaFraction = Math.min(alphaPercent / 100, 1f);
     }
 
-    int initialWithoutAlpha = ColorMath.withAlpha(initial, 255);
+    int initialWithoutAlpha = ColorUtils.setAlphaComponent(initial, 255);
     int overlayWithoutAlpha =
-        Utils.layer(initialWithoutAlpha, this.elevationOverlayColor, overlayAlphaFraction);
+        MaterialColors.layer(initialWithoutAlpha, this.elevationOverlayColor, overlayAlphaFraction);
 
     // The accent is blended only when some overlay was applied and an accent color is set.
     if (overlayAlphaFraction > 0.0f && this.elevationOverlayAccentColor != Color.TRANSPARENT) {
       // If we have some sort of elevation applied, we apply an optional overlay blend of an accent
       // color.
       int accentColorWithAlpha =
-          ColorMath.withAlpha(
+          ColorUtils.setAlphaComponent(
               this.elevationOverlayAccentColor, OVERLAY_ACCENT_COLOR_ALPHA);
-      overlayWithoutAlpha = ColorMath.composite(accentColorWithAlpha, overlayWithoutAlpha);
+      overlayWithoutAlpha = ColorUtils.compositeColors(accentColorWithAlpha, overlayWithoutAlpha);
     }
 
     // The result takes the initial color's alpha.
-    return ColorMath.withAlpha(overlayWithoutAlpha, Color.alpha(initial));
+    return ColorUtils.setAlphaComponent(overlayWithoutAlpha, Color.alpha(initial));
   }
 }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.text.method.TransformationMethod;
 import android.view.View;
 
-import androidx.emoji2.text.f_2;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Wraps another transformation method. The wrapped one runs first, so emoji processing sees its
@@ -30,13 +30,12 @@ public final class EmojiTransformationMethod implements TransformationMethod {
             source = transformationMethod.getTransformation(source, view);
         }
         // Only process emoji once the emoji data has finished loading (state 1).
-        if (source == null || f_2.a().b() != 1) {
+        if (source == null || EmojiCompat.get().getLoadState() != EmojiCompat.LOAD_STATE_SUCCEEDED) {
             return source;
         }
-        f_2 emojiCompat = f_2.a();
-		emojiCompat.getClass();
+        EmojiCompat emojiCompat = EmojiCompat.get();
 		// The whole text is covered, from 0 to source.length().
-		return emojiCompat.f(0, source.length(), source);
+		return emojiCompat.process(source, 0, source.length());
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.image;
 
 import android.content.ContentResolver;
 
-import app.pool.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * as given.
  */
 public final class ImageParsingContext {
-    public final BufferPool arrayPool;
+    public final ArrayPool arrayPool;
     public final ContentResolver contentResolver;
     public final ParserRegistry registry;
     public final List<ImageHeaderParser> parsers;
@@ -24,7 +24,7 @@ public final class ImageParsingContext {
         new ParsingDefaults();
     }
 
-    public ImageParsingContext(List<ImageHeaderParser> list, ParserRegistry registry, BufferPool pool,
+    public ImageParsingContext(List<ImageHeaderParser> list, ParserRegistry registry, ArrayPool pool,
                                ContentResolver contentResolver) {
         this.registry = registry;
         this.arrayPool = pool;

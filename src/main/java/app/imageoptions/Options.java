@@ -2,14 +2,15 @@ package app.imageoptions;
 
 import java.security.MessageDigest;
 
-import util.IndexedArrayMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * A collection of {@link Option} values, passed to {@link ResourceDecoder}s and
  * {@link ResourceEncoder}s.
  */
 public final class Options implements Key {
-  public final IndexedArrayMap<Option<?>, Object> values = new IndexedArrayMap<>();
+  public final CachedHashCodeArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
   /**
    * Returns the value for the given {@link Option} or the option's default value if there is no
@@ -30,7 +31,7 @@ public final class Options implements Key {
    */
   @Override
   public void updateDiskCacheKey(MessageDigest messageDigest) {
-    for (int i = 0; i < values.size; i++) {
+    for (int i = 0; i < values.size(); i++) {
       Option<?> event = (Option<?>) values.keyAt(i);
       Object value = values.valueAt(i);
       _updateDiskCacheKey((Option<Object>) event, value, messageDigest);

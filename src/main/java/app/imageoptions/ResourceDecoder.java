@@ -2,7 +2,8 @@ package app.imageoptions;
 
 import java.io.IOException;
 
-import resource.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for decoding resources.
@@ -10,7 +11,7 @@ import resource.Resource;
  * @param <T> The type that the resource will be decoded from.
  * @param <Z> The type of resource that will be decoded.
  */
-public interface ResourceDecoder<T, Z> {
+public interface ResourceDecoder<T, Z> extends com.bumptech.glide.load.ResourceDecoder<T, Z> {
   /**
    * Returns {@code true} if this decoder can decode the given source type.
    *

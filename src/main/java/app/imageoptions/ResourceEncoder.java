@@ -1,14 +1,16 @@
 package app.imageoptions;
 
-import resource.Resource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Encodes decoded Resource values; the strategy can differ per request Options.
  */
-public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
+public interface ResourceEncoder<T> extends com.bumptech.glide.load.ResourceEncoder<T> {
 
   /**
    * Returns the {@link EncodeStrategy} to use for the given options.
    */
-  EncodeStrategy getEncoder(Options options);
+  EncodeStrategy getEncodeStrategy(Options options);
 }

@@ -1,12 +1,14 @@
 package app.imageoptions;
 
-import imageloader.ImageContext;
-import resource.Resource;
+import android.content.Context;
+
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Extends Key so a transformation can feed the disk cache key of its results.
  */
-public interface ResourceTransformation<T> extends Key {
+public interface ResourceTransformation<T> extends Transformation<T> {
     /**
      * Returns a transformed version of the given {@link Resource} for the requested width and
      * height.
@@ -14,5 +16,5 @@ public interface ResourceTransformation<T> extends Key {
      * @see Resource
      * @see Key
      */
-    Resource transform(ImageContext context, Resource<T> resource, int outWidth, int outHeight);
+    Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight);
 }

@@ -17,7 +17,7 @@ public final class PaddingInsetsListener implements ViewUtils.OnApplyWindowInset
                     WindowInsetsCompat insets,
                     ViewUtils.RelativePadding padding) {
         padding.bottom += insets.getSystemWindowInsetBottom();
-        int layoutDirection = ViewCompat.Api17Impl.getLayoutDirection(view);
+        int layoutDirection = ViewCompat.getLayoutDirection(view);
         boolean isLayoutRtl = layoutDirection == View.LAYOUT_DIRECTION_RTL;
         int systemBarLeft = insets.getSystemWindowInsetLeft();
         int systemBarRight = insets.getSystemWindowInsetRight();
@@ -26,7 +26,7 @@ public final class PaddingInsetsListener implements ViewUtils.OnApplyWindowInset
         // End takes the side opposite to start. For example, RTL with left 0 and right 48 gives
         // start +48 and end +0.
         padding.end += isLayoutRtl ? systemBarLeft : systemBarRight;
-        ViewCompat.Api17Impl.setPaddingRelative(
+        ViewCompat.setPaddingRelative(
                 view,
                 padding.start,
                 padding.top,

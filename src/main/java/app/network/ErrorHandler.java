@@ -81,7 +81,7 @@ public final class ErrorHandler implements Response.ErrorListener {
                     } catch (Exception e_r) {
                     }
                     dialog.show();
-                    footer.button.setText(host.getString(activity, R.string.no_internet_title));
+                    footer.button.setText(host.getResString(activity, R.string.no_internet_title));
                     footer.setVisibility(View.VISIBLE);
                     // A tap hides the footer and replays the request with the arguments this
                     // handler captured.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.Map;
 
-import common.AppHelper;
+import helpers.AppHelper;
 
 @SuppressLint("Registered")
 public interface RequestHost extends AppHelper, NetworkChangeReceiver.Listener {

@@ -189,7 +189,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final SharedPreferences.Editor getEditor(SharedPreferences preferences) {
+    public final SharedPreferences.Editor edit(SharedPreferences preferences) {
         return preferences.edit();
     }
 
@@ -199,7 +199,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final int getActivityValue(Activity activity) {
+    public final int getPublicDataAgeMinutes(Activity activity) {
         return a_2.q(this, activity);
     }
 
@@ -208,47 +208,47 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final boolean checkActivity(Activity activity) {
+    public final boolean isActivityValid(Activity activity) {
         return a_2.v(activity);
     }
 
     @Override
-    public final void logInfo(String message) {
+    public final void log(String message) {
         a_2.y(message);
     }
 
     @Override
-    public final void sendRequest(Activity activity, JsonCallback callback, String method, String url, Map params, View view, Dialog dialog) {
+    public final void retryRequest(Activity activity, JsonCallback callback, String method, String url, Map params, View view, Dialog dialog) {
         a_2.J(this, activity, callback, method, url, params, view, dialog);
     }
 
     @Override
-    public final String formatDate(int first, int second, int third, String text) {
+    public final String convert(int first, int second, int third, String text) {
         return a_2.h(text, first, second, third);
     }
 
     @Override
-    public final String formatText(String text) {
+    public final String toLatinDigits(String text) {
         return a_2.n(text);
     }
 
     @Override
-    public final String resolveText(Context context, int value) {
+    public final String getResString(Context context, int value) {
         return a_2.r(context, value);
     }
 
     @Override
-    public final String cleanText(String text) {
+    public final String toLocalDigits(String text) {
         return a_2.c(text);
     }
 
     @Override
-    public final String convertText(String text) {
+    public final String getStatusLabel(String text) {
         return a_2.m(text);
     }
 
     @Override
-    public final String queryValue(Context context, String first, String second, String third) {
+    public final String accessString(Context context, String first, String second, String third) {
         return a_2.G(this, context, first, second, third);
     }
 
@@ -257,12 +257,12 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final int readIntValue(int value, Context context, String key) {
+    public final int accessBalance(int value, Context context, String key) {
         return a_2.u(this, context, key, value);
     }
 
     @Override
-    public final String formatValue(String text, boolean flag) {
+    public final String formatDate(String text, boolean flag) {
         return a_2.i(this, text, flag);
     }
 
@@ -272,17 +272,17 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final String readValue(String key) {
+    public final String toJalaliDate(String key) {
         return a_2.F(this, "read", key);
     }
 
     @Override
-    public final void showText(Context context, String text) {
+    public final void showToastMessage(Context context, String text) {
         a_2.H(context, text);
     }
 
     @Override
-    public final void prepareActivity(Activity activity) {
+    public final void logout(Activity activity) {
         a_2.e(this, activity);
     }
 

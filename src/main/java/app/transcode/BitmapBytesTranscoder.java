@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 import app.data.fetcher.ByteArrayFetcher;
-import app.imageoptions.Options;
+import com.bumptech.glide.load.Options;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class BitmapBytesTranscoder
   implements ResourceTranscoder<Bitmap, byte[]>

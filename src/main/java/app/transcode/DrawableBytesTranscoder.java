@@ -4,24 +4,24 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.imageoptions.Options;
+import com.bumptech.glide.load.Options;
 
-import app.bitmap.BitmapResource;
-import app.bitmappool.BitmapPool;
-import app.gif.GifDrawable;
-import app.giftranscode.GifBytesTranscoder;
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class DrawableBytesTranscoder
   implements ResourceTranscoder<Drawable, byte[]>
 {
   public final ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder;
   
-  public final ResourceTranscoder<GifDrawable, byte[]> gifTranscoder;
+  public final com.bumptech.glide.load.resource.transcode.ResourceTranscoder<GifDrawable, byte[]> gifTranscoder;
   
   public final BitmapPool pool;
   
-  public DrawableBytesTranscoder(BitmapPool pool, BitmapBytesTranscoder bitmapTranscoder, GifBytesTranscoder gifTranscoder)
+  public DrawableBytesTranscoder(BitmapPool pool, BitmapBytesTranscoder bitmapTranscoder, GifDrawableBytesTranscoder gifTranscoder)
   {
     this.pool = pool;
     this.bitmapTranscoder = bitmapTranscoder;

@@ -1,8 +1,8 @@
 package app.transcode;
 
-import app.imageoptions.Options;
+import com.bumptech.glide.load.Options;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class UnitTranscoder<Z>
   implements ResourceTranscoder<Z, Z>

@@ -1,7 +1,7 @@
 package app.data.fetcher;
 
-import resource.Resource;
-import util.Utils;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps a byte array as a resource; the size reported is the array length.
@@ -10,7 +10,7 @@ public final class ByteArrayFetcher implements Resource<byte[]> {
     public final byte[] bytes;
 
     public ByteArrayFetcher(final byte[] bytes) {
-        Utils.checkNotNull(bytes);
+        Preconditions.checkNotNull(bytes);
         this.bytes = bytes;
     }
 
@@ -25,7 +25,7 @@ public final class ByteArrayFetcher implements Resource<byte[]> {
     }
 
     @Override
-    public Object get() {
+    public byte[] get() {
         // Returns the held array itself, not a copy.
         return bytes;
     }

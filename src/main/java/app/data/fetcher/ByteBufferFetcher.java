@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import loader.Rewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
-public final class ByteBufferFetcher implements Rewinder {
+public final class ByteBufferFetcher implements DataRewinder<ByteBuffer> {
     public final ByteBuffer buffer;
 
     public ByteBufferFetcher(ByteBuffer buffer) {
@@ -18,7 +18,7 @@ public final class ByteBufferFetcher implements Rewinder {
      * same buffer instance is returned.
      */
     @Override
-    public Object rewindAndGet() throws IOException {
+    public ByteBuffer rewindAndGet() throws IOException {
         ((Buffer) this.buffer).position(0);
         return this.buffer;
     }
@@ -31,10 +31,9 @@ public final class ByteBufferFetcher implements Rewinder {
         // Do nothing.
     }
 
-    public static final class Factory implements Rewinder.Factory {
+    public static final class Factory implements DataRewinder.Factory<ByteBuffer> {
         @Override
-        public Rewinder build(Object data) {
-            // Data that is not a ByteBuffer fails with ClassCastException.
+        public DataRewinder<ByteBuffer> build(ByteBuffer data) {
             return new ByteBufferFetcher((ByteBuffer) data);
         }
 

@@ -1,13 +1,13 @@
 package app.fragment.listener;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Paired callbacks, each receiving the child concerned, for attach and detach.
  */
 public interface FragmentAttachListener {
 
-    void onFragmentAttached(w_2 childFragment);
+    void onFragmentAttached(Fragment childFragment);
 
-    void onFragmentDetached(w_2 childFragment);
+    void onFragmentDetached(Fragment childFragment);
 }

@@ -1,13 +1,13 @@
 package app.fragment.listener;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Paired callbacks for the creation and destruction of the same object.
  */
 public interface FragmentLifecycleListener {
 
-    void onFragmentCreated(n_2 f);
+    void onFragmentCreated(Fragment f);
 
-    void onFragmentDestroyed(n_2 f);
+    void onFragmentDestroyed(Fragment f);
 }

@@ -1,12 +1,14 @@
 package app.ui.pager;
 
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d1.a_2;
-import slider.SliderAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
-public final class InfinitePagerAdapter extends a_2 {
+import adapters.SliderAdapter;
+
+public final class InfinitePagerAdapter extends PagerAdapter {
     public SliderAdapter pagerAdapter;
 
     public InfinitePagerAdapter(SliderAdapter adapter) {
@@ -15,62 +17,61 @@ public final class InfinitePagerAdapter extends a_2 {
 
     // Practically endless page count so paging wraps around the real pages.
     @Override
-    public final int c() {
+    public final int getCount() {
         return Integer.MAX_VALUE;
     }
 
     @Override
-    public final void a(ViewGroup viewGroup, int n, Object object) {
+    public final void destroyItem(ViewGroup viewGroup, int n, Object object) {
         // With no real pages the modulo would divide by zero, so this returns early.
         if (this.getRealCount() == 0) {
             return;
         }
         // Map the virtual position onto a real page.
         n %= this.getRealCount();
-        this.pagerAdapter.a(viewGroup, n, object);
+        this.pagerAdapter.destroyItem(viewGroup, n, object);
     }
 
     @Override
-    public final void b() {
-        this.pagerAdapter.getClass();
+    public final void finishUpdate(ViewGroup viewGroup) {
+        this.pagerAdapter.finishUpdate(viewGroup);
     }
 
     @Override
-    public final Object e(ViewGroup viewGroup, int n) {
+    public final Object instantiateItem(ViewGroup viewGroup, int n) {
         if (this.getRealCount() == 0) {
             return null;
         }
         // Example: with 3 real pages, position 7 maps to page 1.
         n %= this.getRealCount();
-        return this.pagerAdapter.e(viewGroup, n);
+        return this.pagerAdapter.instantiateItem(viewGroup, n);
     }
 
     @Override
-    public final boolean f(View view, Object object) {
-        this.pagerAdapter.getClass();
-        // Pages match by identity, so the wrapped adapter's e() must return the page View itself.
-        return view == object;
+    public final boolean isViewFromObject(View view, Object object) {
+        // Pages match by identity, so the wrapped adapter's instantiateItem() must return the page View itself.
+        return this.pagerAdapter.isViewFromObject(view, object);
     }
 
     @Override
-    public final void g() {
-        this.pagerAdapter.getClass();
+    public final void restoreState(Parcelable state, ClassLoader loader) {
+        this.pagerAdapter.restoreState(state, loader);
     }
 
     @Override
-    public final void h() {
-        this.pagerAdapter.getClass();
+    public final Parcelable saveState() {
+        return this.pagerAdapter.saveState();
     }
 
     @Override
-    public final void i() {
-        this.pagerAdapter.getClass();
+    public final void startUpdate(ViewGroup viewGroup) {
+        this.pagerAdapter.startUpdate(viewGroup);
     }
 
     /**
      * Read from the wrapped adapter on every call, so changes in its size take effect at once.
      */
     public final int getRealCount() {
-        return this.pagerAdapter.c();
+        return this.pagerAdapter.getCount();
     }
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -38,15 +37,12 @@ import com.lorvalix.slider.SliderLayout;
 
 import adapters.SliderAdapter;
 
-import app.advertisement.listeners.Advertisement;
-import app.advertisement.listeners.ReportRecord;
+import base.AdapterBinder;
 
-import dates.DateConverter;
+import app.advertisement.listeners.Advertisement;
+
 import dates.JalaliCalendar;
 
-import e5.v_2;
-
-import helpers.AdapterBinder;
 import helpers.AppHelper;
 import helpers.CancelClickListener;
 import helpers.CancelOnClickListener;
@@ -64,8 +60,6 @@ import helpers.ViewHideTask;
 
 import images.ImageItem;
 
-import j5.j_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -73,11 +67,14 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.ServiceConfigurationError;
 
+import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
-import locations.City;
-import locations.Neighborhood;
+import app.model.Auction;
+import app.model.City;
+import app.model.Neighborhood;
 
 import app.network.AuthenticatedRequest;
 import app.network.ErrorHandler;
@@ -89,23 +86,21 @@ import app.network.VolleyManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import prefs.PrefsStore;
-
-import products.ProductType;
+import model.ProductType;
 
 import slides.TextSliderView;
 
-import users.UserInfo;
+import marketerapi.UserInfo;
 
 public final class a_2 {
-    public static boolean isTokenStale(AppHelper appHelper, Activity activity, String token) {
+    public static boolean A(AppHelper appHelper, Activity activity, String token) {
         // The non-short-circuit | always evaluates both sides, so token must be non-null even when
         // the age check alone would decide. The result is true when the data is over 60 minutes
         // old or the token is shorter than 15 characters.
         return (appHelper.getPublicDataAgeMinutes(activity) > 60) | (token.length() < 15);
     }
 
-    public static String saveOrReadPublicData(PrefsStore prefsStore, Activity activity, String str, String str2) {
+    public static String B(AppHelper prefsStore, Activity activity, String str, String str2) {
         // The mode string selects the action. "read" returns the stored value, with str2 as the
         // default. "save" stores str2 and records the time under the "time"-prefixed key. Any
         // other mode clears the value to "" and leaves the timestamp alone.
@@ -121,7 +116,7 @@ public final class a_2 {
         return "";
     }
 
-    public static void highlightRequiredField(AppHelper appHelper, final Activity activity, View view, boolean z) {
+    public static void C(AppHelper appHelper, final Activity activity, View view, boolean z) {
         try {
             if (view instanceof Button) {
                 view.setBackgroundResource(R.drawable.error_shape_small);
@@ -138,7 +133,7 @@ public final class a_2 {
         }
     }
 
-    public static void setupSlider(Activity activity, SliderLayout sliderLayout, HashMap<String, String> hashMap) {
+    public static void D(Activity activity, SliderLayout sliderLayout, HashMap<String, String> hashMap) {
         sliderLayout.removeAllSlides();
         sliderLayout.stopAutoCycle();
         sliderLayout.setPresetTransformer(SliderLayout.Transformer.Fade);
@@ -152,27 +147,20 @@ public final class a_2 {
             SliderAdapter sliderAdapter = sliderLayout.sliderAdapter;
             textSliderView.adapter = sliderAdapter;
             sliderAdapter.slides.add(textSliderView);
-            // The data-set observer is notified under the adapter's lock. Each slide triggers a
-            // change notification as it is added.
-            synchronized (sliderAdapter) {
-                DataSetObserver dataSetObserver = sliderAdapter.b;
-                if (dataSetObserver != null) {
-                    dataSetObserver.onChanged();
-                }
-            }
-            sliderAdapter.a.notifyChanged();
+            // Each slide triggers a change notification as it is added.
+            sliderAdapter.notifyDataSetChanged();
         }
         // The reload task runs after 1500 ms with the same map, once the slides above are in
         // place.
         AdapterBinder.handler.postDelayed(new SliderReloadTask(sliderLayout, hashMap), 1500);
     }
 
-    public static void initToolbar(AppHelper appHelper, AppCompatActivity appCompatActivity, Toolbar toolbar) {
+    public static void E(AppHelper appHelper, AppCompatActivity appCompatActivity, Toolbar toolbar) {
         try {
             toolbar.setVisibility(View.VISIBLE);
-            appCompatActivity.V().v(toolbar);
-            appCompatActivity.W().m(true);
-            appCompatActivity.W().n();
+            appCompatActivity.getDelegate().setSupportActionBar(toolbar);
+            appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            appCompatActivity.getSupportActionBar().show();
             toolbar.setTitleTextColor(-1);
             toolbar.setSubtitleTextColor(-1);
         } catch (Exception unused) {
@@ -180,7 +168,7 @@ public final class a_2 {
         }
     }
 
-    public static String convertDateFormat(DateConverter dateConverter, String str, String str2) {
+    public static String F(AppHelper dateConverter, String str, String str2) {
         String trim = str2.trim();
         try {
             // A "/" in the text selects it as the separator, otherwise "-" is used. Fewer than
@@ -192,7 +180,7 @@ public final class a_2 {
         }
     }
 
-    public static String accessStringPref(PrefsStore prefsStore, Context context, String str, String str2, String str3) {
+    public static String G(AppHelper prefsStore, Context context, String str, String str2, String str3) {
         try {
             if (str.equals("read")) {
                 // "" + str3 turns a null default into the text "null". Any mode other than "read"
@@ -208,11 +196,11 @@ public final class a_2 {
         }
     }
 
-    public static void showToast(Context context, String str) {
+    public static void H(Context context, String str) {
         Toast.makeText(context, str, Toast.LENGTH_LONG).show();
     }
 
-    public static String saveOrReadFullName(PrefsStore prefsStore, Context context, String str, String str2) {
+    public static String saveOrReadFullName(AppHelper prefsStore, Context context, String str, String str2) {
         if (str.equals("read")) {
             return prefsStore.accessString(context, str, "NAME_AND_LAST_KEY", str2);
         }
@@ -225,7 +213,7 @@ public final class a_2 {
         return "";
     }
 
-    public static void sendRequest(RequestHost requestHost, Activity activity, JsonCallback callback, String str, String url, Map<String, String> map, View view, Dialog dialog) {
+    public static void J(RequestHost requestHost, Activity activity, JsonCallback callback, String str, String url, Map<String, String> map, View view, Dialog dialog) {
         // With a null activity there is no footer, and null is passed on to the error handler.
         CustomNoInternetFooter footer = activity != null ? (CustomNoInternetFooter) activity.findViewById(R.id.customNoInn) : null;
         int method;
@@ -248,8 +236,8 @@ public final class a_2 {
             view.setVisibility(View.VISIBLE);
         }
 
-        Response.Listener<String> successListener = new JsonResponseListener(callback, view);
-        Response.ErrorListener errorListener = new ErrorHandler(requestHost, view, activity, footer, dialog, callback, str, url, map);
+        JsonResponseListener successListener = new JsonResponseListener(callback, view);
+        ErrorHandler errorListener = new ErrorHandler(requestHost, view, activity, footer, dialog, callback, str, url, map);
 
         AuthenticatedRequest requestWithSource = new AuthenticatedRequest(
                 requestHost,
@@ -283,7 +271,7 @@ public final class a_2 {
     }
 
     public static String appendToBuilder(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.z());
+        sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 
@@ -305,13 +293,13 @@ public final class a_2 {
         return sb.toString();
     }
 
-    public static String appendTwoStrings(StringBuilder sb, String str, String str2) {
+    public static String Q(StringBuilder sb, String str, String str2) {
         sb.append(str);
         sb.append(str2);
         return sb.toString();
     }
 
-    public static StringBuilder newBuilder(String str) {
+    public static StringBuilder R(String str) {
         return new StringBuilder().append(str);
     }
 
@@ -323,12 +311,12 @@ public final class a_2 {
         return new StringBuilder().append(str).append(str2).append(str3);
     }
 
-    public static void appendAndSetText(StringBuilder sb, String str, TextView textView) {
+    public static void V(StringBuilder sb, String str, TextView textView) {
         sb.append(str);
         textView.setText(sb.toString());
     }
 
-    public static Dialog buildConfirmDialog(AppHelper appHelper, Activity activity) {
+    public static Dialog a(AppHelper appHelper, Activity activity) {
         final Dialog dialog = new Dialog(activity);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().requestFeature(1);
@@ -376,13 +364,13 @@ public final class a_2 {
         return appHelper.toLocalDigits(replace);
     }
 
-    public static String translateStatus(String str) {
+    public static String m(String str) {
         // Each key is replaced wherever it occurs as a substring, one after another in this order.
         // A status not listed passes through unchanged.
         return str.replace("draft", "پیش نویس").replace("awaiting_payment", "منتظر پرداخت").replace("pending", "در حال بررسی").replace("publish", "منتشر شده").replace("active", "فعال").replace("awaiting_verify_sms", "تایید موبایل").replace("disable", "غیر فعال").replace("expired", "منقضی شده");
     }
 
-    public static Advertisement parseAdvertisement(AppHelper appHelper, Activity activity, JSONObject jsonObject) {
+    public static Advertisement d(AppHelper appHelper, Activity activity, JSONObject jsonObject) {
         try {
             Advertisement advertisement = new Advertisement();
             advertisement.id = jsonObject.getInt("id");
@@ -429,11 +417,11 @@ public final class a_2 {
             }
             try {
                 JSONObject auctionObject = jsonObject.getJSONObject("auction");
-                ReportRecord reportRecord = new ReportRecord();
-                reportRecord.id = auctionObject.getInt("id");
-                reportRecord.title = auctionObject.getString("title");
+                Auction auction = new Auction();
+                auction.id = auctionObject.getInt("id");
+                auction.title = auctionObject.getString("title");
                 auctionObject.getString("description");
-                advertisement.auction = reportRecord;
+                advertisement.auction = auction;
             } catch (Exception e) {
                 appHelper.log("Exception=>" + e);
             }
@@ -474,14 +462,14 @@ public final class a_2 {
         }
     }
 
-    public static void logout(AppHelper appHelper, Activity activity) {
+    public static void e(AppHelper appHelper, Activity activity) {
         // The stored token is cleared first. Cookie removal finishes asynchronously, and the
         // callback runs afterwards.
-        appHelper.accessPref(activity, "save", "access_token", "");
+        appHelper.accessString(activity, "save", "access_token", "");
         CookieManager.getInstance().removeAllCookies(new CookieRemovalCallback());
     }
 
-    public static int saveOrReadBalance(PrefsStore prefsStore, Context context, String str, int i) {
+    public static int saveOrReadBalance(AppHelper prefsStore, Context context, String str, int i) {
         if (str.equals("read")) {
             // "read" returns the stored balance, with i as the default. "save" also records the
             // save time under "timeUSER_BALANCE_KEY". Any other mode resets the balance to 0.
@@ -496,7 +484,7 @@ public final class a_2 {
         return 0;
     }
 
-    public static boolean validateFields(AppHelper appHelper, FragmentActivity fragmentActivity, ArrayList<View> arrayList) {
+    public static boolean g(AppHelper appHelper, FragmentActivity fragmentActivity, ArrayList<View> arrayList) {
         try {
             for (int i = 0; i < arrayList.size(); i++) {
                 View view = arrayList.get(i);
@@ -520,7 +508,7 @@ public final class a_2 {
         }
     }
 
-    public static String buildJalaliDate(String str, int i, int i2, int i3) {
+    public static String h(String str, int i, int i2, int i3) {
         JalaliCalendar jalaliCalendar = new JalaliCalendar();
         String year;
         String month;
@@ -537,8 +525,8 @@ public final class a_2 {
             jalaliCalendar.updateJalaliYear();
             jalaliCalendar.updateJalaliMonthAndDay();
             year = "" + jalaliCalendar.jalaliYear;
-            month = newBuilder("").append(jalaliCalendar.jalaliMonth).toString();
-            day = newBuilder("").append(jalaliCalendar.jalaliDay).toString();
+            month = R("").append(jalaliCalendar.jalaliMonth).toString();
+            day = R("").append(jalaliCalendar.jalaliDay).toString();
         } else {
             jalaliCalendar.jalaliYear = i;
             jalaliCalendar.jalaliMonth = i2;
@@ -552,14 +540,14 @@ public final class a_2 {
             jalaliCalendar.updateJalaliYear();
             jalaliCalendar.updateJalaliMonthAndDay();
             year = "" + JalaliCalendar.gregorianYear;
-            month = newBuilder("").append(JalaliCalendar.gregorianMonth).toString();
-            day = newBuilder("").append(JalaliCalendar.gregorianDay).toString();
+            month = R("").append(JalaliCalendar.gregorianMonth).toString();
+            day = R("").append(JalaliCalendar.gregorianDay).toString();
         }
         // Month and day are zero-padded to two digits, so month 3 becomes "03".
         return year + "-" + (month.length() <= 1 ? concatStrings("0", month) : month) + "-" + (day.length() <= 1 ? concatStrings("0", day) : day);
     }
 
-    public static String formatDateTime(AppHelper appHelper, String str, boolean z) {
+    public static String i(AppHelper appHelper, String str, boolean z) {
         try {
             String[] split;
             // A "T" in the text makes it the date/time separator, otherwise a space is. Only an
@@ -584,7 +572,7 @@ public final class a_2 {
         }
     }
 
-    public static void showInfoDialog(Activity activity, String str, String str2, DialogInterface.OnDismissListener onDismissListener) {
+    public static void j(Activity activity, String str, String str2, DialogInterface.OnDismissListener onDismissListener) {
         final Dialog dialog = new Dialog(activity);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().requestFeature(1);
@@ -611,7 +599,7 @@ public final class a_2 {
         dialog.show();
     }
 
-    public static void showMessageDialog(Activity activity, String str, String str2) {
+    public static void k(Activity activity, String str, String str2) {
         final Dialog dialog = new Dialog(activity);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().requestFeature(1);
@@ -635,7 +623,7 @@ public final class a_2 {
         dialog.show();
     }
 
-    public static void showLogoutDialog(final ProfileActivity profileActivity, final ProfileActivity profileActivity2) {
+    public static void l(final ProfileActivity profileActivity, final ProfileActivity profileActivity2) {
         final Dialog dialog = new Dialog(profileActivity2);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().requestFeature(1);
@@ -648,16 +636,16 @@ public final class a_2 {
         Button button2 = (Button) dialog.findViewById(2131230863);
         TextView textView = (TextView) dialog.findViewById(R.id.title_tv);
         TextView textView2 = (TextView) dialog.findViewById(R.id.text_info);
-        textView.setText(getStringSafe(profileActivity2, R.string.logout));
-        textView2.setText(getStringSafe(profileActivity2, R.string.logout_text));
-        button.setText(getStringSafe(profileActivity2, 2131755360));
-        button2.setText(getStringSafe(profileActivity2, 2131755283));
+        textView.setText(r(profileActivity2, R.string.logout));
+        textView2.setText(r(profileActivity2, R.string.logout_text));
+        button.setText(r(profileActivity2, 2131755360));
+        button2.setText(r(profileActivity2, 2131755283));
         button.setOnClickListener(new LogoutClickListener(profileActivity, profileActivity2, dialog));
         button2.setOnClickListener(new CancelOnClickListener(dialog));
         dialog.show();
     }
 
-    public static String toPersianDigits(String str) {
+    public static String c(String str) {
         // A null input is treated as "". Digits 0 to 9 map to the Extended Arabic-Indic digits
         // U+06F0 to U+06F9, and toEnglishDigits reverses the mapping.
         if (str == null) {
@@ -666,15 +654,15 @@ public final class a_2 {
         return str.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2").replace("3", "\u06f3").replace("4", "\u06f4").replace("5", "\u06f5").replace("6", "\u06f6").replace("7", "\u06f7").replace("8", "\u06f8").replace("9", "\u06f9");
     }
 
-    public static String toEnglishDigits(String str) {
+    public static String n(String str) {
         return str.replace("\u06f0", "0").replace("\u06f1", "1").replace("\u06f2", "2").replace("\u06f3", "3").replace("\u06f4", "4").replace("\u06f5", "5").replace("\u06f6", "6").replace("\u06f7", "7").replace("\u06f8", "8").replace("\u06f9", "9");
     }
 
-    public static void setRtlLayout(Activity activity) {
+    public static void o(Activity activity) {
         activity.getWindow().getDecorView().setLayoutDirection(1);
     }
 
-    public static UserInfo parseUserInfo(AppHelper appHelper, Activity activity, JSONObject jSONObject) {
+    public static UserInfo p(AppHelper appHelper, Activity activity, JSONObject jSONObject) {
         if (jSONObject == null) {
             return null;
         }
@@ -704,12 +692,12 @@ public final class a_2 {
         return null;
     }
 
-    public static int getMinutesSinceSaved(AppHelper appHelper, Activity activity) {
+    public static int q(AppHelper appHelper, Activity activity) {
         long minutes;
         try {
             // "0" is the default when no timestamp was ever saved, and it is reported as 0
             // minutes. An unparsable value falls to the catch, which returns 1000.
-            String l = appHelper.accessPref(activity, "read", "timeKEY_PUBLIC_DATA", "0");
+            String l = appHelper.accessString(activity, "read", "timeKEY_PUBLIC_DATA", "0");
             if (l.equals("0")) {
                 return 0;
             }
@@ -723,7 +711,7 @@ public final class a_2 {
         return (int) minutes;
     }
 
-    public static String getStringSafe(Context context, int i) {
+    public static String r(Context context, int i) {
         try {
             return context.getResources().getString(i);
         } catch (Exception unused) {
@@ -732,7 +720,7 @@ public final class a_2 {
         }
     }
 
-    public static void hideKeyboard(Activity activity) {
+    public static void s(Activity activity) {
         View currentFocus = activity.getCurrentFocus();
         // A fresh View stands in when nothing has focus, so the call always has a view to ask for
         // a window token.
@@ -742,7 +730,7 @@ public final class a_2 {
         ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
     }
 
-    public static void setFullScreen(AppHelper appHelper, Activity activity) {
+    public static void t(AppHelper appHelper, Activity activity) {
         try {
             Window window = activity.getWindow();
             activity.requestWindowFeature(1);
@@ -754,7 +742,7 @@ public final class a_2 {
         }
     }
 
-    public static int readOrWriteBalance(PrefsStore prefsStore, Context context, String str, int i) {
+    public static int u(AppHelper prefsStore, Context context, String str, int i) {
         if (str.equals("read")) {
             // Any mode other than "read" stores i and returns it unchanged.
             return prefsStore.getPreferences(context).getInt("USER_BALANCE_KEY", i);
@@ -763,7 +751,7 @@ public final class a_2 {
         return i;
     }
 
-    public static boolean isAppInForeground(Activity activity) {
+    public static boolean v(Activity activity) {
         boolean z = true;
         if (activity != null) {
             try {
@@ -787,7 +775,7 @@ public final class a_2 {
         return !z;
     }
 
-    public static boolean isBazaarInstalled(DonateActivity donateActivity) {
+    public static boolean w(DonateActivity donateActivity) {
         PackageManager packageManager = donateActivity.getPackageManager();
         Intent intent = new Intent("android.intent.action.VIEW");
         // A bare VIEW intent must resolve before the package lookup runs. A missing package gives
@@ -805,14 +793,14 @@ public final class a_2 {
 
     public static boolean isLoggedIn(AppHelper appHelper, Context context) {
         // A token of 5 characters or fewer counts as logged out.
-        return appHelper.accessPref(context, "read", "access_token", "").length() > 5;
+        return appHelper.accessString(context, "read", "access_token", "").length() > 5;
     }
 
-    public static void logInfo(String str) {
+    public static void y(String str) {
         Log.i("pppp", str);
     }
 
-    public static String saveOrReadMobile(PrefsStore prefsStore, Context context, String str, String str2) {
+    public static String saveOrReadMobile(AppHelper prefsStore, Context context, String str, String str2) {
         if (str.equals("read")) {
             return prefsStore.accessString(context, str, "MOBILE_KEY", str2);
         }
@@ -835,7 +823,7 @@ public final class a_2 {
         // Any failure is rethrown as ServiceConfigurationError, the error type that callers of a
         // service-loader iterator expect.
         try {
-            return Arrays.asList(new v_2[]{new AndroidExceptionPreHandler()}).iterator();
+            return Arrays.asList(new CoroutineExceptionHandler[]{new AndroidExceptionPreHandler()}).iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }
@@ -844,7 +832,7 @@ public final class a_2 {
     // Supplies the Android main dispatcher factory without a service lookup.
     public static Iterator loadMainDispatcherFactories() {
         try {
-            return Arrays.asList(new j_2[]{new AndroidDispatcherFactory()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);
         }

@@ -37,7 +37,7 @@ import app.advertisement.listeners.RefreshListener;
 import scroll.EndlessScrollListener;
 
 import core.AdapterBinder;
-import core.BasePageFragment;
+import base.BasePageFragment;
 import core.SharedState;
 
 import applink.ShopLink;

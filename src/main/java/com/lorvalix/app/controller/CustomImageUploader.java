@@ -340,7 +340,7 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     }
 
     @Override
-    public final SharedPreferences.Editor getEditor(SharedPreferences preferences) {
+    public final SharedPreferences.Editor edit(SharedPreferences preferences) {
         return preferences.edit();
     }
 
@@ -350,7 +350,7 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     }
 
     @Override
-    public final int getActivityValue(Activity activity) {
+    public final int getPublicDataAgeMinutes(Activity activity) {
         return a_2.q(this, activity);
     }
 
@@ -358,47 +358,47 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     public final void onRequestStart() {}
 
     @Override
-    public final boolean checkActivity(Activity activity) {
+    public final boolean isActivityValid(Activity activity) {
         return a_2.v(activity);
     }
 
     @Override
-    public final void logInfo(String message) {
+    public final void log(String message) {
         a_2.y(message);
     }
 
     @Override
-    public final void sendRequest(Activity activity, JsonCallback callback, String method, String url, Map params, View view, Dialog dialog) {
+    public final void retryRequest(Activity activity, JsonCallback callback, String method, String url, Map params, View view, Dialog dialog) {
         a_2.J(this, activity, callback, method, url, params, view, dialog);
     }
 
     @Override
-    public final String formatValues(int first, int second, int third, String text) {
+    public final String convert(int first, int second, int third, String text) {
         return a_2.h(text, first, second, third);
     }
 
     @Override
-    public final String convertString(String text) {
+    public final String toLatinDigits(String text) {
         return a_2.n(text);
     }
 
     @Override
-    public final String getContextString(Context context, int value) {
+    public final String getResString(Context context, int value) {
         return a_2.r(context, value);
     }
 
     @Override
-    public final String transformString(String text) {
+    public final String toLocalDigits(String text) {
         return a_2.c(text);
     }
 
     @Override
-    public final String processString(String text) {
+    public final String getStatusLabel(String text) {
         return a_2.m(text);
     }
 
     @Override
-    public final String readPreference(Context context, String name, String key, String defaultValue) {
+    public final String accessString(Context context, String name, String key, String defaultValue) {
         return a_2.G(this, context, name, key, defaultValue);
     }
 
@@ -406,12 +406,12 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     public final void onRequestEnd() {}
 
     @Override
-    public final int readIntPreference(int defaultValue, Context context, String key) {
+    public final int accessBalance(int defaultValue, Context context, String key) {
         return a_2.u(this, context, key, defaultValue);
     }
 
     @Override
-    public final String resolveString(String text, boolean flag) {
+    public final String formatDate(String text, boolean flag) {
         return a_2.i(this, text, flag);
     }
 
@@ -421,22 +421,22 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     }
 
     @Override
-    public final String readValue(String key) {
+    public final String toJalaliDate(String key) {
         return a_2.F(this, "read", key);
     }
 
     @Override
-    public final void showContextMessage(Context context, String message) {
+    public final void showToastMessage(Context context, String message) {
         a_2.H(context, message);
     }
 
     @Override
-    public final void handleActivity(Activity activity) {
+    public final void logout(Activity activity) {
         a_2.e(this, activity);
     }
 
     @Override
-    public final void showMessageDialog(Activity activity, String title, String message) {
+    public final void showMessage(Activity activity, String title, String message) {
         a_2.k(activity, title, message);
     }
 }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import helper.AppHelper;
+import helpers.AppHelper;
 import app.network.JsonCallback;
 import app.network.NetworkChangeReceiver;
 import app.network.RequestHost;
@@ -92,43 +92,43 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
     }
 
     @Override
-    public final SharedPreferences getPrefs(Context context) {
+    public final SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     @Override
-    public final SharedPreferences.Editor getEditor(SharedPreferences prefs) {
+    public final SharedPreferences.Editor edit(SharedPreferences prefs) {
         return prefs.edit();
     }
 
     @Override
-    public final String getStringSafe(Context context, int resourceId) {
+    public final String getResString(Context context, int resourceId) {
         return a_2.r(context, resourceId);
     }
 
     @Override
-    public final String toPersianDigits(String englishInput){
+    public final String toLocalDigits(String englishInput){
         return a_2.c(englishInput);
     }
 
     @Override
-    public final String toEnglishDigits(String persianInput){
+    public final String toLatinDigits(String persianInput){
         return a_2.n(persianInput);
     }
 
     // The argument order differs from the helper call: recordToSave is passed before balance.
     @Override
-    public final int readOrWriteBalance(int balance, Context context, String recordToSave){
+    public final int accessBalance(int balance, Context context, String recordToSave){
         return a_2.u(this, context, recordToSave, balance);
     }
 
     @Override
-    public final void logInfo(String message){
+    public final void log(String message){
         a_2.y(message);
     }
 
     @Override
-    public final String accessStringPref(Context context, String key, String value, String recordType){
+    public final String accessString(Context context, String key, String value, String recordType){
         return a_2.G(this, context, key, value, recordType);
     }
 
@@ -139,27 +139,27 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
     }
 
     @Override
-    public final void showToast(Context context, String message){
+    public final void showToastMessage(Context context, String message){
         a_2.H(context, message);
     }
 
     @Override
-    public final String formatDateTime(String inputDateString, boolean hasTime){
+    public final String formatDate(String inputDateString, boolean hasTime){
         return a_2.i(this, inputDateString, hasTime);
     }
 
     @Override
-    public final String translateStatus(String status){
+    public final String getStatusLabel(String status){
         return a_2.m(status);
     }
 
     @Override
-    public final void showMessageDialog(Activity activity, String title, String message){
+    public final void showMessage(Activity activity, String title, String message){
         a_2.k(activity, title, message);
     }
 
     @Override
-    public final int getMinutesSinceSaved(Activity activity){
+    public final int getPublicDataAgeMinutes(Activity activity){
         return a_2.q(this, activity);
     }
 
@@ -169,7 +169,7 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
     }
 
     @Override
-    public final boolean isAppInForeground(Activity activity){
+    public final boolean isActivityValid(Activity activity){
         return a_2.v(activity);
     }
 
@@ -179,13 +179,13 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
     }
 
     @Override
-    public final String buildJalaliDate(int year, int month , int day, String separator){
+    public final String convert(int year, int month , int day, String separator){
         // The helper takes the separator first, then year, month, day.
         return a_2.h(separator, year, month, day);
     }
 
     @Override
-    public final String convertDateFormat(String dateString){
+    public final String toJalaliDate(String dateString){
         // The mode string is always "read".
         return a_2.F(this, "read", dateString);
     }

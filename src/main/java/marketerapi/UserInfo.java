@@ -1,0 +1,16 @@
+package marketerapi;
+
+import java.io.Serializable;
+
+/**
+ * A marketer's details as a_2 parses them from the profile's "marketer" object.
+ */
+public class UserInfo implements Serializable {
+    public String name;
+    public String nationalCode;
+    public String fatherName;
+    public String phone;
+    public String address;
+    public String bankCardNumber;
+    public String code;
+}
