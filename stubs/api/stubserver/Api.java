@@ -3,23 +3,13 @@
 // computed from the request and the stored state; the reply keys are the ones the app parses.
 package stubserver;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.function.Function;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,9 +17,8 @@ import org.json.JSONObject;
 
 public final class Api {
     public static final class User {
-        public int id;
+        public int id, balance;
         public String mobile, name = "", email = "", password = "", referer = "";
-        public int balance;
         /** national_code, father_name, phone, address, bank_card_number, bank_name, status, code; or null. */
         public JSONObject marketer;
         public final List<JSONObject> transactions = new ArrayList<>();
@@ -49,167 +38,97 @@ public final class Api {
         public byte[] bytes;
     }
 
-    public static final class Reply {
-        public final int status;
-        public final String contentType;
-        public final byte[] body;
+    public record Reply(int status, String contentType, byte[] body) {}
 
-        public Reply(int status, String contentType, byte[] body) {
-            this.status = status;
-            this.contentType = contentType;
-            this.body = body;
-        }
-    }
-
-    /** A refused request: HTTP status plus the message shown by the app. */
+    /** A refused request: the HTTP status and the message the app shows. */
     static final class Refused extends RuntimeException {
         final int status;
-
-        Refused(int status, String message) {
-            super(message);
-            this.status = status;
-        }
+        Refused(int status, String message) { super(message); this.status = status; }
     }
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final int MAX_IMAGES = 5;
-
-    // seed data that stays as JSON
-    private final JSONArray cities, productTypes, auctions, menuLinks;
-    private final JSONObject pages, shopLink, auctionLink, prices;
-    private final int perPage, adDays, newUserBalance;
-    // state
+    private final JSONObject settings, publicData; // publicData holds city_list, product_type_list, auction_list, pages, links
+    private final JSONArray cities, productTypes, auctions;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<Integer, Ad> ads = new LinkedHashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>(), smsCodes = new HashMap<>();
     private final Set<String> purchases = new HashSet<>();
-    public final List<JSONObject> complaints = new ArrayList<>();
-    public final List<JSONObject> contactMessages = new ArrayList<>();
+    public final List<JSONObject> complaints = new ArrayList<>(), contactMessages = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1, nextAdId = 1, nextImageId = 1, nextRecordId = 1;
 
     public Api() {
         try (InputStream in = Api.class.getResourceAsStream("/seed.json")) {
-            if (in == null) throw new IllegalStateException("seed.json is not on the class path");
             JSONObject seed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            cities = seed.getJSONArray("cities");
-            productTypes = seed.getJSONArray("product_types");
-            auctions = seed.getJSONArray("auctions");
-            menuLinks = seed.getJSONArray("menu_links");
-            pages = seed.getJSONObject("pages");
-            shopLink = seed.getJSONObject("shop_link");
-            auctionLink = seed.getJSONObject("auction_link");
-            prices = seed.getJSONObject("prices");
-            perPage = seed.getInt("per_page");
-            adDays = seed.getInt("ad_days");
-            newUserBalance = seed.getInt("new_user_balance");
-            JSONArray seedUsers = seed.getJSONArray("users");
-            for (int i = 0; i < seedUsers.length(); i++) loadUser(seedUsers.getJSONObject(i));
-            JSONArray seedAds = seed.getJSONArray("advertisements");
-            for (int i = 0; i < seedAds.length(); i++) loadAd(seedAds.getJSONObject(i));
-            JSONArray seedImages = seed.getJSONArray("images");
-            for (int i = 0; i < seedImages.length(); i++) {
-                JSONObject o = seedImages.getJSONObject(i);
+            settings = seed.getJSONObject("settings");
+            publicData = seed.getJSONObject("public");
+            cities = publicData.getJSONArray("city_list");
+            productTypes = publicData.getJSONArray("product_type_list");
+            auctions = publicData.getJSONArray("auction_list");
+            JSONArray list = seed.getJSONArray("users");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject o = list.getJSONObject(i);
+                User u = newUser(o.getString("mobile"), o.getInt("id"), o.optInt("balance"));
+                u.name = o.optString("name");
+                u.email = o.optString("email");
+                u.password = o.optString("password");
+                u.referer = o.optString("referer");
+                u.marketer = o.optJSONObject("marketer");
+            }
+            list = seed.getJSONArray("advertisements");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject o = list.getJSONObject(i);
+                Ad a = newAd(users.get(o.getString("user")), o.getInt("id"));
+                fill(a, o::optString);
+                a.status = o.getString("status");
+                a.views = o.optInt("views");
+                a.linkPaid = o.optBoolean("link_paid");
+                a.expireDate = o.optString("expire_date");
+                a.updatedAt = o.getString("updated_at");
+            }
+            list = seed.getJSONArray("images");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject o = list.getJSONObject(i);
                 addImage(ads.get(o.getInt("advertisement_id")), o.getString("type"), Base64.getDecoder().decode(o.getString("base64")));
             }
-        } catch (IOException | JSONException e) {
-            throw new IllegalStateException("bad seed.json: " + e, e);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot load /seed.json: " + e, e);
         }
-    }
-
-    private void loadUser(JSONObject o) throws JSONException {
-        User u = new User();
-        u.id = o.getInt("id");
-        nextUserId = Math.max(nextUserId, u.id + 1);
-        u.mobile = o.getString("mobile");
-        u.name = o.optString("name");
-        u.email = o.optString("email");
-        u.password = o.optString("password");
-        u.balance = o.optInt("balance");
-        u.referer = o.optString("referer");
-        u.marketer = o.optJSONObject("marketer");
-        users.put(u.mobile, u);
-    }
-
-    private void loadAd(JSONObject o) throws JSONException {
-        Ad a = new Ad();
-        a.id = o.getInt("id");
-        nextAdId = Math.max(nextAdId, a.id + 1);
-        a.userId = users.get(o.getString("user")).id;
-        fill(a, o::optString);
-        a.status = o.getString("status");
-        a.views = o.optInt("views");
-        a.linkPaid = o.optBoolean("link_paid");
-        a.expireDate = o.optString("expire_date");
-        a.updatedAt = o.getString("updated_at");
-        ads.put(a.id, a);
-    }
-
-    /** Sets the fields the ad form sends, under the form's parameter names. */
-    private static void fill(Ad a, Function<String, String> get) {
-        a.title = get.apply("title");
-        a.description = get.apply("description");
-        a.address = get.apply("address");
-        a.link = get.apply("link");
-        a.phone = get.apply("phone");
-        a.latitude = get.apply("latitude");
-        a.longitude = get.apply("longitude");
-        a.fromDate = get.apply("from_date");
-        a.toDate = get.apply("to_date");
-        a.minDiscount = toInt(get.apply("min_discount"));
-        a.maxDiscount = toInt(get.apply("max_discount"));
-        a.productTypeId = toInt(get.apply("product_type_id"));
-        a.cityId = toInt(get.apply("city_id"));
-        a.neighborhoodId = toInt(get.apply("neighborhood_id"));
-        a.auctionId = Math.max(0, toInt(get.apply("auction_id")));
     }
 
     // ---- access for tests ----
 
-    public synchronized String smsCode(String mobile) {
-        return smsCodes.get(mobile);
-    }
+    public synchronized String smsCode(String mobile) { return smsCodes.get(mobile); }
 
-    public synchronized String login(String mobile) {
-        return tokenFor(userOrNew(mobile));
-    }
+    /** Makes the user if new and returns a fresh token. */
+    public synchronized String login(String mobile) { return tokenFor(userFor(mobile)); }
 
-    public synchronized User user(String mobile) {
-        return users.get(mobile);
-    }
+    public synchronized User user(String mobile) { return users.get(mobile); }
 
-    public synchronized List<Ad> ads() {
-        return new ArrayList<>(ads.values());
-    }
+    public synchronized List<Ad> ads() { return new ArrayList<>(ads.values()); }
 
-    public synchronized Ad ad(int id) {
-        return ads.get(id);
-    }
+    public synchronized Ad ad(int id) { return ads.get(id); }
 
     // ---- dispatch ----
 
     public synchronized Reply handle(Received r) {
         expireAds();
         String path = r.path.length() > 1 && r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path;
+        User u = users.get(tokens.get(r.token()));
         try {
             if (path.startsWith("/uploads/")) return image(path.substring(1));
             switch (path.toLowerCase(Locale.ROOT)) {
                 case "/api/public-data": return ok(publicData());
                 case "/api/advertisements": return ok(list(r));
                 case "/api/statistics/update": return ok(countView(r));
-                case "/api/complaint/create": return ok(complaint(r));
-                case "/api/contact/send": return ok(contact(r));
+                case "/api/complaint/create": return ok(complaint(r, u));
+                case "/api/contact/send": return ok(contact(r, u));
                 case "/api/login/password": return ok(passwordLogin(r));
                 case "/api/login/get-sms-code": return ok(sendSmsCode(r));
                 case "/api/login/verify-sms-code": return ok(verifySmsCode(r));
-                default: break;
-            }
-            User u = users.get(tokens.get(r.token()));
-            switch (path.toLowerCase(Locale.ROOT)) {
                 case "/api/profile": return ok(obj("status", 1, "message", "", "user", userJson(need(u), true)));
                 case "/api/profile/update": return ok(updateProfile(need(u), r));
-                case "/api/advertisements/draft": return ok(obj("status", 1, "message", "پیش‌نویس آگهی", "advertisement", adJson(draftOf(need(u)), true)));
+                case "/api/advertisements/draft":
+                    return ok(obj("status", 1, "message", "پیش‌نویس آگهی", "advertisement", adJson(draftOf(need(u)), true)));
                 case "/api/advertisements/new": return ok(saveAd(need(u), r));
                 case "/api/advertisements/destroy": return ok(destroy(need(u), r));
                 case "/api/advertisements/pay-to-normal": return ok(pay(need(u), r, "payNormal"));
@@ -231,9 +150,7 @@ public final class Api {
         return json(status, obj("status", 0, "success", false, "message", message));
     }
 
-    private static Reply ok(JSONObject body) {
-        return json(200, body);
-    }
+    private static Reply ok(JSONObject body) { return json(200, body); }
 
     private static Reply json(int status, JSONObject body) {
         return new Reply(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
@@ -244,15 +161,10 @@ public final class Api {
         return u;
     }
 
-    // ---- public data and listing ----
+    // ---- public data, listing, views, complaints, contact ----
 
     private JSONObject publicData() {
-        JSONObject o = obj("status", 1, "message", "", "city_list", cities, "product_type_list", productTypes,
-                "auction_list", auctions, "shop_link", shopLink, "auction_link", auctionLink, "menu_links", menuLinks);
-        for (Iterator<String> it = pages.keys(); it.hasNext(); ) {
-            String key = it.next();
-            put(o, key, pages.opt(key));
-        }
+        JSONObject o = copy(publicData, obj("status", 1, "message", ""));
         int published = 0, views = 0;
         for (Ad a : ads.values()) {
             if (a.status.equals("publish")) published++;
@@ -261,43 +173,43 @@ public final class Api {
         return put(put(put(o, "total_ads", published), "total_users", users.size()), "total_views", views);
     }
 
+    /** Published ads, newest first, filtered by title text, product type, city and neighbourhood (0 = any). */
     private JSONObject list(Received r) {
         String title = text(r, "title").toLowerCase(Locale.ROOT);
         int type = number(r, "product_type", 0), city = number(r, "city", 0), hood = number(r, "neighborhood", 0);
-        int page = Math.max(1, number(r, "page", 1));
+        int page = Math.max(1, number(r, "page", 1)), perPage = settings.optInt("per_page", 10);
         List<Ad> found = new ArrayList<>();
         for (Ad a : ads.values()) {
             if (!a.status.equals("publish")) continue;
-            if (!title.isEmpty() && !a.title.toLowerCase(Locale.ROOT).contains(title) && !a.description.toLowerCase(Locale.ROOT).contains(title)) continue;
-            if (type > 0 && a.productTypeId != type || city > 0 && a.cityId != city || hood > 0 && a.neighborhoodId != hood) continue;
-            found.add(0, a); // newest first
+            String words = (a.title + " " + a.description).toLowerCase(Locale.ROOT);
+            if (!words.contains(title) || type > 0 && a.productTypeId != type || city > 0 && a.cityId != city
+                    || hood > 0 && a.neighborhoodId != hood) continue;
+            found.add(0, a);
         }
         JSONArray data = new JSONArray();
         for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) data.put(adJson(found.get(i), false));
-        int lastPage = Math.max(1, (found.size() + perPage - 1) / perPage);
-        JSONObject list = obj("current_page", page, "last_page", lastPage, "per_page", perPage, "total", found.size(), "data", data);
+        JSONObject list = obj("current_page", page, "last_page", Math.max(1, (found.size() + perPage - 1) / perPage),
+                "per_page", perPage, "total", found.size(), "data", data);
         return obj("status", 1, "message", found.isEmpty() ? "آگهی‌ای پیدا نشد." : "", "advertisementList", list);
     }
 
     private JSONObject countView(Received r) {
-        Ad a = existing(number(r, "advertisement_id", 0));
+        Ad a = visible(number(r, "advertisement_id", 0));
         a.views++;
         return obj("status", 1, "message", "", "views", a.views);
     }
 
-    private JSONObject complaint(Received r) {
-        Ad a = existing(number(r, "advertisement_id", 0));
-        String title = required(r, "title", "متن گزارش را وارد کنید.");
-        User u = users.get(tokens.get(r.token()));
-        JSONObject c = obj("id", nextRecordId++, "advertisement_id", a.id, "title", title, "mobile", u == null ? "" : u.mobile, "created_at", now());
+    private JSONObject complaint(Received r, User u) {
+        Ad a = visible(number(r, "advertisement_id", 0));
+        JSONObject c = obj("id", nextRecordId++, "advertisement_id", a.id, "title", required(r, "title", "متن گزارش را وارد کنید."),
+                "mobile", u == null ? "" : u.mobile, "created_at", now());
         complaints.add(c);
         return obj("status", 1, "message", "گزارش شما ثبت شد.", "complaint", c);
     }
 
-    private JSONObject contact(Received r) {
-        String message = required(r, "message", "متن پیام را وارد کنید.");
-        User u = users.get(tokens.get(r.token()));
-        JSONObject c = obj("id", nextRecordId++, "message", message, "mobile", u == null ? "" : u.mobile, "created_at", now());
+    private JSONObject contact(Received r, User u) {
+        JSONObject c = obj("id", nextRecordId++, "message", required(r, "message", "متن پیام را وارد کنید."),
+                "mobile", u == null ? "" : u.mobile, "created_at", now());
         contactMessages.add(c);
         return obj("status", 1, "message", "پیام شما ارسال شد.", "contact", c);
     }
@@ -320,13 +232,12 @@ public final class Api {
     }
 
     private JSONObject verifySmsCode(Received r) {
-        String mobile = mobile(text(r, "mobile"));
-        String code = digits(text(r, "sms_code"));
+        String mobile = mobile(text(r, "mobile")), code = digits(text(r, "sms_code"));
         if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) {
             return obj("status", 0, "success", false, "message", "کد تایید اشتباه است.");
         }
         smsCodes.remove(mobile);
-        return loggedIn(userOrNew(mobile));
+        return loggedIn(userFor(mobile));
     }
 
     private JSONObject loggedIn(User u) {
@@ -340,23 +251,23 @@ public final class Api {
         return code;
     }
 
-    private User userOrNew(String mobile) {
-        User u = users.get(mobile);
-        if (u == null) {
-            u = new User();
-            u.id = nextUserId++;
-            u.mobile = mobile;
-            u.balance = newUserBalance;
-            users.put(mobile, u);
-        }
+    private User userFor(String mobile) {
+        return users.containsKey(mobile) ? users.get(mobile) : newUser(mobile, nextUserId, settings.optInt("new_user_balance"));
+    }
+
+    private User newUser(String mobile, int id, int balance) {
+        User u = new User();
+        u.id = id;
+        u.mobile = mobile;
+        u.balance = balance;
+        nextUserId = Math.max(nextUserId, id + 1);
+        users.put(mobile, u);
         return u;
     }
 
     private String tokenFor(User u) {
-        byte[] bytes = new byte[20];
-        random.nextBytes(bytes);
         StringBuilder token = new StringBuilder();
-        for (byte b : bytes) token.append(String.format("%02x", b));
+        for (int i = 0; i < 20; i++) token.append(String.format("%02x", random.nextInt(256)));
         tokens.put(token.toString(), u.mobile);
         return token.toString();
     }
@@ -364,34 +275,20 @@ public final class Api {
     // ---- profile, marketer, wallet ----
 
     private JSONObject userJson(User u, boolean full) {
+        JSONObject marketer = u.marketer == null ? null : copy(u.marketer, obj("id", u.id, "name", u.name));
+        int introduced = 0;
+        for (User other : users.values()) if (!marketerCode(u).isEmpty() && other.referer.equals(marketerCode(u))) introduced++;
         JSONObject o = obj("id", u.id, "name", u.name, "mobile", u.mobile, "email", u.email, "balance", u.balance,
-                "referer_code", u.referer, "introduced", introduced(u), "marketer", marketerJson(u));
-        if (full) {
-            JSONArray own = new JSONArray();
-            for (Ad a : ads.values()) if (a.userId == u.id) own.put(adJson(a, true));
-            put(put(o, "advertisements", own), "transactions", new JSONArray(u.transactions));
-        }
-        return o;
+                "referer_code", u.referer, "introduced", introduced, "marketer", marketer);
+        if (!full) return o;
+        JSONArray own = new JSONArray();
+        for (Ad a : ads.values()) if (a.userId == u.id) own.put(adJson(a, true));
+        return put(put(o, "advertisements", own), "transactions", new JSONArray(u.transactions));
     }
 
-    private JSONObject marketerJson(User u) {
-        if (u.marketer == null) return null;
-        JSONObject m = obj("id", u.id, "name", u.name);
-        for (Iterator<String> it = u.marketer.keys(); it.hasNext(); ) {
-            String key = it.next();
-            put(m, key, u.marketer.opt(key));
-        }
-        return m;
-    }
-
+    /** The user's referral code as an active marketer, or "". */
     private static String marketerCode(User u) {
         return u.marketer == null || !"active".equals(u.marketer.optString("status")) ? "" : u.marketer.optString("code");
-    }
-
-    private int introduced(User u) {
-        int n = 0;
-        for (User other : users.values()) if (!marketerCode(u).isEmpty() && other.referer.equals(marketerCode(u))) n++;
-        return n;
     }
 
     private JSONObject updateProfile(User u, Received r) {
@@ -409,7 +306,7 @@ public final class Api {
         return obj("status", 1, "success", true, "message", "اطلاعات شما ذخیره شد.", "user", userJson(u, false));
     }
 
-    /** The marketer form; status and code are set by the caller. */
+    /** The marketer form as stored; the caller adds status and code. */
     private static JSONObject marketerForm(Received r) {
         JSONObject m = obj("national_code", digits(text(r, "national_code")), "father_name", text(r, "father_name"),
                 "phone", digits(text(r, "phone")), "address", text(r, "address"),
@@ -422,10 +319,10 @@ public final class Api {
         return m;
     }
 
+    /** Stores the form; a new marketer then waits for the SMS code sent to the user's mobile. */
     private JSONObject marketerRegister(User u, Received r) {
-        JSONObject m = marketerForm(r);
         String code = marketerCode(u);
-        u.marketer = put(put(m, "status", code.isEmpty() ? "awaiting_verify_sms" : "active"), "code", code);
+        u.marketer = put(put(marketerForm(r), "status", code.isEmpty() ? "awaiting_verify_sms" : "active"), "code", code);
         if (!code.isEmpty()) return obj("status", 1, "message", "اطلاعات بازاریاب به‌روز شد.", "user", userJson(u, false));
         newSmsCode(u.mobile);
         return obj("status", 1, "message", "کد تایید به شماره " + u.mobile + " ارسال شد.", "user", userJson(u, false));
@@ -459,32 +356,60 @@ public final class Api {
 
     // ---- advertisements ----
 
+    /** An ad as the app parses it; outside its owner's view the link shows only once paid for. */
     private JSONObject adJson(Ad a, boolean owner) {
         JSONArray images = new JSONArray();
         for (Image i : a.images) images.put(obj("id", i.id, "path", i.path, "url", "/" + i.path));
         JSONObject city = find(cities, a.cityId), type = find(productTypes, a.productTypeId), auction = find(auctions, a.auctionId);
         JSONObject hood = city == null ? null : find(city.optJSONArray("neighborhood"), a.neighborhoodId);
-        String province = city == null ? "" : city.optJSONObject("province").optString("name");
         return obj("id", a.id, "user_id", a.userId, "title", a.title, "status", a.status, "description", a.description,
                 "address", a.address, "link", owner || a.linkPaid ? a.link : "", "link_paid", a.linkPaid, "phone", a.phone,
                 "min_discount", a.minDiscount, "max_discount", a.maxDiscount, "latitude", a.latitude, "longitude", a.longitude,
-                "updated_at", a.updatedAt, "from_date", a.fromDate, "to_date", a.toDate, "expire_date", a.expireDate, "views", a.views,
-                "images", images,
-                "product_type", type == null ? null : obj("id", a.productTypeId, "title", type.optString("title"), "description", type.optString("description")),
-                "city", city == null ? null : obj("id", a.cityId, "name", city.optString("name"), "parent", province),
-                "neighborhood", hood == null ? null : obj("id", a.neighborhoodId, "name", hood.optString("name"), "parent", city.optString("name")),
+                "updated_at", a.updatedAt, "from_date", a.fromDate, "to_date", a.toDate, "expire_date", a.expireDate,
+                "views", a.views, "images", images,
+                "product_type", type == null ? null : obj("id", a.productTypeId, "title", type.optString("title"),
+                        "description", type.optString("description")),
+                "city", city == null ? null : obj("id", a.cityId, "name", city.optString("name"),
+                        "parent", city.optJSONObject("province").optString("name")),
+                "neighborhood", hood == null ? null : obj("id", a.neighborhoodId, "name", hood.optString("name"),
+                        "parent", city.optString("name")),
                 "auction", auction == null ? null : obj("id", a.auctionId, "title", auction.optString("title"),
                         "description", auction.optString("description"), "type", auction.optString("type")));
     }
 
+    /** Sets the fields the ad form sends, read under the form's parameter names. */
+    private static void fill(Ad a, Function<String, String> get) {
+        a.title = get.apply("title");
+        a.description = get.apply("description");
+        a.address = get.apply("address");
+        a.link = get.apply("link");
+        a.phone = get.apply("phone");
+        a.latitude = get.apply("latitude");
+        a.longitude = get.apply("longitude");
+        a.fromDate = get.apply("from_date");
+        a.toDate = get.apply("to_date");
+        a.minDiscount = toInt(get.apply("min_discount"));
+        a.maxDiscount = toInt(get.apply("max_discount"));
+        a.productTypeId = toInt(get.apply("product_type_id"));
+        a.cityId = toInt(get.apply("city_id"));
+        a.neighborhoodId = toInt(get.apply("neighborhood_id"));
+        a.auctionId = Math.max(0, toInt(get.apply("auction_id")));
+    }
+
+    private Ad newAd(User owner, int id) {
+        Ad a = new Ad();
+        a.id = id;
+        a.userId = owner.id;
+        a.updatedAt = now();
+        nextAdId = Math.max(nextAdId, id + 1);
+        ads.put(id, a);
+        return a;
+    }
+
+    /** The user's one draft, made on first use; uploads without an ad id go to it and "new" turns it into an ad. */
     private Ad draftOf(User u) {
         for (Ad a : ads.values()) if (a.userId == u.id && a.status.equals("draft")) return a;
-        Ad a = new Ad();
-        a.id = nextAdId++;
-        a.userId = u.id;
-        a.updatedAt = now();
-        ads.put(a.id, a);
-        return a;
+        return newAd(u, nextAdId);
     }
 
     private JSONObject saveAd(User u, Received r) {
@@ -492,13 +417,13 @@ public final class Api {
         Ad a = editId > 0 ? owned(u, editId) : draftOf(u);
         required(r, "title", "عنوان آگهی را وارد کنید.");
         required(r, "description", "توضیحات آگهی را وارد کنید.");
-        int type = number(r, "product_type_id", 0), city = number(r, "city_id", 0), hood = number(r, "neighborhood_id", 0);
-        int auction = Math.max(0, number(r, "auction_id", 0));
-        int min = number(r, "min_discount", 0), max = number(r, "max_discount", 0);
-        if (find(productTypes, type) == null) throw new Refused(422, "نوع کالا را انتخاب کنید.");
-        JSONObject c = find(cities, city);
-        if (c == null) throw new Refused(422, "شهر را انتخاب کنید.");
-        if (find(c.optJSONArray("neighborhood"), hood) == null) throw new Refused(422, "محله را از محله‌های همین شهر انتخاب کنید.");
+        JSONObject city = find(cities, number(r, "city_id", 0));
+        int auction = number(r, "auction_id", 0), min = number(r, "min_discount", 0), max = number(r, "max_discount", 0);
+        if (find(productTypes, number(r, "product_type_id", 0)) == null) throw new Refused(422, "نوع کالا را انتخاب کنید.");
+        if (city == null) throw new Refused(422, "شهر را انتخاب کنید.");
+        if (find(city.optJSONArray("neighborhood"), number(r, "neighborhood_id", 0)) == null) {
+            throw new Refused(422, "محله را از محله‌های همین شهر انتخاب کنید.");
+        }
         if (auction > 0 && find(auctions, auction) == null) throw new Refused(422, "نوع حراج معتبر نیست.");
         if (min < 0 || max > 100 || min > max) throw new Refused(422, "درصد تخفیف باید بین ۰ تا ۱۰۰ و حداقل آن کمتر از حداکثر باشد.");
         fill(a, key -> text(r, key));
@@ -515,36 +440,35 @@ public final class Api {
         return obj("status", 1, "message", "آگهی «" + a.title + "» حذف شد.", "id", a.id);
     }
 
+    /** payNormal publishes an awaiting ad, payForLink shows its link, extension adds ad_days; each costs settings.prices[kind]. */
     private JSONObject pay(User u, Received r, String kind) {
         Ad a = owned(u, number(r, "id", 0));
-        int price = prices.optInt(kind);
+        int price = settings.optJSONObject("prices").optInt(kind);
         String refusal = null;
         if (kind.equals("payNormal") && !a.status.equals("awaiting_payment")) {
             refusal = a.status.equals("draft") ? "ابتدا آگهی را کامل و ثبت کنید." : "این آگهی نیازی به پرداخت ندارد.";
-        } else if (kind.equals("payForLink") && !a.status.equals("publish")) {
-            refusal = "فقط آگهی منتشر شده لینک‌دار می‌شود.";
-        } else if (kind.equals("payForLink") && a.linkPaid) {
-            refusal = "لینک این آگهی قبلا فعال شده است.";
-        } else if (kind.equals("payForLink") && a.link.isEmpty()) {
-            refusal = "ابتدا لینک را در آگهی وارد کنید.";
+        } else if (kind.equals("payForLink")) {
+            if (!a.status.equals("publish")) refusal = "فقط آگهی منتشر شده لینک‌دار می‌شود.";
+            else if (a.linkPaid) refusal = "لینک این آگهی قبلا فعال شده است.";
+            else if (a.link.isEmpty()) refusal = "ابتدا لینک را در آگهی وارد کنید.";
         } else if (kind.equals("extension") && !a.status.equals("publish") && !a.status.equals("expired")) {
             refusal = "فقط آگهی منتشر شده یا منقضی شده تمدید می‌شود.";
         }
         if (refusal != null) return obj("status", 0, "message", refusal, "balance", u.balance);
         if (u.balance < price) {
             int missing = price - u.balance;
-            return obj("status", -1, "message", "موجودی کیف پول کافی نیست. مبلغ " + missing + " تومان دیگر لازم است.", "balance", u.balance,
-                    "pay_request", obj("action", "https://www.shop.example/wallet/charge?amount=" + missing, "amount", missing, "price", price));
+            return obj("status", -1, "message", "موجودی کیف پول کافی نیست. مبلغ " + missing + " تومان دیگر لازم است.",
+                    "balance", u.balance, "pay_request", obj("action", "https://www.shop.example/wallet/charge?amount=" + missing,
+                            "amount", missing, "price", price));
         }
         u.balance -= price;
-        String message;
+        String message = "لینک آگهی فعال شد.";
         if (kind.equals("payForLink")) {
             a.linkPaid = true;
-            message = "لینک آگهی فعال شد.";
         } else {
             LocalDate from = LocalDate.now();
-            if (kind.equals("extension") && !a.expireDate.isEmpty() && LocalDate.parse(a.expireDate).isAfter(from)) from = LocalDate.parse(a.expireDate);
-            a.expireDate = from.plusDays(adDays).toString();
+            if (kind.equals("extension") && a.expireDate.compareTo(from.toString()) > 0) from = LocalDate.parse(a.expireDate);
+            a.expireDate = from.plusDays(settings.optInt("ad_days", 30)).toString();
             a.status = "publish";
             message = (kind.equals("extension") ? "آگهی تمدید شد تا " : "آگهی منتشر شد تا ") + a.expireDate;
         }
@@ -564,11 +488,11 @@ public final class Api {
 
     private JSONObject upload(User u, Received r) {
         if (r.file == null || r.file.length == 0) throw new Refused(422, "تصویری ارسال نشده است.");
-        int adId = number(r, "advertisement_id", 0);
+        int adId = number(r, "advertisement_id", 0), max = settings.optInt("max_images", 5);
         Ad a = adId > 0 ? owned(u, adId) : draftOf(u);
-        if (a.images.size() >= MAX_IMAGES) throw new Refused(422, "هر آگهی حداکثر " + MAX_IMAGES + " تصویر دارد.");
+        if (a.images.size() >= max) throw new Refused(422, "هر آگهی حداکثر " + max + " تصویر دارد.");
         String type = r.fileType != null && r.fileType.startsWith("image/") ? r.fileType
-                : r.fileName != null && r.fileName.toLowerCase(Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg";
+                : r.fileName.toLowerCase(Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg";
         Image i = addImage(a, type, r.file);
         a.updatedAt = now();
         return obj("status", 1, "message", "تصویر بارگذاری شد.", "id", i.id, "path", i.path, "url", "/" + i.path, "advertisement_id", a.id);
@@ -588,12 +512,7 @@ public final class Api {
     private JSONObject deleteImage(User u, Received r) {
         int id = number(r, "id", 0);
         for (Ad a : ads.values()) {
-            for (Image i : a.images) {
-                if (i.id != id) continue;
-                if (a.userId != u.id) throw new Refused(404, "تصویر پیدا نشد.");
-                a.images.remove(i);
-                return obj("status", 1, "message", "تصویر حذف شد.", "id", id);
-            }
+            if (a.userId == u.id && a.images.removeIf(i -> i.id == id)) return obj("status", 1, "message", "تصویر حذف شد.", "id", id);
         }
         throw new Refused(404, "تصویر پیدا نشد.");
     }
@@ -607,7 +526,7 @@ public final class Api {
 
     // ---- helpers ----
 
-    private Ad existing(int id) {
+    private Ad visible(int id) {
         Ad a = ads.get(id);
         if (a == null || a.status.equals("draft")) throw new Refused(404, "آگهی پیدا نشد.");
         return a;
@@ -620,24 +539,22 @@ public final class Api {
     }
 
     private static JSONObject find(JSONArray list, int id) {
-        if (list == null || id <= 0) return null;
-        for (int i = 0; i < list.length(); i++) {
+        for (int i = 0; list != null && id > 0 && i < list.length(); i++) {
             JSONObject o = list.optJSONObject(i);
             if (o != null && o.optInt("id") == id) return o;
         }
         return null;
     }
 
-    /** A trimmed parameter; a missing one, or the text "null" the app sends for null, is "". */
+    /** A trimmed parameter; a missing one, or the text "null" the app sends for a null, is "". */
     private static String text(Received r, String key) {
         String v = r.param(key);
         return v == null || v.trim().equals("null") ? "" : v.trim();
     }
 
     private static String required(Received r, String key, String message) {
-        String v = text(r, key);
-        if (v.isEmpty()) throw new Refused(422, message);
-        return v;
+        if (text(r, key).isEmpty()) throw new Refused(422, message);
+        return text(r, key);
     }
 
     private static int number(Received r, String key, int fallback) {
@@ -653,26 +570,29 @@ public final class Api {
         return v.isEmpty() || v.equals("null") ? 0 : Integer.parseInt(v);
     }
 
-    /** Persian and Arabic-Indic digits to Latin ones. */
+    /** Any Unicode digits (Persian, Arabic-Indic) to Latin ones. */
     private static String digits(String s) {
         StringBuilder b = new StringBuilder(s.length());
-        for (char c : s.toCharArray()) {
-            if (c >= '\u06f0' && c <= '\u06f9') c = (char) ('0' + c - '\u06f0');
-            if (c >= '\u0660' && c <= '\u0669') c = (char) ('0' + c - '\u0660');
-            b.append(c);
-        }
+        for (char c : s.toCharArray()) b.append(Character.isDigit(c) ? (char) ('0' + Character.digit(c, 10)) : c);
         return b.toString();
     }
 
     private static String mobile(String s) {
         String m = digits(s).replaceAll("[\\s-]", "");
-        if (m.startsWith("+98")) m = "0" + m.substring(3);
-        else if (m.startsWith("98") && m.length() == 12) m = "0" + m.substring(2);
-        return m;
+        return m.startsWith("+98") ? "0" + m.substring(3) : m.startsWith("98") && m.length() == 12 ? "0" + m.substring(2) : m;
     }
 
     private static String now() {
-        return LocalDateTime.now().format(TIME);
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** Puts every entry of from into into. */
+    private static JSONObject copy(JSONObject from, JSONObject into) {
+        for (Iterator<String> it = from.keys(); it.hasNext(); ) {
+            String key = it.next();
+            put(into, key, from.opt(key));
+        }
+        return into;
     }
 
     static JSONObject obj(Object... keysAndValues) {

@@ -5,34 +5,16 @@
 // The endpoints and the in-memory state live in Api.
 package stubserver;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URI;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
+import java.util.*;
+import java.util.concurrent.*;
+import javax.net.ssl.*;
 
 public final class StubServer {
     /** Every request received, oldest first. */
@@ -63,30 +45,26 @@ public final class StubServer {
         tls = loadTls();
         server = new ServerSocket(wantedPort, 50, InetAddress.getLoopbackAddress());
         running = true;
-        Thread acceptor = new Thread(this::acceptLoop, "stub-accept-" + server.getLocalPort());
-        acceptor.setDaemon(true);
-        acceptor.start();
+        daemon(this::acceptLoop, "stub-accept-" + server.getLocalPort());
         return this;
     }
 
+    /** Closes the listening socket and every open connection. */
     public synchronized void stop() {
         running = false;
-        try {
-            if (server != null) server.close();
-        } catch (IOException ignored) {
-        }
-        for (Socket s : open) {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-            }
-        }
+        close(server);
+        open.forEach(StubServer::close);
         open.clear();
     }
 
-    public int port() {
-        return server.getLocalPort();
+    private static void close(Closeable c) {
+        try {
+            if (c != null) c.close();
+        } catch (IOException ignored) {
+        }
     }
+
+    public int port() { return server.getLocalPort(); }
 
     /** Points the JVM's http and https proxy at this server so the app's URLs reach it. */
     public void useAsProxy() {
@@ -107,26 +85,16 @@ public final class StubServer {
     // ---- access for tests ----
 
     /** The last SMS code generated for this mobile (login or marketer verification), or null. */
-    public String smsCode(String mobile) {
-        return api.smsCode(mobile);
-    }
+    public String smsCode(String mobile) { return api.smsCode(mobile); }
 
     /** Makes the user if needed and returns a fresh token for "Authorization: Bearer". */
-    public String login(String mobile) {
-        return api.login(mobile);
-    }
+    public String login(String mobile) { return api.login(mobile); }
 
-    public Api.User user(String mobile) {
-        return api.user(mobile);
-    }
+    public Api.User user(String mobile) { return api.user(mobile); }
 
-    public List<Api.Ad> ads() {
-        return api.ads();
-    }
+    public List<Api.Ad> ads() { return api.ads(); }
 
-    public Api.Ad ad(int id) {
-        return api.ad(id);
-    }
+    public Api.Ad ad(int id) { return api.ad(id); }
 
     /** The most recent request for this path (e.g. "/api/login/password"), or null. */
     public Received last(String path) {
@@ -136,20 +104,14 @@ public final class StubServer {
         return null;
     }
 
-    public List<Received> all(String path) {
-        List<Received> found = new ArrayList<>();
-        for (Received r : requests) {
-            if (r.path.equals(path)) found.add(r);
-        }
-        return found;
+    public int count(String path) {
+        return (int) requests.stream().filter(r -> r.path.equals(path)).count();
     }
 
-    /** Waits until at least count requests for path have arrived; returns the last one or null. */
+    /** Waits until at least count requests for path have arrived; returns the last one, or null on timeout. */
     public Received await(String path, int count, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (all(path).size() < count) {
+        for (long end = System.currentTimeMillis() + timeoutMillis; count(path) < count; Thread.sleep(10)) {
             if (System.currentTimeMillis() > end) return null;
-            Thread.sleep(10);
         }
         return last(path);
     }
@@ -172,14 +134,18 @@ public final class StubServer {
         }
     }
 
+    private static void daemon(Runnable task, String name) {
+        Thread t = new Thread(task, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
     private void acceptLoop() {
         while (running) {
             try {
                 Socket socket = server.accept();
                 open.add(socket);
-                Thread t = new Thread(() -> serve(socket), "stub-conn");
-                t.setDaemon(true);
-                t.start();
+                daemon(() -> serve(socket), "stub-conn");
             } catch (IOException e) {
                 if (running) System.err.println("stub server accept: " + e);
             }
@@ -245,8 +211,8 @@ public final class StubServer {
                 write(out, reply, keepAlive);
                 if (!keepAlive) return;
             }
-        } catch (IOException e) {
-            // the client went away
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent something unreadable
         } finally {
             open.remove(socket);
         }
@@ -277,17 +243,11 @@ public final class StubServer {
     private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
         if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            while (true) {
-                String sizeLine = readLine(in);
-                if (sizeLine == null) throw new IOException("truncated chunked body");
-                int size = Integer.parseInt(sizeLine.split(";")[0].trim(), 16);
-                if (size == 0) break;
+            for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
                 body.write(in.readNBytes(size));
-                readLine(in);
             }
-            while (true) {
-                String trailer = readLine(in);
-                if (trailer == null || trailer.isEmpty()) break;
+            for (String trailer = readLine(in); trailer != null && !trailer.isEmpty(); trailer = readLine(in)) {
+                // trailers are ignored
             }
             return body.toByteArray();
         }
@@ -298,29 +258,21 @@ public final class StubServer {
     }
 
     private static void write(OutputStream out, Api.Reply reply, boolean keepAlive) throws IOException {
-        String head = "HTTP/1.1 " + reply.status + " " + reason(reply.status) + "\r\n"
-                + "Content-Type: " + reply.contentType + "\r\n"
-                + "Content-Length: " + reply.body.length + "\r\n"
+        String head = "HTTP/1.1 " + reply.status() + " " + reason(reply.status()) + "\r\n"
+                + "Content-Type: " + reply.contentType() + "\r\n"
+                + "Content-Length: " + reply.body().length + "\r\n"
                 + "Date: " + DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)) + "\r\n"
                 + "Cache-Control: no-cache\r\n"
                 // What Android's own HTTP stack adds to every response; the app reads the status from it.
-                + "X-Android-Response-Source: NETWORK " + reply.status + "\r\n"
+                + "X-Android-Response-Source: NETWORK " + reply.status() + "\r\n"
                 + "Connection: " + (keepAlive ? "keep-alive" : "close") + "\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-        out.write(reply.body);
+        out.write(reply.body());
         out.flush();
     }
 
     private static String reason(int status) {
-        switch (status) {
-            case 200: return "OK";
-            case 400: return "Bad Request";
-            case 401: return "Unauthorized";
-            case 403: return "Forbidden";
-            case 404: return "Not Found";
-            case 422: return "Unprocessable Entity";
-            case 502: return "Bad Gateway";
-            default: return "Error";
-        }
+        return Map.of(200, "OK", 401, "Unauthorized", 404, "Not Found", 422, "Unprocessable Entity", 502, "Bad Gateway")
+                .getOrDefault(status, "Error");
     }
 }

@@ -80,7 +80,6 @@ public final class ErrorHandler implements Response.ErrorListener {
                         });
                     } catch (Exception e_r) {
                     }
-                    dialog.show();
                     footer.button.setText(host.getResString(activity, R.string.no_internet_title));
                     footer.setVisibility(View.VISIBLE);
                     // A tap hides the footer and replays the request with the arguments this

@@ -1,6 +1,7 @@
 package app.login.ui;
 
 import android.content.Intent;
+import android.support.v4.media.a_2;
 import android.view.View;
 
 import com.lorvalix.app.MainActivity;
@@ -22,7 +23,7 @@ public final class RegisterCallback implements JsonCallback {
 
     @Override
     public final void onError(String error) {
-        activity.logInfo("login onError=>" + error);
+        activity.log("login onError=>" + error);
         // Cleared first so an old message does not remain when the error body cannot be parsed.
         activity.messageText.setText("");
         try {
@@ -34,8 +35,8 @@ public final class RegisterCallback implements JsonCallback {
             activity.messageText.setText("" + message);
             activity.formPanel.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            activity.logInfo("Exception=>" + e);
-            activity.showInfoDialog(activity.getStringSafe(R.string.txtCallServerFailed), "" + error, null);
+            activity.log("Exception=>" + e);
+            a_2.j(activity, activity.getResString(activity, R.string.txtCallServerFailed), "" + error, null);
         }
     }
 
@@ -53,16 +54,16 @@ public final class RegisterCallback implements JsonCallback {
             // Only status 1 counts as success. The phone is stored as the full name, and any other
             // status shows the server message.
             if (status == 1) {
-                activity.saveOrReadFullName(activity, "save", phone);
+                a_2.saveOrReadFullName(activity, activity, "save", phone);
                 Intent intent = new Intent(activity, MainActivity.class);
                 activity.startActivity(intent);
                 // finishAffinity also closes earlier login screens, so back cannot return to them.
                 activity.finishAffinity();
             } else {
-                activity.showInfoDialog(null, "" + message, null);
+                a_2.j(activity, null, "" + message, null);
             }
         } catch (Exception e) {
-            activity.showInfoDialog(activity.getStringSafe(R.string.txtCallServerFailed), "" + e, null);
+            a_2.j(activity, activity.getResString(activity, R.string.txtCallServerFailed), "" + e, null);
         }
     }
 }

@@ -19,8 +19,8 @@ public final class SmsCodeCallback implements JsonCallback {
 
     @Override
     public final void onError(String error) {
-        activity.logInfo("login onError=>" + error);
-        activity.handleSmsResponse("getCode", activity.getStringSafe(R.string.txtCallServerFailed));
+        activity.log("login onError=>" + error);
+        SmsLoginActivity.handleSmsResponse(activity, "getCode", activity.getResString(activity, R.string.txtCallServerFailed));
     }
 
     @Override
@@ -36,16 +36,16 @@ public final class SmsCodeCallback implements JsonCallback {
         try {
             activity.countdownText.setVisibility(View.VISIBLE);
             activity.verifyButton.setVisibility(View.VISIBLE);
-            activity.resendHintText.setVisibility(View.GONE);
+            activity.hintText.setVisibility(View.GONE);
             activity.resendButton.setVisibility(View.GONE);
             // An earlier countdown is cancelled so two timers never update the same views.
-            CountDownTimer timer = activity.countDownTimer;
+            CountDownTimer timer = activity.resendTimer;
             if (timer != null) {
                 timer.cancel();
-                activity.countDownTimer = null;
+                activity.resendTimer = null;
             }
             // 120000 ms leaves a two-minute wait before the resend controls appear.
-            activity.countDownTimer = new SmsCountdownTimer(activity, 120000).start();
+            activity.resendTimer = new SmsCountdownTimer(activity, 120000).start();
         } catch (Exception e) {
             // failures while restarting the resend countdown are ignored
         }

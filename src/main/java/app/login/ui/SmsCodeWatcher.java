@@ -1,5 +1,6 @@
 package app.login.ui;
 
+import android.support.v4.media.a_2;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -25,8 +26,8 @@ public final class SmsCodeWatcher implements TextWatcher {
         // Only a length of exactly five auto-submits. A single change that jumps past five only
         // enables the button.
         if (codeLength == 5) {
-            activity.hideKeyboard();
-            activity.verifySmsCode();
+            a_2.s(activity);
+            SmsLoginActivity.verifySmsCode(activity);
         }
 
     }

@@ -34,7 +34,7 @@ import com.lorvalix.app.login.SmsLoginActivity;
     @Override
     public final void onFinish() {
         // The resend controls appear only after the countdown ends.
-        activity.resendHintText.setVisibility(View.VISIBLE);
+        activity.hintText.setVisibility(View.VISIBLE);
         activity.resendButton.setVisibility(View.VISIBLE);
 
     }

@@ -1,6 +1,7 @@
 package app.login.ui;
 
 import android.content.Intent;
+import android.support.v4.media.a_2;
 import android.view.View;
 
 import com.lorvalix.app.MainActivity;
@@ -21,8 +22,8 @@ public final class SmsLoginCallback implements JsonCallback {
 
     @Override
     public final void onError(String error) {
-        activity.logInfo("login onError=>" + error);
-        activity.handleSmsResponse("verify", activity.getStringSafe(R.string.txtCallServerFailed));
+        activity.log("login onError=>" + error);
+        SmsLoginActivity.handleSmsResponse(activity, "verify", activity.getResString(activity, R.string.txtCallServerFailed));
     }
 
     @Override
@@ -53,10 +54,10 @@ public final class SmsLoginCallback implements JsonCallback {
                 int balance = userObj.getInt("balance");
                 String accessToken = vendor.getString("token");
                 // All four values are saved before navigating, so the next screen can read them.
-                activity.saveOrReadFullName(activity, "save", name);
-                activity.saveOrReadMobile(activity, "save", mobile);
-                activity.saveOrReadBalance(activity, "save", balance);
-                activity.accessStringPref(activity, "save", "access_token", "" + accessToken);
+                a_2.saveOrReadFullName(activity, activity, "save", name);
+                a_2.saveOrReadMobile(activity, activity, "save", mobile);
+                a_2.saveOrReadBalance(activity, activity, "save", balance);
+                activity.accessString(activity, "save", "access_token", "" + accessToken);
                 // A name of two characters or fewer, including an empty one, opens registration
                 // instead of the main screen.
                 if (name.length() > 2) {
@@ -70,11 +71,11 @@ public final class SmsLoginCallback implements JsonCallback {
                 }
             } else {
                 // A rejection goes through the same verify step path as onError.
-                activity.handleSmsResponse("verify", message);
+                SmsLoginActivity.handleSmsResponse(activity, "verify", message);
             }
         } catch (Exception e) {
             // Missing keys or malformed JSON are only logged, and the user sees no error.
-            activity.logInfo("Exception on parse success data =" + e);
+            activity.log("Exception on parse success data =" + e);
             e.printStackTrace();
         }
     }

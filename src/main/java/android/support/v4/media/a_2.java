@@ -703,8 +703,7 @@ public final class a_2 {
             }
             long parseLong = Long.parseLong(l);
             long elapsed = System.currentTimeMillis() - parseLong;
-            long seconds = elapsed / 1000L % 60L;
-            minutes = elapsed / 60000L % 60L;
+            minutes = elapsed / 60000L;
         } catch (Exception unused) {
             return 1000;
         }

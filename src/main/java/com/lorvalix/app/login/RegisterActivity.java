@@ -64,10 +64,10 @@ public class RegisterActivity extends BaseActivity {
 
                     if (errorMode) {
                         //error
-                        a_2.k(RegisterActivity.this, null, getStringSafe(RegisterActivity.this, R.string.profile_password_err_invalid));
+                        a_2.k(RegisterActivity.this, null, getResString(RegisterActivity.this, R.string.profile_password_err_invalid));
                     }
                 } else {
-                    a_2.k(RegisterActivity.this, null, getStringSafe(RegisterActivity.this, R.string.profile_fname_err_invalid));
+                    a_2.k(RegisterActivity.this, null, getResString(RegisterActivity.this, R.string.profile_fname_err_invalid));
                 }
 
             }

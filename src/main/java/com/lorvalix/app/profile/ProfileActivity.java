@@ -37,7 +37,7 @@ public class ProfileActivity extends BaseActivity {
     public Button donateButton;
 
     /**
-     * Never assigned in this class. Each button below forwards it unchanged as the "jsonResult"
+     * Set by ProfileResponseListener from the profile reply. Each button below forwards it unchanged as the "jsonResult"
      * extra, and the receiving screens parse its "user" object. While it is null those screens
      * cannot parse it and leave their inputs and texts unfilled.
      */
@@ -47,7 +47,7 @@ public class ProfileActivity extends BaseActivity {
      * رابط کاربر را به فعالیت اصلی گسیل می کند
      */
     @Override
-    public final boolean navigateUp() {
+    public final boolean onSupportNavigateUp() {
         // Routes the toolbar's up action through onBackPressed, so both lead to the main screen.
         onBackPressed();
         return true;

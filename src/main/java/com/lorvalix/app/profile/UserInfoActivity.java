@@ -41,7 +41,7 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String password = null;
-                ArrayList<EditText> fields = new ArrayList<>();
+                ArrayList<View> fields = new ArrayList<>();
                 fields.add(nameInput);
                 // Only the name input is handed to this check. Email and password are not part of
                 // it.
@@ -97,7 +97,7 @@ public class UserInfoActivity extends BaseActivity {
      * رابط کاربر را به فعالیت قبلی گسیل می کند
      */
     @Override
-    public final boolean navigateUp() {
+    public final boolean onSupportNavigateUp() {
         // Routes the toolbar's up action through onBackPressed.
         onBackPressed();
         return true;

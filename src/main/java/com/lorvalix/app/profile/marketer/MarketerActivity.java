@@ -107,7 +107,7 @@ public class MarketerActivity extends BaseActivity {
      * رابط کاربر را به فعالیت قبلی گسیل می کند
      */
     @Override
-    public final boolean navigateUp() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

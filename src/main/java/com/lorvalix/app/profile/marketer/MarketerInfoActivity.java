@@ -98,7 +98,7 @@ public class MarketerInfoActivity extends BaseActivity {
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<EditText> fields = new ArrayList<>();
+                ArrayList<View> fields = new ArrayList<>();
                 fields.add(nationalCodeInput);
                 fields.add(fatherNameInput);
                 fields.add(phoneInput);
@@ -120,7 +120,7 @@ public class MarketerInfoActivity extends BaseActivity {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<EditText> fields = new ArrayList<>();
+                ArrayList<View> fields = new ArrayList<>();
                 fields.add(nationalCodeInput);
                 fields.add(fatherNameInput);
                 fields.add(phoneInput);
@@ -189,7 +189,7 @@ public class MarketerInfoActivity extends BaseActivity {
      * رابط کاربر را به فعالیت قبلی گسیل می کند
      */
     @Override
-    public final boolean navigateUp() {
+    public final boolean onSupportNavigateUp() {
         // Routes the toolbar's up action through onBackPressed.
         onBackPressed();
         return true;

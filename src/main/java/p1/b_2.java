@@ -1,0 +1,25 @@
+package p1;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v4.media.a_2;
+
+import java.lang.reflect.Field;
+
+/**
+ * Sets the app's font (assets/fonts/app_font.ttf) in place of one of Typeface's static faces,
+ * named by its field ("DEFAULT", "MONOSPACE", "SERIF", "SANS_SERIF").
+ */
+public final class b_2 {
+    public static void x(Context context, String staticTypefaceFieldName) {
+        try {
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/app_font.ttf");
+            Field field = Typeface.class.getDeclaredField(staticTypefaceFieldName);
+            field.setAccessible(true);
+            field.set(null, typeface);
+        } catch (Exception e) {
+            // Where the runtime refuses to replace the static face, the system font stays.
+            a_2.y("font " + staticTypefaceFieldName + " not set: " + e);
+        }
+    }
+}
