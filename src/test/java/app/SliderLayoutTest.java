@@ -40,6 +40,8 @@ public class SliderLayoutTest {
         SliderLayout slider = new SliderLayout(activity);
         // The pager makes pages only while attached to a window.
         activity.setContentView(slider);
+        // Laid out empty first, as on screen before the ad arrives.
+        layout(slider);
         slider.setPresetTransformer(SliderLayout.Transformer.Fade);
         assertTrue(slider.transformer instanceof FadeTransformer);
         HashMap<String, String> images = new HashMap<>();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AuctionSelectListener;
+import com.lorvalix.app.R;
 import app.model.Auction;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * Binds Auction rows to views. The list is held by reference, so later changes to it show up in
  * item count and binding.
  */
-public final class AuctionAdapter extends RecyclerView.e_2 {
+public final class AuctionAdapter extends RecyclerView.Adapter {
 
     public ArrayList<Auction> auctions;
     public AuctionSelectListener selectListener;
@@ -29,14 +30,14 @@ public final class AuctionAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder g(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_usage_item,parent,false);
         return new AuctionViewHolder(itemView);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void f(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AuctionViewHolder holder = (AuctionViewHolder) viewHolder;
         Auction auction = auctions.get(position);
         a_2.V(a_2.R(""),
@@ -61,11 +62,10 @@ public final class AuctionAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return auctions.size();
     }
 
-    @Override
     public void d() {
     }
 

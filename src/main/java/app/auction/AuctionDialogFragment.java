@@ -21,9 +21,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AdapterBinder;
+import base.AdapterBinder;
+import com.lorvalix.app.R;
 import app.common.AuctionSelectListener;
-import app.common.CityDismissListener;
+import listeners.CityDismissListener;
 import app.model.Auction;
 import app.network.JsonCallback;
 import app.network.RequestHost;
@@ -69,7 +70,7 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
 
         View root = inflater.inflate(R.layout.fragment_usage,container,false);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.c1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         auctionList = root.findViewById(R.id.auction_list);
         auctionList.setLayoutManager(layoutManager);
         searchField = root.findViewById(R.id.auction_search_field);
@@ -151,7 +152,7 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
             auctionList.setAdapter(new AuctionAdapter(auctionArrayList,
                     new AuctionSelectListener() {
                 @Override
-                public void onAuctionSelected(int id, String title, String description, boolean periodic) {
+                public void onSelect(int id, String title, String description, boolean periodic) {
                     selectedId = id;
                     selectedTitle = title;
                     selectedPeriodic = periodic;
@@ -172,7 +173,7 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
         // row taps.
         super.onDismiss(dialog);
         if(resultListener != null){
-            resultListener.onCityDismissed(selectedId, selectedTitle, selectedPeriodic);
+            resultListener.onItemSelected(selectedId, selectedTitle, selectedPeriodic);
         }
     }
 

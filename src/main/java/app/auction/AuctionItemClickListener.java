@@ -20,7 +20,7 @@ public final class AuctionItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The listener is read at click time, so one set on the adapter later still receives taps.
         if(adapter.selectListener != null){
-            adapter.selectListener.onAuctionSelected(item.id, item.title, item.description,
+            adapter.selectListener.onSelect(item.id, item.title, item.description,
                     item.periodic);
         }
     }

@@ -34,9 +34,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.common.AdapterBinder;
+import base.AdapterBinder;
 import app.common.AuctionSelectListener;
-import app.common.CityDismissListener;
+import listeners.CityDismissListener;
 
 import app.model.City;
 import app.model.Neighborhood;
@@ -185,8 +185,8 @@ public final class AdCityDialogFragment
   {
     View v = inflater.inflate(R.layout.box_select_city, container, false);
     getActivity();
-    layoutManager = new LinearLayoutManager(1);
-    layoutManager.c1(1);
+    layoutManager = new LinearLayoutManager(getActivity());
+    layoutManager.setOrientation(1);
     recyclerView = ((RecyclerView)v.findViewById( R.id.city_list));
     recyclerView.setLayoutManager(layoutManager);
     searchField = ((EditText)v.findViewById( R.id.search_field));
@@ -329,7 +329,7 @@ public final class AdCityDialogFragment
     catch (Exception exception)
     {
       exception.printStackTrace();
-      logMessage("Exception =>" + exception);
+      log("Exception =>" + exception);
     }
   }
   
@@ -340,7 +340,7 @@ public final class AdCityDialogFragment
     // Runs on every dismissal, including cancel, so a listener can receive 0 and null.
     CityDismissListener listener = dismissListener;
     if (listener != null) {
-      listener.onSelected(selectedId, selectedName, false);
+      listener.onItemSelected(selectedId, selectedName, false);
     }
   }
 }

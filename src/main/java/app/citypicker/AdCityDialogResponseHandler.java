@@ -17,7 +17,7 @@ public final class AdCityDialogResponseHandler
   @Override
   public void onError(String error)
   {
-    dialog.logMessage("onError =>" + error);
+    dialog.log("onError =>" + error);
   }
   
   @Override

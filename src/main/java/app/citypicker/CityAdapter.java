@@ -18,7 +18,7 @@ import app.common.AuctionSelectListener;
 import app.model.City;
 
 public final class CityAdapter
-  extends RecyclerView.e_2
+  extends RecyclerView.Adapter
 {
   public ArrayList<City> cities;
 
@@ -30,11 +30,10 @@ public final class CityAdapter
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return cities.size();
   }
 
-  @Override
   public void d() {
   }
 
@@ -42,7 +41,7 @@ public final class CityAdapter
 
   @Override
   @SuppressLint("SetTextI18n")
-  public void f(RecyclerView.z_2 holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     CityViewHolder cityHolder = (CityViewHolder)holder;
     City city = cities.get(position);
     a_2.V(a_2.R(""), city.name, cityHolder.titleView);
@@ -61,10 +60,10 @@ public final class CityAdapter
   }
 
   @Override
-  public RecyclerView.z_2 g(RecyclerView parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return new CityViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.city_list_item, parent, false));
   }
-public static final class CityViewHolder extends RecyclerView.z_2 {
+public static final class CityViewHolder extends RecyclerView.ViewHolder {
   public ViewGroup container;
   public final TextView titleView;
   public final TextView subtitleView;

@@ -33,9 +33,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.common.AdapterBinder;
+import base.AdapterBinder;
 import app.common.AuctionSelectListener;
-import app.common.CityDismissListener;
+import listeners.CityDismissListener;
 
 import app.model.City;
 import app.model.Neighborhood;
@@ -184,8 +184,8 @@ public final class CityDialogFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.box_select_city, container, false);
     getActivity();
-    layoutManager = new LinearLayoutManager( 1);
-    layoutManager.c1(1);
+    layoutManager = new LinearLayoutManager(getActivity());
+    layoutManager.setOrientation(1);
     recyclerView = view.findViewById( R.id.city_list);
     recyclerView.setLayoutManager(layoutManager);
     searchField = view.findViewById( R.id.search_field);
@@ -296,7 +296,7 @@ public final class CityDialogFragment
     // Runs on every dismissal, including cancel, so a listener can receive 0 and null.
     CityDismissListener listener = dismissListener;
     if (listener != null) {
-      listener.onSelected(selectedId, selectedName, false);
+      listener.onItemSelected(selectedId, selectedName, false);
     }
   }
 }

@@ -17,7 +17,7 @@ public final class CityDialogResponseHandler
   @Override
   public void onError(String error)
   {
-    this.dialog.logMessage("onError =>" + error);
+    this.dialog.log("onError =>" + error);
   }
   
   @Override

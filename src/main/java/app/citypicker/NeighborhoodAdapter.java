@@ -22,7 +22,7 @@ import app.model.Neighborhood;
  * Lists neighborhoods in the city_list_item layout, with the parent city name as subtitle.
  */
 public final class NeighborhoodAdapter
-  extends RecyclerView.e_2
+  extends RecyclerView.Adapter
 {
   public AuctionSelectListener listener;
   
@@ -35,17 +35,16 @@ public final class NeighborhoodAdapter
   }
   
   @Override
-  public int a()
+  public int getItemCount()
   {
     return this.neighborhoods.size();
   }
   
-  @Override
   public void d() {}
   
   @Override
   @SuppressLint("SetTextI18n")
-  public void f(RecyclerView.z_2 viewHolder, int position)
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
     NeighborhoodViewHolder holder = (NeighborhoodViewHolder)viewHolder;
     Neighborhood neighborhood = (Neighborhood)this.neighborhoods.get(position);
@@ -69,14 +68,14 @@ public final class NeighborhoodAdapter
   }
   
   @Override
-  public RecyclerView.z_2 g(RecyclerView parent, int viewType)
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
     View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.city_list_item, parent, false);
     return new NeighborhoodViewHolder(itemView);
   }
   
   public static final class NeighborhoodViewHolder
-    extends RecyclerView.z_2
+    extends RecyclerView.ViewHolder
   {
     public ViewGroup container;
     

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import model.ProductType;
 
-import common.AuctionSelectListener;
+import app.common.AuctionSelectListener;
 
 /**
  * Shows product types in list order. Each bound row forwards its item to listener when clicked.

@@ -2,7 +2,7 @@ package app.producttype;
 
 import android.view.View;
 
-import common.AuctionSelectListener;
+import app.common.AuctionSelectListener;
 
 import model.ProductType;
 
@@ -25,7 +25,7 @@ public final class ProductTypeClickListener implements View.OnClickListener {
 
         // With no listener, a click does nothing.
         if (listener != null) {
-            listener.onSelected(productType.id, productType.title, productType.description, false);
+            listener.onSelect(productType.id, productType.title, productType.description, false);
         }
     }
 }

@@ -33,9 +33,9 @@ import app.network.RequestHost;
 
 import model.ProductType;
 
-import common.ApiConfig;
-import common.AuctionSelectListener;
-import common.CityDismissListener;
+import base.AdapterBinder;
+import app.common.AuctionSelectListener;
+import listeners.CityDismissListener;
 
 /**
  * Lists product types from a public-data JSON body and narrows them by the search field. On
@@ -69,8 +69,8 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
         View rootView = inflater.inflate(2131427407, container, false);
 
         getActivity();
-        layoutManager = new LinearLayoutManager(1);
-        layoutManager.c1(1);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(1);
         recyclerView = (RecyclerView) rootView.findViewById(2131231316);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -88,7 +88,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
             // once it arrives.
             JsonCallback productTypeSaveDataCallback = new ProductTypeSaveCallback(this);
             a_2.J(this, getActivity(), productTypeSaveDataCallback, "POST",
-                    "http://www.marketplace.example/api/public-data", ApiConfig.defaultParams, null, null);
+                    "http://www.marketplace.example/api/public-data", AdapterBinder.requestParams, null, null);
         }
         else {
             // An empty filter shows every entry.
@@ -125,7 +125,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
 
         // The third argument is always false from this dialog.
         if (ProductTypeDialog.dismissListener != null) {
-            ProductTypeDialog.dismissListener.onDismissed(this.selectedId, this.selectedTitle, false);
+            ProductTypeDialog.dismissListener.onItemSelected(this.selectedId, this.selectedTitle, false);
         }
     }
 
@@ -172,7 +172,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
             // Picking a row stores it and dismisses, so onDismiss passes the pick to the listener.
             AuctionSelectListener selectListener = new AuctionSelectListener() {
                 @Override
-                public void onSelected(int id, String title, String description, boolean showAsSpinner) {
+                public void onSelect(int id, String title, String description, boolean showAsSpinner) {
                     selectedId = id;
                     selectedTitle = title;
                     dismiss();
@@ -204,7 +204,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final void onRequestStarted() {
+    public final void onConnected() {
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final void onRequestFinished() {
+    public final void onDisconnected() {
     }
 
     @Override

@@ -16,13 +16,13 @@ public final class ProductTypeSaveCallback implements JsonCallback {
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         a_2.B(dialog, dialog.getActivity(), "save", "" + response);
         dialog.loadProductTypes(response, "");
     }
 
     @Override
-    public void onRetry(int retryCount) {
+    public void onStatusCode(int retryCount) {
 
     }
 

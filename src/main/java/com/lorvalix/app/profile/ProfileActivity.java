@@ -37,7 +37,7 @@ public class ProfileActivity extends BaseActivity {
     public Button donateButton;
 
     /**
-     * Set by ProfileResponseListener from the profile reply. Each button below forwards it unchanged as the "jsonResult"
+     * Set by ProfileResponseListener. Each button below forwards it unchanged as the "jsonResult"
      * extra, and the receiving screens parse its "user" object. While it is null those screens
      * cannot parse it and leave their inputs and texts unfilled.
      */
