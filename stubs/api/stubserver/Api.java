@@ -365,7 +365,7 @@ public final class Api {
         return obj("id", a.id, "user_id", a.userId, "title", a.title, "status", a.status, "description", a.description,
                 "address", a.address, "link", owner || a.linkPaid ? a.link : "", "link_paid", a.linkPaid, "phone", a.phone,
                 "min_discount", a.minDiscount, "max_discount", a.maxDiscount, "latitude", a.latitude, "longitude", a.longitude,
-                "updated_at", a.updatedAt, "from_date", a.fromDate, "to_date", a.toDate, "expire_date", a.expireDate,
+                "updated_at", a.updatedAt, "from_date", dateTime(a.fromDate), "to_date", dateTime(a.toDate), "expire_date", a.expireDate,
                 "views", a.views, "images", images,
                 "product_type", type == null ? null : obj("id", a.productTypeId, "title", type.optString("title"),
                         "description", type.optString("description")),
@@ -375,6 +375,11 @@ public final class Api {
                         "parent", city.optString("name")),
                 "auction", auction == null ? null : obj("id", a.auctionId, "title", auction.optString("title"),
                         "description", auction.optString("description"), "type", auction.optString("type")));
+    }
+
+    /** A stored date as the server's date-time text; an empty date stays empty. */
+    private static String dateTime(String date) {
+        return date == null || date.isEmpty() || date.contains(" ") ? date : date + " 00:00:00";
     }
 
     /** Sets the fields the ad form sends, read under the form's parameter names. */

@@ -5,8 +5,7 @@ import android.widget.TextView;
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
 /**
- * Only stores the activity, the string array and the target TextView. It declares no methods of
- * its own.
+ * Writes the picked Jalali date after the target view's tag text, and keeps it in strings[0].
  */
 public final class PickerCallback implements com.mohamadamin.persianmaterialdatetimepicker.date.b_2.d_2 {
     public final TextView view;
@@ -17,5 +16,11 @@ public final class PickerCallback implements com.mohamadamin.persianmaterialdate
         activity = newAdvertisementActivity;
         strings = stringsArray;
         view = textView;
+    }
+
+    @Override
+    public final void onDateSet(com.mohamadamin.persianmaterialdatetimepicker.date.b_2 dialog, int year, int month, int day) {
+        strings[0] = year + "/" + month + "/" + day;
+        view.setText(view.getTag() + " " + strings[0]);
     }
 }

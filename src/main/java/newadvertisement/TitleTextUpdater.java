@@ -5,9 +5,8 @@ import android.annotation.SuppressLint;
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
 import listeners.CityDismissListener;
-import typepicker.ProductTypeListener;
 
-public final class TitleTextUpdater implements CityDismissListener, ProductTypeListener {
+public final class TitleTextUpdater implements CityDismissListener {
        public final NewAdvertisementActivity activity;
 
        @SuppressLint("SetTextI18n")@Override

@@ -2,22 +2,19 @@ package app.advertisement;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AdapterBinder;
+import base.AdapterBinder;
 import app.advertisement.listeners.Advertisement;
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageRequest;
-import app.imageloader.ImageSession;
-import app.imagetransform.CropTransformation;
-import app.imagetransform.ScaleStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -25,7 +22,7 @@ import java.util.ArrayList;
  * Binds the items list into AdvertisementViewHolder rows. The list is kept by reference, so
  * outside changes show up in the count and on the next bind.
  */
-public final class AdvertisementAdapter extends RecyclerView.e_2 implements AdapterBinder {
+public final class AdvertisementAdapter extends RecyclerView.Adapter implements AdapterBinder {
     public Context context;
     public ArrayList<Advertisement> items;
 
@@ -35,36 +32,30 @@ public final class AdvertisementAdapter extends RecyclerView.e_2 implements Adap
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
 	@Override
 	@SuppressLint("SetTextI18n")
-	public final void f(RecyclerView.z_2 holder, int i) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         AdvertisementViewHolder advertisementViewHolder = (AdvertisementViewHolder) holder;
         Advertisement advertisement = this.items.get(i);
         advertisementViewHolder.titleView.setText(advertisement.title);
         TextView textView = advertisementViewHolder.subtitleView;
 		// The location is appended after the fixed prefix "در ".
-		a_2.V(a_2.R("در "), advertisement.location, textView);
+		a_2.V(a_2.R("در "), advertisement.address, textView);
         advertisementViewHolder.descriptionView.setText(advertisement.description);
         // Only the first image is loaded. With an empty images list a fixed drawable is set and no
         // load starts.
         if (advertisement.images.size() > 0) {
-            ImageSession session = ImageLoader.from(this.context);
+            RequestManager session = Glide.with(this.context);
 			// The stored path is appended to the fixed base address, so it must be relative. A
 			// leading slash would produce a double slash.
 			StringBuilder builder = a_2.R("https://www.classifieds.example/");
-			builder.append(advertisement.images.get(0));
+			builder.append(advertisement.imagePaths.get(0));
 			String url = builder.toString();
-			session.getClass();
-			ImageRequest request = new ImageRequest<>(session.loader, session, Drawable.class, session.context);
-			request.model = url;
-			// model and modelSet are set together, so the request has a source before transform
-			// and into run.
-			request.modelSet = true;
-			((ImageRequest) ((ImageRequest) request.transform(ScaleStrategy.CROP, new CropTransformation())).placeholder(2131165341)).into(advertisementViewHolder.thumbnailView);
+			session.load(url).centerCrop().placeholder(2131165341).into(advertisementViewHolder.thumbnailView);
 	    } else {
             // Setting the fixed image here stops a recycled holder from keeping an earlier row's
             // thumbnail.
@@ -76,7 +67,7 @@ public final class AdvertisementAdapter extends RecyclerView.e_2 implements Adap
 	}
 
     @Override
-    public final RecyclerView.z_2 g(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         // Passing the parent with attachToRoot false keeps its layout params, and RecyclerView
         // attaches the view itself.
         return new AdvertisementViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(2131427372, recyclerView, false));
@@ -86,7 +77,7 @@ public final class AdvertisementAdapter extends RecyclerView.e_2 implements Adap
     public final void release() {
     }
 
-    public static final class AdvertisementViewHolder extends RecyclerView.z_2 implements View.OnLongClickListener {
+    public static final class AdvertisementViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
         public View deleteButton;
         public TextView descriptionView;
         public TextView subtitleView;

@@ -14,17 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bitmap.CropTransformation;
-import bitmap.ScaleStrategy;
-
 import com.lorvalix.app.advertisement.AdvertisementListFragment;
 
 import java.util.ArrayList;
 
-import common.AdapterBinder;
-import imageloader.ImageLoader;
-import imageloader.RequestBuilder;
-import imageloader.RequestManager;
+import base.AdapterBinder;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists advertisements. While hasMore is set, the last element is a placeholder Advertisement
@@ -35,10 +30,10 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerVie
     public ArrayList<Advertisement> items;
     public Context context;
 
-    public AdvertisementClickListener listener;
+    public AdvertisementItemListener listener;
     public boolean hasMore = false;
 
-    public AdvertisementAdapter(FragmentActivity activity, AdvertisementListFragment.AdvertisementClickHandler mListener) {
+    public AdvertisementAdapter(FragmentActivity activity, AdvertisementItemListener mListener) {
         this.context = activity;
         items = new ArrayList<Advertisement>();
         listener = mListener;
@@ -72,13 +67,9 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerVie
                 AdvertisementViewHolder vh = (AdvertisementViewHolder) holder;
                 // The first image path is appended to the server base. Ads without images get a
                 // fixed fallback drawable instead.
-                if (advertisement.images.size() > 0) {
-                    RequestManager requestManager = ImageLoader.with(context);
-                    String url = "http://www.shop.example/" + advertisement.images.get(0);
-                    RequestBuilder<Drawable> request = new RequestBuilder<>(requestManager.imageLoader, requestManager, Drawable.class, requestManager.context);
-                    request.model = url;
-                    request.isModelSet = true;
-                    ((RequestBuilder) ((RequestBuilder) request.transform(ScaleStrategy.CROP, new CropTransformation())).placeholder(2131165341)).into(vh.imageView);
+                if (advertisement.imagePaths.size() > 0) {
+                    String url = "http://www.shop.example/" + advertisement.imagePaths.get(0);
+                    Glide.with(context).load(url).centerCrop().placeholder(2131165341).into(vh.imageView);
                 } else {
                     vh.imageView.setImageResource(2131165340);
                 }
@@ -131,6 +122,10 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerVie
                 break;
         }
         return viewHolder;
+    }
+
+    @Override
+    public void release() {
     }
 
     public final class LoadingViewHolder extends RecyclerView.ViewHolder {

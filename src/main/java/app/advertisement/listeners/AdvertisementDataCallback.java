@@ -10,9 +10,9 @@ import org.json.JSONObject;
 import app.network.JsonCallback;
 import common.MenuLinksListener;
 import links.ShopLink;
-import location.City;
-import location.Neighborhood;
-import product.ProductType;
+import app.model.City;
+import app.model.Neighborhood;
+import model.ProductType;
 
 /**
  * Parses the start-up data response. Each section has its own try, so a missing or malformed
@@ -35,7 +35,7 @@ public final class AdvertisementDataCallback implements JsonCallback {
 
     @Override
     public void onSuccess(String result) {
-        android.support.v4.media.a_2.B(fragment, fragment.m(), "save", "" + result);
+        android.support.v4.media.a_2.B(fragment, fragment.getActivity(), "save", "" + result);
 
         // Cities and their neighborhoods
         ArrayList<City> cities = new ArrayList<>();
@@ -57,7 +57,7 @@ public final class AdvertisementDataCallback implements JsonCallback {
                 cities.add(city);
             }
             // The filter is filled only after every city parses; one bad entry leaves it unfilled.
-            fragment.fillCityFilter(cities, fragment.cityFilter);
+            fragment.setupCitySpinner(cities, fragment.cityFilter);
         } catch (Exception e) {
             e.printStackTrace();
             android.support.v4.media.a_2.y("Exception =>" + e);
@@ -75,7 +75,7 @@ public final class AdvertisementDataCallback implements JsonCallback {
                 productTypes.add(productType);
             }
             // Same rule: any bad product type leaves the filter unfilled.
-            fragment.fillProductTypeFilter(productTypes, fragment.productTypeFilter);
+            fragment.setupProductTypeSpinner(productTypes, fragment.productTypeSpinner);
         } catch (Exception e) {
             e.printStackTrace();
             android.support.v4.media.a_2.y("Exception =>" + e);
@@ -91,16 +91,16 @@ public final class AdvertisementDataCallback implements JsonCallback {
             String shopLinkType = shopLinkJson.getString("type");
             // Links are stored by their type string; a later link with the same type replaces the
             // earlier one.
-            fragment.appLinks.put(shopLinkType, shopLink);
+            fragment.linksByKey.put(shopLinkType, shopLink);
             JSONObject auctionLinkJson = data.getJSONObject("auction_link");
             ShopLink auctionLink = new ShopLink();
             auctionLink.name = auctionLinkJson.getString("name");
             auctionLink.url = auctionLinkJson.getString("url");
             String auctionLinkType = auctionLinkJson.getString("type");
-            fragment.appLinks.put(auctionLinkType, auctionLink);
+            fragment.linksByKey.put(auctionLinkType, auctionLink);
             JSONArray menuLinksJson = data.getJSONArray("menu_links");
             // A fresh list each time, so repeated responses don't accumulate menu links.
-            fragment.menuLinks = new ArrayList<>();
+            fragment.linkList = new ArrayList<>();
             for (int i = 0; i < menuLinksJson.length(); i++) {
                 JSONObject menuLinkJson = menuLinksJson.getJSONObject(i);
                 ShopLink menuLink = new ShopLink();
@@ -110,22 +110,22 @@ public final class AdvertisementDataCallback implements JsonCallback {
                 // Reading type makes it required. A menu link without it aborts this section, and
                 // links added before it stay in the list.
                 menuLinkJson.getString("type");
-                fragment.menuLinks.add(menuLink);
+                fragment.linkList.add(menuLink);
             }
             // The static listener is notified only when one is registered.
             MenuLinksListener menuLinksListener = AdvertisementListFragment.menuLinksListener;
             if (menuLinksListener != null) {
-                menuLinksListener.onMenuLinks(fragment.menuLinks);
+                menuLinksListener.onMenuLinks(fragment.linkList);
             }
             // If no link has type auction, this is null, the next line throws, and neither button
             // is shown.
-            ShopLink auction = fragment.appLinks.get("auction");
-            fragment.auctionButton.setText("" + auction.name);
+            ShopLink auction = fragment.linksByKey.get("auction");
+            fragment.nextButton.setText("" + auction.name);
             // 0 is View.VISIBLE.
-            fragment.auctionButton.setVisibility(0);
-            fragment.auctionButton.setOnClickListener(new LinkClickListener(fragment, auction));
-            fragment.profileButton.setVisibility(0);
-            fragment.profileButton.setOnClickListener(new ProfileClickListener(fragment));
+            fragment.nextButton.setVisibility(0);
+            fragment.nextButton.setOnClickListener(new LinkClickListener(fragment, auction));
+            fragment.prevButton.setVisibility(0);
+            fragment.prevButton.setOnClickListener(new ProfileClickListener(fragment));
         } catch (Exception e) {
             e.printStackTrace();
             android.support.v4.media.a_2.y("Exception =>" + e);
@@ -139,9 +139,9 @@ public final class AdvertisementDataCallback implements JsonCallback {
             int totalViews = data.getInt("total_views");
             // Prefixing "" makes these strings; a bare int would be taken as a resource id by
             // setText.
-            fragment.totalAdsView.setText("" + totalAds);
-            fragment.totalUsersView.setText("" + totalUsers);
-            fragment.totalViewsView.setText("" + totalViews);
+            fragment.countText.setText("" + totalAds);
+            fragment.resultText.setText("" + totalUsers);
+            fragment.hintText.setText("" + totalViews);
         } catch (Exception e) {
             // Statistics failures are only logged, without a stack trace.
             android.support.v4.media.a_2.y("parsStatistics Exception" + e);

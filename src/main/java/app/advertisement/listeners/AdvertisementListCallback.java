@@ -52,7 +52,7 @@ public final class AdvertisementListCallback implements JsonCallback {
                 int lastIndex = adapter.items.size() - 1;
                 if (adapter.items.get(lastIndex) != null) {
                     adapter.items.remove(lastIndex);
-                    adapter.f.d(lastIndex, 1);
+                    adapter.notifyItemRangeRemoved(lastIndex, 1);
                 }
                 fragment.isLoading = false;
             }
@@ -60,14 +60,14 @@ public final class AdvertisementListCallback implements JsonCallback {
             // list, not only this page.
             for (int i = 0; i < laptops.length(); i++) {
                 JSONObject js = laptops.getJSONObject(i);
-                Advertisement advertisement = android.support.v4.media.a_2.d(fragment, fragment.m(), js);
+                Advertisement advertisement = android.support.v4.media.a_2.d(fragment, fragment.getActivity(), js);
                 fragment.advertisements.add(advertisement);
             }
             if (loadMore) {
                 AdvertisementAdapter adapter = fragment.adapter;
                 for (Advertisement advertisement : fragment.advertisements) {
                     adapter.items.add(advertisement);
-                    adapter.f.c(adapter.items.size() - 1);
+                    adapter.notifyItemInserted(adapter.items.size() - 1);
                 }
                 // A footer is kept while the current page is at or before the last, e.g. page 2 of
                 // 5. Otherwise further loads are re-enabled.
@@ -75,7 +75,7 @@ public final class AdvertisementListCallback implements JsonCallback {
                     // Add a loading footer.
                     adapter.hasMore = true;
                     adapter.items.add(new Advertisement());
-                    adapter.f.c(adapter.items.size() - 1);
+                    adapter.notifyItemInserted(adapter.items.size() - 1);
                 } else {
                     fragment.canLoadMore = true;
                 }
@@ -83,7 +83,7 @@ public final class AdvertisementListCallback implements JsonCallback {
                 AdvertisementAdapter adapter = fragment.adapter;
                 for (Advertisement advertisement : fragment.advertisements) {
                     adapter.items.add(advertisement);
-                    adapter.f.c(adapter.items.size() - 1);
+                    adapter.notifyItemInserted(adapter.items.size() - 1);
                 }
                 // Here the footer is added unless this is exactly the last page, e.g. page 1 of 3
                 // gets one.
@@ -91,7 +91,7 @@ public final class AdvertisementListCallback implements JsonCallback {
                     // Add a loading footer.
                     adapter.hasMore = true;
                     adapter.items.add(new Advertisement());
-                    adapter.f.c(adapter.items.size() - 1);
+                    adapter.notifyItemInserted(adapter.items.size() - 1);
                 } else {
                     fragment.canLoadMore = true;
                 }
@@ -99,7 +99,7 @@ public final class AdvertisementListCallback implements JsonCallback {
             fragment.loadingProgress.setVisibility(View.GONE);
             fragment.pageProgress.setVisibility(View.GONE);
             fragment.refreshLayout.setRefreshing(false);
-            fragment.adapter.f.b();
+            fragment.adapter.notifyDataSetChanged();
 
             // pageCount comes from total, so zero results shows the no-results message; otherwise
             // the message is cleared.

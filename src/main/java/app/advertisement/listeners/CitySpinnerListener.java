@@ -8,7 +8,7 @@ import com.lorvalix.app.advertisement.AdvertisementListFragment;
 
 import java.util.ArrayList;
 
-import location.Neighborhood;
+import app.model.Neighborhood;
 
 /**
  * Maps the selected spinner row to a neighborhood id on the fragment and reloads the list.

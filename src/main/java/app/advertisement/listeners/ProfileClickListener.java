@@ -20,8 +20,8 @@ public final class ProfileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(fragment.r(), ProfileActivity.class);
-        fragment.m().startActivity(intent);
+        Intent intent = new Intent(fragment.getContext(), ProfileActivity.class);
+        fragment.getActivity().startActivity(intent);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.lorvalix.app.advertisement;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,16 +37,16 @@ import app.advertisement.listeners.RefreshListener;
 
 import scroll.EndlessScrollListener;
 
-import core.AdapterBinder;
+import base.AdapterBinder;
 import base.BasePageFragment;
-import core.SharedState;
+import common.MenuLinksListener;
 
-import applink.ShopLink;
+import links.ShopLink;
 
-import location.City;
-import location.Neighborhood;
+import app.model.City;
+import app.model.Neighborhood;
 
-import product.ProductType;
+import model.ProductType;
 
 public class AdvertisementListFragment extends BasePageFragment {
     public int cityId, productTypeId, neighborhoodId,columnCount=2,startPage=1,pageCount=0,currentPage=0;
@@ -56,7 +57,7 @@ public class AdvertisementListFragment extends BasePageFragment {
     public TextView errorText,countText,resultText,hintText;
     public LinearLayout errorContainer;
     public Spinner cityFilter,productTypeSpinner,neighborhoodSpinner;
-    public static SharedState sharedState;
+    public static MenuLinksListener menuLinksListener;
     public String selectedCity;
     public Button prevButton,nextButton;
     public SearchView searchView;
@@ -94,18 +95,40 @@ public class AdvertisementListFragment extends BasePageFragment {
         a_2.J(this, getActivity(), new AdvertisementDataCallback(AdvertisementListFragment.this), "POST", "http://www.appserver.example/api/public-data", AdapterBinder.params, null, null);
 
         adapter = new AdvertisementAdapter(getActivity(), new AdvertisementItemListener() {
-
+            @Override
+            public void onEvent(Advertisement advertisement) {
+                Intent intent = new Intent(getActivity(), AdvertisementShowActivity.class);
+                intent.putExtra("advertisement", advertisement);
+                intent.putExtra("appLinks", linksByKey);
+                startActivity(intent);
+            }
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.adsRecyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+            @Override
+            public void loadMoreItems() {
+                isLoading = true;
+                currentPage += 1;
+                reloadAdvertisements(AdvertisementListFragment.this, false);
+            }
+
+            @Override
+            public boolean isLastPage() {
+                return canLoadMore;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return isLoading;
+            }
         });
 
 
         // Product type changes only reload the list once the user has touched this filter.
-        cityFilter.setOnTouchListener(new View.OnTouchListener() {
+        productTypeSpinner.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -201,7 +224,7 @@ public class AdvertisementListFragment extends BasePageFragment {
         typeList.add(a_2.r(getActivity(),R.string.all_product_types));
         for (int i=0;i<types.size();i++){
             ProductType type=types.get(i);
-            typeList.add(type.name);
+            typeList.add(type.title);
         }
         productTypeSpinner.setAdapter(new ArrayAdapter<String>(getActivity(),R.layout.spinner_row, typeList));
         productTypeSpinner.setOnItemSelectedListener(new ProductTypeSelectionListener(productTypeSpinner,AdvertisementListFragment.this,types));

@@ -36,7 +36,7 @@ import app.advertisement.listeners.KeyListener;
 import app.advertisement.listeners.LoginCallback;
 import app.advertisement.listeners.MapClickListener;
 
-import applink.ShopLink;
+import links.ShopLink;
 
 public class AdvertisementShowActivity extends BaseActivity {
     public String defaultText = "";
@@ -87,7 +87,7 @@ public class AdvertisementShowActivity extends BaseActivity {
 
 
         HashMap<String, String> map = new HashMap<>();
-        ArrayList<String> images = ad.images;
+        ArrayList<String> images = ad.imagePaths;
 
         for (int i = 0; i < images.size(); i++)
           map.put("img"+i+1, a_2.R("http://www.appserver.example/").append(images.get(i)).toString());
@@ -96,10 +96,10 @@ public class AdvertisementShowActivity extends BaseActivity {
 
         a_2.V(a_2.R(""), ad.title, this.titleView);
 
-        a_2.V(a_2.R(""), ad.subtitle, this.subtitleView);
-        a_2.V(a_2.R(""), ad.detail, this.detailView);
-        if (ad.website.length() > 5) {
-            a_2.V(a_2.R(""), ad.website, this.websiteView);
+        a_2.V(a_2.R(""), ad.address, this.subtitleView);
+        a_2.V(a_2.R(""), ad.description, this.detailView);
+        if (ad.link.length() > 5) {
+            a_2.V(a_2.R(""), ad.link, this.websiteView);
         } else {
             this.websiteView.setText((CharSequence) "وبسایت تنظیم نشده!");
         }
@@ -108,11 +108,11 @@ public class AdvertisementShowActivity extends BaseActivity {
         } else {
             this.phoneView.setText((CharSequence) "تلفن تنظیم نشده!");
         }
-        if (ad.seller != null) {
-            if (ad.startDate.length() > 5) {
-                a_2.V(a_2.R("").append(ad.seller.name).append(" از ").append(ad.startDate).append(" تا  "), ad.endDate, this.sellerView);
+        if (ad.auction != null) {
+            if (ad.fromDate.length() > 5) {
+                a_2.V(a_2.R("").append(ad.auction.title).append(" از ").append(ad.fromDate).append(" تا  "), ad.toDate, this.sellerView);
             } else {
-                a_2.V(a_2.R(""), ad.seller.name, this.sellerView);
+                a_2.V(a_2.R(""), ad.auction.title, this.sellerView);
             }
         } else {
             this.sellerView.setText((CharSequence) "مشخص نیست");
@@ -121,13 +121,13 @@ public class AdvertisementShowActivity extends BaseActivity {
 
         this.discountView.setText(a_2.R("از ").append(ad.minDiscount).append("% تا ").append(ad.maxDiscount).append(" % تخفیف").toString());
 
-        if (ad.brand != null) {
-            a_2.V(a_2.R(""), ad.brand.name, this.brandView);
+        if (ad.productType != null) {
+            a_2.V(a_2.R(""), ad.productType.title, this.brandView);
         } else {
             this.brandView.setText((CharSequence) "ثبت نشده!");
         }
 
-        if (a_2.R("").append(ad.location).toString().length() > 5) {
+        if (a_2.R("").append(ad.latitude).toString().length() > 5) {
             this.mapView.setText((CharSequence) " پیمایش روی نقشه");
         } else {
             this.mapView.setText((CharSequence) "لوکیشن تنظیم نشده!");
@@ -142,22 +142,22 @@ public class AdvertisementShowActivity extends BaseActivity {
             try {
                 HashMap<String, ShopLink> links = (HashMap) extras.getSerializable("appLinks");
                 shop = links.get("shop");
-                shopPriceView.setText("" +shop.price);
+                shopPriceView.setText("" +shop.name);
                 this.shopContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String link=shop.link;
+                        String link=shop.url;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(link));
                         startActivity(intent);
                     }
                 });
                 auction = links.get("auction");
-                auctionButton.setText("" +auction.price);
+                auctionButton.setText("" +auction.name);
                 this.auctionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String link=auction.link;
+                        String link=auction.url;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(link));
                         startActivity(intent);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import product.ProductType;
+import model.ProductType;
 
 import java.util.ArrayList;
 

@@ -50,11 +50,11 @@ public class AboutUsFragment extends BasePageFragment {
         titleView   =   view.findViewById(R.id.titleView);
         bodyView    =   view.findViewById(R.id.bodyView);
 
-        String publicDataString =   a_2.B(AboutUsFragment.this, m(), "read", "");
+        String publicDataString =   a_2.B(AboutUsFragment.this, getActivity(), "read", "");
 
         // When this returns true, the page is requested again and AboutUsCallback handles the
         // reply. Otherwise the string already held is rendered at once.
-        boolean isStale =   a_2.A(AboutUsFragment.this, m(), publicDataString);
+        boolean isStale =   a_2.A(AboutUsFragment.this, getActivity(), publicDataString);
 
         if (isStale) {
 
@@ -62,7 +62,7 @@ public class AboutUsFragment extends BasePageFragment {
             // other screens put there.
             a_2.J(
                     AboutUsFragment.this,
-                    m(),
+                    getActivity(),
                     new AboutUsCallback(AboutUsFragment.this),
                     "POST",
                     "https://www.marketplace.example/api/public-data",

@@ -76,10 +76,10 @@ public class ContactUsFragment extends BasePageFragment {
 
                 requiredFields.add(messageInput);
 
-                if( a_2.g(ContactUsFragment.this, m(), requiredFields) ) {
+                if( a_2.g(ContactUsFragment.this, getActivity(), requiredFields) ) {
 
                     // Queued on the UI thread before the request starts.
-                    m().runOnUiThread(new ContactSendingRunnable(ContactUsFragment.this));
+                    getActivity().runOnUiThread(new ContactSendingRunnable(ContactUsFragment.this));
 
                     String messageValue    =   messageInput.getText().toString();
                     // This is the shared map itself, not a copy. "message" stays in it for every
@@ -89,7 +89,7 @@ public class ContactUsFragment extends BasePageFragment {
 
                     a_2.J(
                             ContactUsFragment.this,
-                            m(),
+                            getActivity(),
                             new ContactSendCallback(ContactUsFragment.this),
                             "POST",
                             "https://www.marketplace.example/api/contact/send",
@@ -104,17 +104,17 @@ public class ContactUsFragment extends BasePageFragment {
         });
 
 
-        String publicDataString =   a_2.B(ContactUsFragment.this, m(), "read", "");
+        String publicDataString =   a_2.B(ContactUsFragment.this, getActivity(), "read", "");
 
         // A true result requests the public data again, with ContactPageCallback handling the
         // reply. A false result renders the held string directly.
-        boolean isStale =   a_2.A(ContactUsFragment.this, m(), publicDataString);
+        boolean isStale =   a_2.A(ContactUsFragment.this, getActivity(), publicDataString);
 
         if (isStale) {
 
             a_2.J(
                     ContactUsFragment.this,
-                    m(),
+                    getActivity(),
                     new ContactPageCallback(ContactUsFragment.this),
                     "POST",
                     "https://www.marketplace.example/api/public-data",
@@ -172,7 +172,7 @@ public class ContactUsFragment extends BasePageFragment {
      */
     public void resetForm() {
 
-        m().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 

@@ -50,17 +50,17 @@ public class FaqFragment extends BasePageFragment {
         titleView   =   view.findViewById(R.id.titleView);
         bodyView    =   view.findViewById(R.id.bodyView);
 
-        String publicDataString =   a_2.B(FaqFragment.this, m(), "read", "");
+        String publicDataString =   a_2.B(FaqFragment.this, getActivity(), "read", "");
 
         // A true result requests the public data again, with FaqPageCallback handling the reply. A
         // false result renders the held string directly.
-        boolean isStale =   a_2.A(FaqFragment.this, m(), publicDataString);
+        boolean isStale =   a_2.A(FaqFragment.this, getActivity(), publicDataString);
 
         if (isStale) {
 
             a_2.J(
                     FaqFragment.this,
-                    m(),
+                    getActivity(),
                     new FaqPageCallback(FaqFragment.this),
                     "POST",
                     "https://www.marketplace.example/api/public-data",

@@ -50,11 +50,11 @@ public class PrivacyFragment extends BasePageFragment {
         titleView   =   view.findViewById(R.id.titleView);
         bodyView    =   view.findViewById(R.id.bodyView);
 
-        String publicDataString =   a_2.B(PrivacyFragment.this, m(), "read", "");
+        String publicDataString =   a_2.B(PrivacyFragment.this, getActivity(), "read", "");
 
         // A true result requests the public data again, with PrivacyPageCallback handling the
         // reply. A false result renders the held string directly.
-        boolean isStale =   a_2.A(PrivacyFragment.this, m(), publicDataString);
+        boolean isStale =   a_2.A(PrivacyFragment.this, getActivity(), publicDataString);
 
         if (isStale) {
 
@@ -62,7 +62,7 @@ public class PrivacyFragment extends BasePageFragment {
             // left in it.
             a_2.J(
                     PrivacyFragment.this,
-                    m(),
+                    getActivity(),
                     new PrivacyPageCallback(PrivacyFragment.this),
                     "POST",
                     "https://www.marketplace.example/api/public-data",

@@ -20,9 +20,7 @@ import android.widget.ProgressBar;
 
 import com.lorvalix.app.R;
 
-import imageloading.ImageLoader;
-import imageloading.LoadManager;
-import imageloading.LoadRequest;
+import com.bumptech.glide.Glide;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -41,14 +39,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import adapter.AdapterBinder;
+import base.AdapterBinder;
 
 import calendar.CalendarDate;
 
 import callback.ImageDeleteCallback;
-
-import imagetransform.CropTransformation;
-import imagetransform.ScaleMode;
 
 import app.network.JsonCallback;
 import app.network.RequestHost;
@@ -99,10 +94,10 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
             // The id is the one stored by showImage after a successful upload. Before that it is
             // 0.
             int deleteId=CustomImageUploader.this.getDatabaseId();
-            logInfo("delete=>"+deleteId);
+            log("delete=>"+deleteId);
             if (CustomImageUploader.this.activity!=null) {
                 AdapterBinder.params.put("id", deleteId+"");
-                sendRequest(CustomImageUploader.this.activity,
+                retryRequest(CustomImageUploader.this.activity,
                         new ImageDeleteCallback(CustomImageUploader.this),
                         "POST", "https://www.classifieds.example/api/advertisements/image/delete", AdapterBinder.params, null, null);
             }
@@ -135,7 +130,7 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     }
 
     public final void uploadImage(Activity activity, Uri uri,int advertisementId){
-        logInfo("advertisement_id=>"+advertisementId);
+        log("advertisement_id=>"+advertisementId);
         // The delete button stays hidden and the spinner shows while the upload runs. The local
         // file is previewed at once.
         deleteImage.setVisibility(GONE);
@@ -236,7 +231,7 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
                 // The bearer token is the "access_token" preference read under "read". If it is
                 // absent, the header carries just "Bearer ".
                 connection.setRequestProperty("Authorization", "Bearer " +
-                        readPreference(context, "read", "access_token",""));
+                        accessString(context, "read", "access_token",""));
                 DataOutputStream request = new DataOutputStream(connection.getOutputStream());
                 request.writeBytes("--" + BOUNDARY + "\r\n");
                 request.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + q[idx] + "\"" + "\r\n");
@@ -284,7 +279,7 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
                 request.close();
                 return m;
             } catch (Exception e) {
-                logInfo("Exception" + e);
+                log("Exception" + e);
                 // The result is never null. A failure returns text that is not JSON, so
                 // onPostExecute takes its failure branch.
                 return "Error " + e;
@@ -316,7 +311,8 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
             } catch (Exception e) {
                 previewImage.setTag(previewImage.getId(),"empty");
                 previewImage.setImageResource(R.drawable.ic_nocamera);
-                showMessageDialog(activity, "خطا!", "تصویر آپلود نشده لطفا دوباره سعی کنید!");
+                progressBar.setVisibility(GONE);
+                showMessage(activity, "خطا!", "تصویر آپلود نشده لطفا دوباره سعی کنید!");
             }
         }
     }
@@ -324,15 +320,11 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     public final void showImage(String imageName,int currentId) {
         progressBar.setVisibility(GONE);
         deleteImage.setVisibility(VISIBLE);
-        LoadManager manager = ImageLoader.forContext(context);
         String windowsUrl = "https://www.classifieds.example/";
         // The server's path is appended to the fixed base URL, so it must be relative.
         String preparedUrl=  windowsUrl+imageName;
-        LoadRequest request = new LoadRequest<>(manager.loader, manager, Drawable.class, manager.context);
-        request.model = preparedUrl;
-        request.modelSet = true;
-        ((LoadRequest) ((LoadRequest) request.transform(ScaleMode.CROP, new CropTransformation()))
-                .error(R.drawable.no_image))
+        Glide.with(context).load(preparedUrl).centerCrop()
+                .error(R.drawable.no_image)
                 .into(previewImage);
         // The id recorded here is the one the delete button later sends.
         previewImage.setTag(previewImage.getId(),"set");
@@ -355,7 +347,7 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     }
 
     @Override
-    public final void onRequestStart() {}
+    public final void onConnected() {}
 
     @Override
     public final boolean isActivityValid(Activity activity) {
@@ -403,7 +395,7 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     }
 
     @Override
-    public final void onRequestEnd() {}
+    public final void onDisconnected() {}
 
     @Override
     public final int accessBalance(int defaultValue, Context context, String key) {

@@ -44,8 +44,7 @@ import app.auction.AuctionDialogFragment;
 import app.citypicker.AdCityDialogFragment;
 import app.citypicker.CityDialogFragment;
 import dateutil.TodayDate;
-import imagemodel.ImageItem;
-import picker.PickerUpdater;
+import images.ImageItem;
 import app.producttype.ProductTypeDialog;
 
 import java.util.ArrayList;
@@ -114,8 +113,8 @@ public class NewAdvertisementActivity extends BaseActivity {
         try {
             // Prefixing with "" turns numeric fields into text, and a null field shows as the word
             // null.
-            productTypeTextView.setText("" + ad.productType.name);
-            auctionTextView.setText("" + ad.auction.name);
+            productTypeTextView.setText("" + ad.productType.title);
+            auctionTextView.setText("" + ad.auction.title);
             titleEditText.setText("" + ad.title);
             descriptionEditText.setText("" + ad.description);
             minDiscountEditText.setText("" + ad.minDiscount);
@@ -139,7 +138,7 @@ public class NewAdvertisementActivity extends BaseActivity {
                 ImageItem imageItem = ad.images.get(i);
                 CustomImageUploader uploader = getAvailableUploader();
                 Objects.requireNonNull(uploader);
-                uploader.showImage(imageItem.fileName, imageItem.id);
+                uploader.showImage(imageItem.path, imageItem.id);
             }
         } catch (Exception ex) {
             a_2.y("" + ex);
@@ -358,7 +357,6 @@ public class NewAdvertisementActivity extends BaseActivity {
 
         // These listeners are static, so each new instance replaces the ones set by the previous
         // instance, and results go to the latest activity.
-        PickerUpdater.updateInstance = new TitleTextUpdater(this);
         ProductTypeDialog.dismissListener = new TitleTextUpdater(this);
         CityDialogFragment.dismissListener = new FirstTextUpdater(this);
         AdCityDialogFragment.dismissListener = new SecondTextUpdater(this);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +27,8 @@ import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 import com.lorvalix.app.global.BaseActivity;
 import com.lorvalix.app.profile.ProfileActivity;
 
-import h1.h_2;
-import h1.i_2;
-
-import u1.g_2;
-import u1.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Screen for managing one of the user's own advertisements: delete, pay, extend or edit it. The
@@ -145,15 +141,11 @@ public class UserAdvertisementManageActivity extends BaseActivity {
                 // A null images list throws and is handled by the catch below.
                 if (advertisement.images.size() > DEFAULT_VALUE) {
 
-                    i_2 requestManager = h1.c_2.b(this).k.b(this);
+                    RequestManager requestManager = Glide.with(this);
 
-                    String url  =   "https://www.marketplace.example/" + advertisement.images.get(DEFAULT_VALUE);
+                    String url  =   "https://www.marketplace.example/" + advertisement.imagePaths.get(DEFAULT_VALUE);
 
-                    h_2 requestBuilder = new h_2<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                    requestBuilder.K = url;
-                    requestBuilder.M = true;
-
-                    ((h_2) ((h_2) requestBuilder.p(j_2.b, new g_2())).h(R.drawable.placeholder_image)).t(imageView);
+                    requestManager.load(url).centerCrop().placeholder(R.drawable.placeholder_image).into(imageView);
 
                 }
                 else {

@@ -84,7 +84,7 @@ public class MarketerActivity extends BaseActivity {
                     marketerDetailsView.setVisibility(View.VISIBLE);
                     marketerInfoText.setVisibility(View.VISIBLE);
                     registerPromptText.setVisibility(View.GONE);
-                    marketerNameText.setText(a_2.r(this, R.string.name) + " " + userInfo.name);
+                    marketerNameText.setText(a_2.r(this, R.string.name) + " " + name);
                     introducedCountText.setText(a_2.r(this, R.string.introduced) + " " + introduced);
                 }
             } catch (Exception e) {

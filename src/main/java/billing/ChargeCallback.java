@@ -1,0 +1,65 @@
+package billing;
+
+import android.support.v4.media.a_2;
+import android.view.View;
+
+import com.lorvalix.app.R;
+import com.lorvalix.app.market_util.DonateActivity;
+
+import app.network.JsonCallback;
+
+import inventory.PurchaseInventory;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the wallet-charge reply for one purchase: the new balance is saved on success, the
+ * server's message is shown, and the screen returns to choosing an amount.
+ */
+public final class ChargeCallback implements JsonCallback {
+    public final DonateActivity activity;
+    public final PurchaseInventory inventory;
+    public final String sku;
+    public final DonateActivity callerActivity;
+
+    public ChargeCallback(DonateActivity donateActivity, PurchaseInventory purchaseInventory, String sku, DonateActivity callerActivity) {
+        this.activity = donateActivity;
+        this.inventory = purchaseInventory;
+        this.sku = sku;
+        this.callerActivity = callerActivity;
+    }
+
+    @Override
+    public final void onSuccess(String result) {
+        a_2.y("charge " + sku + " =>" + result);
+        showIdle();
+        try {
+            JSONObject obj = new JSONObject(result);
+            String message = obj.getString("message");
+            if (obj.getInt("status") == 1) {
+                a_2.saveOrReadBalance(activity, activity, "save", obj.getInt("balance"));
+                a_2.k(callerActivity, null, message);
+            } else {
+                a_2.k(callerActivity, a_2.r(callerActivity, R.string.error), message);
+            }
+        } catch (Exception e) {
+            a_2.k(callerActivity, a_2.r(callerActivity, R.string.error), "" + e);
+        }
+    }
+
+    @Override
+    public final void onError(String result) {
+        a_2.y("onError =>" + result);
+        showIdle();
+        a_2.k(callerActivity, a_2.r(callerActivity, R.string.error), "" + result);
+    }
+
+    @Override
+    public final void onStatusCode(int statusCode) {
+    }
+
+    private void showIdle() {
+        activity.loadingView.setVisibility(View.GONE);
+        activity.statusText.setText("برای شارژ کیف پول مبلغ مورد نظر را انتخاب کنید.");
+    }
+}
