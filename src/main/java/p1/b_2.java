@@ -7,13 +7,13 @@ import android.support.v4.media.a_2;
 import java.lang.reflect.Field;
 
 /**
- * Sets the app's font (assets/fonts/app_font.ttf) in place of one of Typeface's static faces,
- * named by its field ("DEFAULT", "MONOSPACE", "SERIF", "SANS_SERIF").
+ * Sets the app's font, the system's sans-serif face (which has the Persian letters), in place of
+ * one of Typeface's static faces, named by its field ("DEFAULT", "MONOSPACE", "SERIF", "SANS_SERIF").
  */
 public final class b_2 {
     public static void x(Context context, String staticTypefaceFieldName) {
         try {
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/app_font.ttf");
+            Typeface typeface = Typeface.create("sans-serif", Typeface.NORMAL);
             Field field = Typeface.class.getDeclaredField(staticTypefaceFieldName);
             field.setAccessible(true);
             field.set(null, typeface);

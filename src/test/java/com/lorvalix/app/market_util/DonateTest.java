@@ -1,6 +1,7 @@
 package com.lorvalix.app.market_util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +80,7 @@ public class DonateTest extends ServerTest {
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         // The async flag was cleared, so the next amount can be tried.
-        assertTrue(!BillingHolder.helper.asyncInProgress);
+        assertFalse(BillingHolder.helper.asyncInProgress);
     }
 
     @Test
