@@ -43,6 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import adapters.SliderAdapter;
+import android.support.v4.media.a_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 import app.elevation.ElevationOverlayProvider;
 import app.emoji.EmojiTransformationMethod;
 import app.imageoptions.Option;
@@ -234,5 +238,12 @@ public class LibraryPiecesTest {
         TextView view = new TextView(context);
         assertEquals("ABC", new EmojiTransformationMethod(upper).getTransformation("abc", view).toString());
         assertEquals("abc", new EmojiTransformationMethod(null).getTransformation("abc", view).toString());
+    }
+
+    @Test
+    public void coroutineLoadersGiveTheAndroidPieces() {
+        MainDispatcherFactory factory = (MainDispatcherFactory) a_2.loadMainDispatcherFactories().next();
+        assertTrue(factory.createDispatcher(java.util.Collections.emptyList()).isDispatchNeeded(EmptyCoroutineContext.INSTANCE));
+        assertTrue(a_2.loadExceptionHandlers().next() instanceof CoroutineExceptionHandler);
     }
 }

@@ -108,8 +108,8 @@ public class ManageTest extends ServerTest {
         UserAdvertisementManageActivity manage = Robolectric.buildActivity(UserAdvertisementManageActivity.class, manageIntent).setup().get();
         assertEquals(first.title, manage.titleView.getText().toString());
         assertEquals(first.description, manage.detailView.getText().toString());
-        waitFor(() -> manage.imageView.getDrawable() != null
-                && shadowOf(manage.imageView.getDrawable()).getCreatedFromResId() != R.drawable.placeholder_image);
+        // The first image, decoded from the server's bytes rather than a resource.
+        waitFor(() -> manage.imageView.getDrawable() != null && shadowOf(manage.imageView.getDrawable()).getCreatedFromResId() == -1);
     }
 
     @Test
