@@ -1,34 +1,20 @@
 package pages;
 
-import android.support.v4.media.a_2;
-
 import com.lorvalix.app.content.AboutUsFragment;
 
-import app.network.JsonCallback;
-
 /**
- * Handles the public-data reply of AboutUsFragment: the data is saved with its time and the page's entry
- * is shown.
+ * The public-data reply of AboutUsFragment: saved, then the page's entry shown.
  */
-public final class AboutUsCallback implements JsonCallback {
+public final class AboutUsCallback extends PageCallback {
     public final AboutUsFragment fragment;
 
-    public AboutUsCallback(AboutUsFragment aboutUsFragment) {
-        fragment = aboutUsFragment;
+    public AboutUsCallback(AboutUsFragment fragment) {
+        super(fragment);
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onSuccess(String result) {
-        a_2.B(fragment, fragment.getActivity(), "save", "" + result);
+    public void show(String result) {
         fragment.populateContent(result, fragment.pageKey);
-    }
-
-    @Override
-    public final void onError(String result) {
-        a_2.y("onError =>" + result);
-    }
-
-    @Override
-    public final void onStatusCode(int statusCode) {
     }
 }

@@ -1,34 +1,20 @@
 package pages;
 
-import android.support.v4.media.a_2;
-
 import com.lorvalix.app.content.FaqFragment;
 
-import app.network.JsonCallback;
-
 /**
- * Handles the public-data reply of FaqFragment: the data is saved with its time and the page's entry
- * is shown.
+ * The public-data reply of FaqFragment: saved, then the page's entry shown.
  */
-public final class FaqPageCallback implements JsonCallback {
+public final class FaqPageCallback extends PageCallback {
     public final FaqFragment fragment;
 
-    public FaqPageCallback(FaqFragment faqFragment) {
-        fragment = faqFragment;
+    public FaqPageCallback(FaqFragment fragment) {
+        super(fragment);
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onSuccess(String result) {
-        a_2.B(fragment, fragment.getActivity(), "save", "" + result);
+    public void show(String result) {
         fragment.populateContent(result, fragment.pageKey);
-    }
-
-    @Override
-    public final void onError(String result) {
-        a_2.y("onError =>" + result);
-    }
-
-    @Override
-    public final void onStatusCode(int statusCode) {
     }
 }

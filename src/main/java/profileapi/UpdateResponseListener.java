@@ -1,45 +1,12 @@
 package profileapi;
 
-import android.support.v4.media.a_2;
-
-import com.lorvalix.app.R;
 import com.lorvalix.app.profile.UserInfoActivity;
 
-import app.network.JsonCallback;
-
-import org.json.JSONObject;
-
 /**
- * Shows the outcome of a personal info update: the server's message, or the error.
+ * Shows the outcome of a personal info update.
  */
-public final class UpdateResponseListener implements JsonCallback {
-    public final UserInfoActivity activity;
-
+public final class UpdateResponseListener extends MessageResponseListener {
     public UpdateResponseListener(UserInfoActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public final void onSuccess(String result) {
-        try {
-            a_2.k(activity, null, "" + new JSONObject(result).getString("message"));
-        } catch (Exception e) {
-            a_2.k(activity, a_2.r(activity, R.string.error), "" + e);
-        }
-    }
-
-    @Override
-    public final void onError(String error) {
-        a_2.y("update onError=>" + error);
-        String message = error;
-        try {
-            message = new JSONObject(error).getString("message");
-        } catch (Exception e) {
-        }
-        a_2.k(activity, a_2.r(activity, R.string.error), "" + message);
-    }
-
-    @Override
-    public final void onStatusCode(int status) {
+        super(activity);
     }
 }

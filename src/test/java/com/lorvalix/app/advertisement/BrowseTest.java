@@ -2,8 +2,6 @@ package com.lorvalix.app.advertisement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorvalix.app.MainActivity;
 import com.lorvalix.app.R;
-import com.lorvalix.slider.SliderLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +26,6 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.advertisement.listeners.Advertisement;
@@ -190,8 +186,7 @@ public class BrowseTest extends ServerTest {
     }
 
     private AdvertisementShowActivity show(Intent intent) {
-        ActivityController<AdvertisementShowActivity> controller = Robolectric.buildActivity(AdvertisementShowActivity.class, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(AdvertisementShowActivity.class, intent).setup().get();
     }
 
     @Test
@@ -208,9 +203,8 @@ public class BrowseTest extends ServerTest {
         assertEquals("از 10% تا 20 % تخفیف", show.discountView.getText().toString());
         assertEquals("رستوران و کافه", show.brandView.getText().toString());
         assertEquals("فروشگاه", show.shopPriceView.getText().toString());
-        SliderLayout slider = show.gallery;
-        assertEquals(1, slider.sliderAdapter.slides.size());
-        assertEquals("http://www.appserver.example/" + ad.imagePaths.get(0), slider.sliderAdapter.slides.get(0).url);
+        assertEquals(1, show.gallery.sliderAdapter.slides.size());
+        assertEquals("http://www.appserver.example/" + ad.imagePaths.get(0), show.gallery.sliderAdapter.slides.get(0).url);
         // The view is counted.
         waitFor(() -> server.ad(1).views == views + 1);
         assertEquals("1", server.last("/api/statistics/update").param("advertisement_id"));
