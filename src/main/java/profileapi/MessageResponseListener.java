@@ -20,7 +20,7 @@ public class MessageResponseListener implements JsonCallback {
     }
 
     @Override
-    public final void onSuccess(String result) {
+    public void onSuccess(String result) {
         try {
             a_2.k(activity, null, "" + new JSONObject(result).getString("message"));
         } catch (Exception e) {

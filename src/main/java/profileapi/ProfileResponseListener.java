@@ -3,26 +3,24 @@ package profileapi;
 import android.support.v4.media.a_2;
 import android.view.View;
 
-import com.lorvalix.app.R;
 import com.lorvalix.app.profile.ProfileActivity;
-
-import app.network.JsonCallback;
 
 import org.json.JSONObject;
 
 /**
  * Handles the profile reply: shows the user's name, mobile and balance and keeps the whole reply
- * as jsonResult for the screens the profile buttons open.
+ * as jsonResult for the screens the profile buttons open; an error shows its message.
  */
-public final class ProfileResponseListener implements JsonCallback {
+public final class ProfileResponseListener extends MessageResponseListener {
     public final ProfileActivity activity;
 
     public ProfileResponseListener(ProfileActivity activity) {
+        super(activity);
         this.activity = activity;
     }
 
     @Override
-    public final void onSuccess(String result) {
+    public void onSuccess(String result) {
         activity.jsonResult = result;
         try {
             JSONObject user = new JSONObject(result).getJSONObject("user");
@@ -33,20 +31,5 @@ public final class ProfileResponseListener implements JsonCallback {
         } catch (Exception e) {
             a_2.y("profile parse=>" + e);
         }
-    }
-
-    @Override
-    public final void onError(String error) {
-        a_2.y("profile onError=>" + error);
-        String message = error;
-        try {
-            message = new JSONObject(error).getString("message");
-        } catch (Exception e) {
-        }
-        a_2.k(activity, a_2.r(activity, R.string.error), "" + message);
-    }
-
-    @Override
-    public final void onStatusCode(int status) {
     }
 }
