@@ -119,7 +119,8 @@ public class LibraryPiecesTest {
     @Test
     public void triangleEdgeIsDrawnIntoTheShapePath() {
         ShapePath path = new ShapePath();
-        new TriangleEdgeTreatment().getCornerPath(10f, 0.5f, path);
+        // Material's own call for a corner: the size comes from a CornerSize over the bounds.
+        new TriangleEdgeTreatment().getCornerPath(path, 90f, 0.5f, new RectF(0f, 0f, 100f, 100f), bounds -> 10f);
         assertEquals(0f, path.startX, 1e-4f);
         assertEquals(5f, path.startY, 1e-4f);
         assertEquals(5f, path.endX, 1e-4f);

@@ -7,7 +7,7 @@ public final class TriangleEdgeTreatment extends CornerTreatment {
     public float cornerRadius = -1.0F;
 
     @Override
-    public void getCornerPath(float length, float bottomEdge, ShapePath shapePath) {
+    public void getCornerPath(ShapePath shapePath, float angle, float bottomEdge, float length) {
         shapePath.reset(0.0F, bottomEdge * length, 180.0F, 90.0F);
         // sin 90° is 1 and sin 0° is 0, so with d = bottomEdge * length the path runs from (0, d)
         // to (d, 0). Example: length 10 and bottomEdge 0.5 give (0, 5) to (5, 0).
