@@ -584,7 +584,8 @@ public final class Api {
 
     private static String mobile(String s) {
         String m = digits(s).replaceAll("[\\s-]", "");
-        return m.startsWith("+98") ? "0" + m.substring(3) : m.startsWith("98") && m.length() == 12 ? "0" + m.substring(2) : m;
+        return m.startsWith("+98") ? "0" + m.substring(3) : m.startsWith("98") && m.length() == 12 ? "0" + m.substring(2)
+                : m.startsWith("9") && m.length() == 10 ? "0" + m : m;
     }
 
     private static String now() {

@@ -2,6 +2,7 @@ package com.lorvalix.app.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class LoginTest extends ServerTest {
     }
 
     @Test
-    public void mobileLengthRuleEnablesSubmitAndSwitchOpensSms() {
+    public void mobileLengthRuleEnablesSubmitTenDigitsLogInAndSwitchOpensSms() {
         PasswordLoginActivity activity = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
         assertFalse(activity.submitButton.isEnabled());
         activity.mobileInput.setText("0912111111");
@@ -76,12 +77,20 @@ public class LoginTest extends ServerTest {
         assertFalse(activity.submitButton.isEnabled());
         activity.mobileInput.setText("9121111111");
         assertTrue(activity.submitButton.isEnabled());
+        // the ten-digit form reaches the same user
+        activity.passwordInput.setText("pass1234");
+        activity.submitButton.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(activity));
+        assertEquals("علی رضایی", prefs().getString("NAME_AND_LAST_KEY", ""));
 
         SmsLoginActivity sms = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
         sms.mobileInput.setText("0912111111");
         assertFalse(sms.sendCodeButton.isEnabled());
-        sms.mobileInput.setText("09121111111");
+        sms.mobileInput.setText("9127778889");
         assertTrue(sms.sendCodeButton.isEnabled());
+        sms.sendCodeButton.performClick();
+        waitFor(() -> sms.codeStepPanel.getVisibility() == View.VISIBLE);
+        assertNotNull(server.smsCode("09127778889"));
 
         activity.smsLoginButton.performClick();
         assertEquals(SmsLoginActivity.class.getName(), nextStarted(activity));
