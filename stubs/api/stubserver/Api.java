@@ -129,7 +129,13 @@ public final class Api {
                 case "/api/profile/update": return ok(updateProfile(need(u), r));
                 case "/api/advertisements/draft":
                     return ok(obj("status", 1, "message", "پیش‌نویس آگهی", "advertisement", adJson(draftOf(need(u)), true)));
-                case "/api/advertisements/new": return ok(saveAd(need(u), r));
+                case "/api/advertisements/new":
+                    User owner = need(u);
+                    try {
+                        return ok(saveAd(owner, r));
+                    } catch (Refused e) { // refused as the app reads it: status 0 and the message
+                        return error(200, e.getMessage());
+                    }
                 case "/api/advertisements/destroy": return ok(destroy(need(u), r));
                 case "/api/advertisements/pay-to-normal": return ok(pay(need(u), r, "payNormal"));
                 case "/api/advertisements/upgrade-to-link": return ok(pay(need(u), r, "payForLink"));

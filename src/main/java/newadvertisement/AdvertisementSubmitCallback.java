@@ -21,7 +21,8 @@ public final class AdvertisementSubmitCallback implements JsonCallback {
 
     @Override
     public final void onSuccess(String response) {
-        // Unlike the load callback, a successful response does not hide the loading view.
+        // An accepted ad keeps the loading view until the manage screen opens; a refused one
+        // brings the form back so the user can correct it.
         try {
             JSONObject obj = new JSONObject(response);
             String strMsg = obj.getString("message");
@@ -47,6 +48,7 @@ public final class AdvertisementSubmitCallback implements JsonCallback {
                 // A status other than 1 shows the server's message as an error and does not
                 // navigate.
                 a_2.k(this.activity, a_2.r(this.activity, 2131755098), strMsg);
+                this.activity.runOnUiThread(new HideLoadingRunnable(this.activity));
             }
         } catch (Exception e) {
             a_2.j(this.activity, a_2.r(this.activity, 2131755098), e + "", null);

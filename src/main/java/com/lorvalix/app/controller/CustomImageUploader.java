@@ -140,10 +140,12 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
         previewImage.setTag(previewImage.getId(),"set");
 
 
-        // advertisement_id is added only for positive ids. Otherwise, whatever value the map
-        // already holds stays.
+        // advertisement_id is added only for positive ids. Otherwise it is dropped, so a new ad's
+        // image goes to the user's draft and not to an ad edited before.
         if (advertisementId > 0) {
             AdapterBinder.params.put("advertisement_id", advertisementId + "");
+        } else {
+            AdapterBinder.params.remove("advertisement_id");
         }
         UploadTask uploadTask = new UploadTask();
         uploadTask.taskName = "postVoiceProjectTask";

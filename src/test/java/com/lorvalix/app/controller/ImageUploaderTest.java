@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.anasoftco.imagecropperlib.cropper.CropImageActivity;
 import com.lorvalix.app.R;
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
+import com.lorvalix.app.advertisement.user_advertisement.ManageTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -121,5 +122,20 @@ public class ImageUploaderTest extends ServerTest {
         assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("تصویر آپلود نشده"));
         assertSame(form.firstUploader, form.getAvailableUploader());
         assertEquals("1", server.last("/api/advertisements/image/upload").param("advertisement_id"));
+    }
+
+    @Test
+    public void newAdImageAfterAnEditLandsOnTheDraft() throws Exception {
+        String mobile = "09127770004";
+        int edited = ManageTest.createAd(mobile, "آگهی ویرایشی");
+        NewAdvertisementActivity edit = openForm(mobile);
+        edit.firstUploader.uploadImage(edit, pictureFile(edit), edited);
+        waitFor(() -> edit.firstUploader.databaseId > 0);
+        NewAdvertisementActivity form = openForm(mobile);
+        form.firstUploader.uploadImage(form, pictureFile(form), 0);
+        waitFor(() -> form.firstUploader.databaseId > 0);
+        assertEquals(1, server.ad(edited).images.size());
+        Api.Ad draft = server.ads().stream().filter(a -> a.userId == server.user(mobile).id && a.status.equals("draft")).findFirst().get();
+        assertEquals(form.firstUploader.databaseId, draft.images.get(0).id);
     }
 }

@@ -3,6 +3,7 @@ package com.lorvalix.app.advertisement.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,21 @@ public class NewAdvertisementTest extends ServerTest {
         assertEquals(R.drawable.error_input, shadowOf(activity.addressEditText.getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, activity.extraView.getVisibility());
         assertEquals(before, server.count("/api/advertisements/new"));
+    }
+
+    @Test
+    public void refusedSubmitShowsServerMessageAndBringsTheFormBack() {
+        loginAs("09122222222"); // the owner of ad 7
+        NewAdvertisementActivity activity = start(sampleAd("خیابان حافظ"));
+        activity.minDiscountEditText.setText("50");
+        activity.maxDiscountEditText.setText("20");
+        int before = server.count("/api/advertisements/new");
+        activity.submitButton.performClick();
+        waitFor(() -> server.count("/api/advertisements/new") > before && activity.extraView.getVisibility() == View.VISIBLE);
+        assertEquals("درصد تخفیف باید بین ۰ تا ۱۰۰ و حداقل آن کمتر از حداکثر باشد.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_info)).getText().toString());
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

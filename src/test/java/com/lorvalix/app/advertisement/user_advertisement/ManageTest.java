@@ -35,7 +35,7 @@ import testsupport.ServerTest;
 public class ManageTest extends ServerTest {
 
     /** Makes an ad for this user through the server's ad form endpoint; returns its id. */
-    static int createAd(String mobile, String title) throws Exception {
+    public static int createAd(String mobile, String title) throws Exception {
         String form = "title=" + URLEncoder.encode(title, "UTF-8") + "&description=desc&address=addr&product_type_id=1"
                 + "&city_id=1&neighborhood_id=101&min_discount=5&max_discount=10";
         HttpURLConnection c = (HttpURLConnection) new URL("http://www.adsite.example/api/advertisements/new").openConnection();
