@@ -125,12 +125,13 @@ public class PasswordLoginActivity extends BaseActivity {
     }
 
     /**
-     * Static so code holding the activity can call it. It swaps loading for the form and shows the
-     * message.
+     * Static so code holding the activity can call it. It swaps loading for the form and the submit
+     * button, so the login can be retried, and shows the message.
      */
     public static void showError(PasswordLoginActivity activity, String msg){
         activity.loadingView.setVisibility(View.GONE);
         activity.formPanel.setVisibility(View.VISIBLE);
+        activity.submitButton.setVisibility(View.VISIBLE);
         activity.messageText.setVisibility(View.VISIBLE);
         // The concatenation shows a null msg as the text "null" instead of throwing.
         activity.messageText.setText(msg + "");

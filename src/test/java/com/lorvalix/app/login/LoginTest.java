@@ -113,6 +113,7 @@ public class LoginTest extends ServerTest {
         String failed = activity.getString(R.string.txtCallServerFailed);
         waitFor(() -> failed.equals(activity.messageText.getText().toString()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, activity.submitButton.getVisibility());
     }
 
     @Test
