@@ -94,8 +94,9 @@ public final class ErrorHandler implements Response.ErrorListener {
                     });
 
                 }
-            } else if (e instanceof TimeoutError) {
-                // Timeouts show the same retry footer, without the activity check or dialog steps.
+            } else if (e instanceof TimeoutError && footer != null) {
+                // Timeouts show the same retry footer when there is one, without the activity check
+                // or dialog steps.
                 footer.setVisibility(View.VISIBLE);
                 footer.button.setOnClickListener(new View.OnClickListener() {
                     @Override

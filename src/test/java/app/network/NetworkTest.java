@@ -1,6 +1,7 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.lorvalix.app.MainActivity;
 import com.lorvalix.app.R;
+import com.android.volley.TimeoutError;
 import com.lorvalix.app.controller.CustomNoInternetFooter;
 
 import java.util.ArrayList;
@@ -118,5 +120,20 @@ public class NetworkTest extends ServerTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         receiver.onReceive(context, intent);
         assertEquals(List.of("connected", "disconnected"), told);
+    }
+
+    @Test
+    public void timeoutWithoutFooterStillReachesOnError() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Recorder callback = new Recorder();
+        new ErrorHandler(activity, null, activity, null, null, callback, "POST", "https://www.shop.example/api/profile", new HashMap<>())
+                .onErrorResponse(new TimeoutError());
+        assertTrue(callback.error != null);
+    }
+
+    @Test
+    public void destroyedScreenUnregistersItsConnectivityReceiver() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
     }
 }

@@ -33,6 +33,7 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
     // on the same screen stay in it unless overwritten.
     public HashMap requestParams = new HashMap();
     public Dialog loadingDialog;
+    public NetworkChangeReceiver netReceiver;
 
     @Override
     public void onBackPressed() {
@@ -52,7 +53,7 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
         loadingDialog = a_2.a(this, this);
 
         // listen for connectivity changes
-        NetworkChangeReceiver netReceiver = new NetworkChangeReceiver();
+        netReceiver = new NetworkChangeReceiver();
         // The listener is added before the receiver is registered, so the first broadcast already
         // reaches this activity.
         netReceiver.listeners.add(this);
@@ -69,6 +70,12 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
         }
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(netReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(netReceiver);
+        super.onDestroy();
     }
 
     @Override
