@@ -255,7 +255,7 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
 
     @Override
     public void setErrorBackground(Activity activity, View view, boolean hasError){
-        a_2.C(this, activity, view,true);
+        a_2.C(this, activity, view,hasError);
     }
 
     @Override

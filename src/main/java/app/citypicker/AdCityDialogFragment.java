@@ -86,7 +86,7 @@ public final class AdCityDialogFragment
 
   @Override
   public void setErrorBackground(Activity a, View v, boolean isError) {
-    a_2.C(this, a, v, true);
+    a_2.C(this, a, v, isError);
   }
 
   @Override

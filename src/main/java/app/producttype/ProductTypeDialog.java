@@ -268,7 +268,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
 
     @Override
     public final void setErrorBackground(Activity activity, View view, boolean error) {
-        a_2.C(this, activity, view, true);
+        a_2.C(this, activity, view, error);
     }
 
     @Override

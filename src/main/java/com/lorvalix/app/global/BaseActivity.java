@@ -141,8 +141,7 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
 
     @Override
     public final void setErrorBackground(Activity activity, View view , boolean hasError){
-        // The helper receives true here, not the hasError argument.
-        a_2.C(this, activity, view , true);
+        a_2.C(this, activity, view , hasError);
     }
 
     @Override

@@ -138,6 +138,10 @@ public class NewAdvertisementTest extends ServerTest {
         assertEquals(R.drawable.error_input, shadowOf(activity.addressEditText.getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, activity.extraView.getVisibility());
         assertEquals(before, server.count("/api/advertisements/new"));
+        // false marks the field without the message dialog
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        activity.setErrorBackground(activity, activity.titleEditText, false);
+        assertEquals(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
