@@ -73,9 +73,10 @@ public final class PasswordLoginCallback implements JsonCallback {
                 PasswordLoginActivity.showError(activity, message);
             }
         } catch (Exception e) {
-            // Missing keys or malformed JSON are only logged, and the user sees no error.
+            // Missing keys or malformed JSON are logged and shown as a failed call.
             activity.log("Exception on parse success data =" + e);
             e.printStackTrace();
+            PasswordLoginActivity.showError(activity, activity.getResString(activity, R.string.txtCallServerFailed));
         }
     }
 }

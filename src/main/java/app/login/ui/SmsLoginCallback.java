@@ -74,9 +74,10 @@ public final class SmsLoginCallback implements JsonCallback {
                 SmsLoginActivity.handleSmsResponse(activity, "verify", message);
             }
         } catch (Exception e) {
-            // Missing keys or malformed JSON are only logged, and the user sees no error.
+            // Missing keys or malformed JSON are logged and shown as a failed call.
             activity.log("Exception on parse success data =" + e);
             e.printStackTrace();
+            SmsLoginActivity.handleSmsResponse(activity, "verify", activity.getResString(activity, R.string.txtCallServerFailed));
         }
     }
 }
