@@ -117,12 +117,13 @@ public class UserAdvertisementManageActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         a_2.E(this, this, toolbar);
 
-        // With no extras, advertisement stays null, yet the listeners below are still attached.
+        // With no extras, advertisement stays null, and the else below returns as for a null one.
         if (getIntent().getExtras() != null) {
 
             advertisement = (Advertisement) getIntent().getSerializableExtra("advertisement");
 
-            // Returning here skips every listener below, so none of the buttons respond.
+            // Returning here (or in the else below) skips every listener below, so none of the
+            // buttons respond.
             if (advertisement == null)
             {
                 a_2.y("advertisement null");
@@ -164,6 +165,10 @@ public class UserAdvertisementManageActivity extends BaseActivity {
 
             }
 
+        }
+        else {
+            a_2.y("advertisement null");
+            return;
         }
 
         deleteView.setOnClickListener(new View.OnClickListener() {

@@ -170,6 +170,15 @@ public class ManageTest extends ServerTest {
     }
 
     @Test
+    public void withoutAnAdTheButtonsDoNothing() {
+        UserAdvertisementManageActivity manage = Robolectric.buildActivity(UserAdvertisementManageActivity.class).setup().get();
+        for (View button : new View[] {manage.deleteView, manage.payNormalView, manage.payLinkView, manage.extendView}) {
+            button.performClick();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void editOpensTheFormWithTheAdsFieldsAndImages() {
         UserAdvertisementManageActivity manage = openFirstAd("09122222222");
         manage.editView.performClick();
