@@ -82,9 +82,9 @@ public class ContactUsFragment extends BasePageFragment {
                     getActivity().runOnUiThread(new ContactSendingRunnable(ContactUsFragment.this));
 
                     String messageValue    =   messageInput.getText().toString();
-                    // This is the shared map itself, not a copy. "message" stays in it for every
-                    // later request that sends the map, including the public-data request below.
-                    HashMap params  =   AdapterBinder.requestParams;
+                    // A copy of the shared map, so "message" does not stay in it for later
+                    // requests that send the map, such as the public-data request below.
+                    HashMap params  =   new HashMap(AdapterBinder.requestParams);
                     params.put("message", ""+messageValue);
 
                     a_2.J(

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowDialog;
 
+import base.AdapterBinder;
+
 import stubserver.Received;
 import testsupport.ServerTest;
 
@@ -63,6 +65,7 @@ public class ContentTest extends ServerTest {
 
         waitFor(() -> server.count("/api/contact/send") == sent + 1 && dialogText() != null);
         assertEquals("سلام، آگهی من منتشر نشد", server.last("/api/contact/send").param("message"));
+        assertFalse(AdapterBinder.requestParams.containsKey("message"));
         assertEquals("پیام شما ارسال شد.", dialogText());
         assertEquals(View.VISIBLE, page.formView.getVisibility());
         assertEquals(View.GONE, page.progressView.getVisibility());
