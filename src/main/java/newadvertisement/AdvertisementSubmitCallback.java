@@ -21,8 +21,8 @@ public final class AdvertisementSubmitCallback implements JsonCallback {
 
     @Override
     public final void onSuccess(String response) {
-        // An accepted ad keeps the loading view until the manage screen opens; a refused one
-        // brings the form back so the user can correct it.
+        // An accepted ad keeps the loading view until the manage screen opens; a refused one or a
+        // malformed reply brings the form back so the user can correct it or retry.
         try {
             JSONObject obj = new JSONObject(response);
             String strMsg = obj.getString("message");
@@ -52,6 +52,7 @@ public final class AdvertisementSubmitCallback implements JsonCallback {
             }
         } catch (Exception e) {
             a_2.j(this.activity, a_2.r(this.activity, 2131755098), e + "", null);
+            this.activity.runOnUiThread(new HideLoadingRunnable(this.activity));
         }
 
     }

@@ -39,6 +39,8 @@ import app.model.Neighborhood;
 import app.producttype.ProductTypeDialog;
 import images.ImageItem;
 import location.LatLongDialogFragment;
+import adlisteners.ShowSubmitLoadingRunnable;
+import newadvertisement.AdvertisementSubmitCallback;
 import model.ProductType;
 import stubserver.Received;
 import testsupport.ServerTest;
@@ -157,6 +159,10 @@ public class NewAdvertisementTest extends ServerTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_info)).getText().toString());
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // A malformed reply brings the form back too.
+        new ShowSubmitLoadingRunnable(activity).run();
+        new AdvertisementSubmitCallback(activity).onSuccess("not json");
+        assertEquals(View.VISIBLE, activity.extraView.getVisibility());
     }
 
     @Test
