@@ -150,9 +150,10 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
         UploadTask uploadTask = new UploadTask();
         uploadTask.taskName = "postVoiceProjectTask";
         uploadTask.url = "https://www.classifieds.example/api/advertisements/image/upload";
-        // The task receives the static AdapterBinder.params map itself. Any keys already in it,
-        // including an "id" put there by a delete, are sent with the upload.
-        uploadTask.params = AdapterBinder.params;
+        // The task receives a copy of the static AdapterBinder.params map, so a delete or another
+        // upload cannot change it while the upload runs. Any keys already in it, including an
+        // "id" put there by a delete, are sent with the upload.
+        uploadTask.params = new HashMap(AdapterBinder.params);
         uploadTask.filePath = uri.getPath();
         uploadTask.fieldName = "image";
         uploadTask.contentType = "image/jpeg";
@@ -212,11 +213,13 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
             // "/storage/pics/a.jpg" gives "a.jpg".
             String[] q = filePath.split("/");
             int idx = q.length - 1;
+            FileInputStream fileInputStream = null;
+            HttpURLConnection connection = null;
             try {
                 File file = new File(filePath);
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 URL url = new URL(this.url);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
@@ -254,7 +257,7 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
 
                 // This CRLF ends the file part, so the next boundary starts on its own line.
                 request.writeBytes("\r\n");
-                // Every entry in the shared parameter map goes out as its own text/plain part. A
+                // Every entry in the copied parameter map goes out as its own text/plain part. A
                 // value that is not a String fails the cast, and the task returns the error
                 // string.
                 for (Object o : params.keySet()) {
@@ -281,6 +284,9 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
                 return m;
             } catch (Exception e) {
                 log("Exception" + e);
+                // A failure releases the file and the connection, with its output stream, here.
+                try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException ignored) { }
+                if (connection != null) connection.disconnect();
                 // The result is never null. A failure returns text that is not JSON, so
                 // onPostExecute takes its failure branch.
                 return "Error " + e;
