@@ -79,6 +79,6 @@ public final class ComplaintSubmitListener implements View.OnClickListener {
             @Override
             public void onStatusCode(int code) {
             }
-        }, "POST", "http://www.marketplace.example/api/complaint/create", activity.requestParams, null, null);
+        }, "POST", "https://www.marketplace.example/api/complaint/create", activity.requestParams, null, null);
     }
 }

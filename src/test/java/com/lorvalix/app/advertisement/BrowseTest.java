@@ -235,6 +235,7 @@ public class BrowseTest extends ServerTest {
         assertFalse(dialog.findViewById(R.id.do_release).isEnabled());
         waitFor(() -> dialog.findViewById(R.id.success).getVisibility() == View.VISIBLE);
         Received sent = server.last("/api/complaint/create");
+        assertEquals("https", sent.scheme);
         assertEquals("1", sent.param("advertisement_id"));
         assertEquals(show.getString(R.string.bad_content), sent.param("title"));
         assertEquals(show.getString(R.string.done), shown(dialog.getWindow().getDecorView(), R.id.error_message));
