@@ -96,9 +96,9 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each change re-parses and builds a new adapter from the value captured when this
-                // view was created, using the whole field text as the filter.
-                loadAuctions(cached, s.toString());
+                // Each change re-reads the stored value, which a download saves, re-parses it and
+                // builds a new adapter, using the whole field text as the filter.
+                loadAuctions(a_2.B(AuctionDialogFragment.this, getActivity(), "read", ""), s.toString());
             }
 
             @Override

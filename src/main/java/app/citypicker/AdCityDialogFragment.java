@@ -195,12 +195,12 @@ public final class AdCityDialogFragment
     String publicData = a_2.B(this, getActivity(), "read", "");
     // Download the public data when the stored copy can't be used
     if (a_2.A(this, getActivity(), publicData)) {
-      a_2.J(this, getActivity(), new AdCityDialogResponseHandler(this), "POST", "http://www.shop.example/api/public-data", AdapterBinder.requestParams, null, null);
+      a_2.J(this, getActivity(), new AdCityDialogResponseHandler(this), "POST", "https://www.shop.example/api/public-data", AdapterBinder.requestParams, null, null);
     } else {
       loadCities(publicData, "");
     }
-    // The watcher filters the string read at creation, not a response downloaded later, and
-    // re-parses it on every keystroke.
+    // The watcher reads the stored data on every keystroke, so a response downloaded and saved
+    // after creation is filtered too, and re-parses it each time.
     searchField.addTextChangedListener(new TextWatcher()
     {
       @Override
@@ -212,7 +212,7 @@ public final class AdCityDialogFragment
       @Override
       public void onTextChanged(CharSequence sequence, int start, int before, int count)
       {
-        AdCityDialogFragment.this.loadCities(publicData, sequence.toString());
+        AdCityDialogFragment.this.loadCities(a_2.B(AdCityDialogFragment.this, getActivity(), "read", ""), sequence.toString());
       }
     });
     return v;

@@ -194,13 +194,13 @@ public final class CityDialogFragment
     String publicData = a_2.B(this, getActivity(), "read", "");
     // Download the public data when the stored copy can't be used
     if (a_2.A(this, getActivity(), publicData))
-      a_2.J(this, getActivity(), new CityDialogResponseHandler(this), "POST", "http://www.shop.example/api/public-data", AdapterBinder.requestParams, null, null);
+      a_2.J(this, getActivity(), new CityDialogResponseHandler(this), "POST", "https://www.shop.example/api/public-data", AdapterBinder.requestParams, null, null);
     else {
       loadCities(publicData, "");
     }
 
-    // The watcher filters the string read at creation, not a response downloaded later, and
-    // re-parses it on every keystroke.
+    // The watcher reads the stored data on every keystroke, so a response downloaded and saved
+    // after creation is filtered too, and re-parses it each time.
     TextWatcher textWatcher = new TextWatcher()
     {
       @Override
@@ -216,7 +216,7 @@ public final class CityDialogFragment
       @Override
       public void onTextChanged(CharSequence sequence, int start, int before, int count)
       {
-        CityDialogFragment.this.loadCities(publicData, sequence.toString());
+        CityDialogFragment.this.loadCities(a_2.B(CityDialogFragment.this, getActivity(), "read", ""), sequence.toString());
       }
     };
     searchField.addTextChangedListener(textWatcher);

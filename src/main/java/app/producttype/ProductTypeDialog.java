@@ -78,8 +78,6 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
         Button searchButton = (Button) rootView.findViewById(2131230857);
         emptyView = (View) rootView.findViewById(2131231166);
 
-        // This is final because the text watcher captures it. Every keystroke refilters this same
-        // captured string.
         final String publicData = a_2.B(this, getActivity(), "read", "");
 
         // Fetch the public data from the server when the stored copy can't be used
@@ -88,7 +86,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
             // once it arrives.
             JsonCallback productTypeSaveDataCallback = new ProductTypeSaveCallback(this);
             a_2.J(this, getActivity(), productTypeSaveDataCallback, "POST",
-                    "http://www.marketplace.example/api/public-data", AdapterBinder.requestParams, null, null);
+                    "https://www.marketplace.example/api/public-data", AdapterBinder.requestParams, null, null);
         }
         else {
             // An empty filter shows every entry.
@@ -103,9 +101,9 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
 
             @Override
             public void onTextChanged(CharSequence charSequence, int s, int i1, int i2) {
-                // This reparses the whole JSON body on each change. Clearing the field shows the
-                // full list again.
-                loadProductTypes(publicData, charSequence.toString());
+                // This rereads the stored body, which a download saves, and reparses it on each
+                // change. Clearing the field shows the full list again.
+                loadProductTypes(a_2.B(ProductTypeDialog.this, getActivity(), "read", ""), charSequence.toString());
             }
 
             @Override

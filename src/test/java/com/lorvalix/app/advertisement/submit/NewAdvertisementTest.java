@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.media.a_2;
 import android.view.View;
 import android.widget.TextView;
 
@@ -176,6 +177,37 @@ public class NewAdvertisementTest extends ServerTest {
             names.add(n.name + "/" + n.parentName);
         }
         assertEquals(List.of("جلفا/اصفهان", "سپاهان‌شهر/اصفهان"), names);
+    }
+
+    @Test
+    public void pickersSearchTheListTheyDownloaded() {
+        NewAdvertisementActivity activity = start(sampleAd("خیابان حافظ"));
+        ProductTypeDialog types = (ProductTypeDialog) downloadIn(activity, activity.productTypeTextView, "AuctionDialogFragment");
+        types.searchField.setText("پوشاک");
+        pick(types, types.recyclerView, 0);
+        assertEquals("پوشاک", activity.productTypeTextView.getText().toString());
+        AuctionDialogFragment auctions = (AuctionDialogFragment) downloadIn(activity, activity.auctionTextView, "AuctionDialogFragment");
+        auctions.searchField.setText("سیاه");
+        pick(auctions, auctions.auctionList, 0);
+        assertEquals("جمعه سیاه", activity.auctionTextView.getText().toString());
+        CityDialogFragment cities = (CityDialogFragment) downloadIn(activity, activity.cityTextView, "CityDialogFragment");
+        cities.searchField.setText("شیراز");
+        pick(cities, cities.recyclerView, 0);
+        assertEquals("شیراز", activity.cityTextView.getText().toString());
+        AdCityDialogFragment hoods = (AdCityDialogFragment) downloadIn(activity, activity.neighborhoodTextView, "NeighborhoodDialogFragment");
+        hoods.searchField.setText("ارم");
+        pick(hoods, hoods.recyclerView, 0);
+        assertEquals("ارم", activity.neighborhoodTextView.getText().toString());
+    }
+
+    /** Opens the picker behind this field with nothing usable stored, and waits for the list it downloads (over https). */
+    private static DialogFragment downloadIn(NewAdvertisementActivity activity, View field, String tag) {
+        a_2.B(activity, activity, "clear", "");
+        field.performClick();
+        DialogFragment dialog = open(activity, tag);
+        waitFor(() -> a_2.B(activity, activity, "read", "").length() > 15);
+        assertEquals("https", server.last("/api/public-data").scheme);
+        return dialog;
     }
 
     private static NewAdvertisementActivity start(Advertisement ad) {
