@@ -69,14 +69,16 @@ public final class AdvertisementListCallback implements JsonCallback {
                     adapter.items.add(advertisement);
                     adapter.notifyItemInserted(adapter.items.size() - 1);
                 }
-                // A footer is kept while the current page is at or before the last, e.g. page 2 of
-                // 5. Otherwise further loads are re-enabled.
-                if (fragment.currentPage <= fragment.startPage) {
+                // A footer is kept while the current page is before the last, e.g. page 2 of 5.
+                // Otherwise, as for page 1 of 1, the list is marked as at its last page, with no
+                // footer left over from an earlier list.
+                if (fragment.currentPage < fragment.startPage) {
                     // Add a loading footer.
                     adapter.hasMore = true;
                     adapter.items.add(new Advertisement());
                     adapter.notifyItemInserted(adapter.items.size() - 1);
                 } else {
+                    adapter.hasMore = false;
                     fragment.canLoadMore = true;
                 }
             } else {

@@ -132,6 +132,8 @@ public class BrowseTest extends ServerTest {
         assertEquals("1", byCity.param("city"));
         assertEquals(4, list.neighborhoodSpinner.getCount());
         assertEquals(published(ad -> ad.cityId == 1), titles(list));
+        assertEquals(titles(list).size(), list.adapter.getItemCount()); // one page: no loading footer
+        assertTrue(list.canLoadMore); // and no further page is asked for
         Received byHood = reloaded(list, () -> select(list.neighborhoodSpinner, 1));
         assertEquals("101", byHood.param("neighborhood"));
         assertEquals(published(ad -> ad.neighborhoodId == 101), titles(list));
