@@ -161,6 +161,10 @@ public class LibraryPiecesTest {
         new StackPageTransformer(0).transformPage(page, 0.4f);
         assertEquals(-100f, page.getTranslationX(), 1e-3f);
         assertEquals(0.6f, page.getScaleX(), 1e-4f);
+
+        new StackPageTransformer(1).transformPage(page, 0.5f);
+        new StackPageTransformer(1).transformPage(page, 0f); // the faded page comes back as the current one
+        assertEquals(1f, page.getAlpha(), 1e-4f);
     }
 
     @Test

@@ -42,6 +42,7 @@ public final class StackPageTransformer extends BaseTransformer {
             case 1:
                 // Pages beyond position 1 are left untouched.
                 if (position <= 0.0f) {
+                    page.setAlpha(1.0f);
                     page.setTranslationX(0.0f);
                     page.setScaleX(1.0f);
                     page.setScaleY(1.0f);
