@@ -73,14 +73,15 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerVie
                 } else {
                     vh.imageView.setImageResource(2131165340);
                 }
-                // Any failure building the discount text, such as a null neighborhood, is only
-                // logged, and priceView keeps whatever it showed when last bound.
+                // Any failure building the discount text, such as a null neighborhood, is logged
+                // and clears priceView, so a recycled row keeps no earlier ad's text.
                 try {
                     String aa = "از <font color=#f50909> <strong> %" + advertisement.minDiscount + " <strong></font>تا<font color=#09cef5> %" + advertisement.maxDiscount + "  </font>   تخفیف    <strong><br>  <font color=#131312> <strong>  " + advertisement.neighborhood.name + " </font> ";
                     vh.priceView.setText(Html.fromHtml(aa));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("pppp", "Exception adapter ads->" + e);
+                    vh.priceView.setText("");
                 }
                 final TextView titleView = vh.titleView;
                 android.support.v4.media.a_2.V(new StringBuilder(""), advertisement.title, titleView);

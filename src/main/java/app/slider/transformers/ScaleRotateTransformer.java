@@ -30,8 +30,8 @@ public final class ScaleRotateTransformer extends BaseTransformer {
                 float rotation = position * 180;
                 // Hidden once turned past 90 degrees, i.e. more than half a page from center.
                 page.setAlpha(rotation > 90.0f || rotation < -90.0f ? 0 : 1);
-                page.setPivotX(page.getHeight() * 0.5f);
-                page.setPivotY(page.getWidth() * 0.5f);
+                page.setPivotX(page.getWidth() * 0.5f);
+                page.setPivotY(page.getHeight() * 0.5f);
                 page.setRotation(rotation);
                 break;
             case 3:
