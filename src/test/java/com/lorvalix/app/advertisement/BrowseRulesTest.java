@@ -57,8 +57,14 @@ public class BrowseRulesTest extends ServerTest {
     @Test
     public void pageAndFooterRules() throws Exception {
         AdvertisementListFragment list = list();
-        // A reload keeps a footer up to and including the last page.
+        // A reload keeps a footer before the last page; the last page has none and ends the loads.
         deliver(list, true, page(1, 1, 2, 1, 2));
+        assertEquals(2, list.adapter.items.size());
+        assertFalse(list.adapter.hasMore);
+        assertTrue(list.canLoadMore);
+        list.adapter.items.clear();
+        list.canLoadMore = false;
+        deliver(list, true, page(1, 3, 6, 1, 2));
         assertEquals(3, list.adapter.items.size());
         assertTrue(list.adapter.hasMore);
         assertEquals(1, list.adapter.getItemViewType(2));
@@ -80,7 +86,7 @@ public class BrowseRulesTest extends ServerTest {
         assertEquals(View.VISIBLE, list.errorContainer.getVisibility());
         assertEquals("جستجو نتیجه ای نداشت!", list.errorText.getText().toString());
         deliver(list, true, page(1, 1, 1, 7).replace("\"message\":\"\",", ""));
-        assertEquals(1, list.adapter.items.size());
+        assertEquals(0, list.adapter.items.size());
     }
 
     @Test
