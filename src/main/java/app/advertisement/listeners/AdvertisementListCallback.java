@@ -56,8 +56,8 @@ public final class AdvertisementListCallback implements JsonCallback {
                 }
                 fragment.isLoading = false;
             }
-            // Parsed ads accumulate in fragment.advertisements. The loops below copy that whole
-            // list, not only this page.
+            // fragment.advertisements holds only this page: reloadAdvertisements empties it before
+            // each request, so the loops below copy this page's ads once.
             for (int i = 0; i < laptops.length(); i++) {
                 JSONObject js = laptops.getJSONObject(i);
                 Advertisement advertisement = android.support.v4.media.a_2.d(fragment, fragment.getActivity(), js);
