@@ -1,6 +1,6 @@
 package adlisteners;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import com.lorvalix.app.R;
@@ -21,6 +21,6 @@ public final class ShowSubmitLoadingRunnable implements Runnable {
     public final void run() {
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.extraView.setVisibility(View.GONE);
-        activity.titleLabelView.setText(a_2.r(activity, R.string.newad_submitting));
+        activity.titleLabelView.setText(AppUtils.getResString(activity, R.string.newad_submitting));
     }
 }

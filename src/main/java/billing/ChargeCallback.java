@@ -1,6 +1,6 @@
 package billing;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import com.lorvalix.app.R;
@@ -31,27 +31,27 @@ public final class ChargeCallback implements JsonCallback {
 
     @Override
     public final void onSuccess(String result) {
-        a_2.y("charge " + sku + " =>" + result);
+        AppUtils.log("charge " + sku + " =>" + result);
         showIdle();
         try {
             JSONObject obj = new JSONObject(result);
             String message = obj.getString("message");
             if (obj.getInt("status") == 1) {
-                a_2.saveOrReadBalance(activity, activity, "save", obj.getInt("balance"));
-                a_2.k(callerActivity, null, message);
+                AppUtils.saveOrReadBalance(activity, activity, "save", obj.getInt("balance"));
+                AppUtils.showMessage(callerActivity, null, message);
             } else {
-                a_2.k(callerActivity, a_2.r(callerActivity, R.string.error), message);
+                AppUtils.showMessage(callerActivity, AppUtils.getResString(callerActivity, R.string.error), message);
             }
         } catch (Exception e) {
-            a_2.k(callerActivity, a_2.r(callerActivity, R.string.error), "" + e);
+            AppUtils.showMessage(callerActivity, AppUtils.getResString(callerActivity, R.string.error), "" + e);
         }
     }
 
     @Override
     public final void onError(String result) {
-        a_2.y("onError =>" + result);
+        AppUtils.log("onError =>" + result);
         showIdle();
-        a_2.k(callerActivity, a_2.r(callerActivity, R.string.error), "" + result);
+        AppUtils.showMessage(callerActivity, AppUtils.getResString(callerActivity, R.string.error), "" + result);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package billing;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import iab.BillingHelper;
 import iab.BillingResult;
@@ -12,7 +12,7 @@ public final class SetupListener implements BillingHelper.Callback {
 
     @Override
     public final void onSetupFinished(BillingResult result) {
-        a_2.y("onSetupFinished =>" + result);
+        AppUtils.log("onSetupFinished =>" + result);
         if (result.responseCode == 0) {
             BillingHolder.setupDone = true;
         }

@@ -1,6 +1,6 @@
 package callback;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import app.network.JsonCallback;
@@ -21,7 +21,7 @@ public final class ImageDeleteCallback implements JsonCallback {
 
     @Override
     public final void onSuccess(String str) {
-        a_2.y("image delete=>" + str);
+        AppUtils.log("image delete=>" + str);
         uploader.previewImage.setTag(uploader.previewImage.getId(), "empty");
         uploader.previewImage.setImageResource(R.drawable.ic_nocamera);
         uploader.deleteImage.setVisibility(View.GONE);
@@ -30,12 +30,12 @@ public final class ImageDeleteCallback implements JsonCallback {
 
     @Override
     public final void onError(String str) {
-        a_2.y("image delete onError=>" + str);
-        uploader.showMessage(uploader.activity, a_2.r(uploader.context, R.string.error), "" + str);
+        AppUtils.log("image delete onError=>" + str);
+        uploader.showMessage(uploader.activity, AppUtils.getResString(uploader.context, R.string.error), "" + str);
     }
 
     @Override
     public final void onStatusCode(int i) {
-        a_2.y("image delete code=>" + i);
+        AppUtils.log("image delete code=>" + i);
     }
 }

@@ -2,7 +2,7 @@ package dates;
 
 /**
  * Jalali (Persian) and Gregorian dates through a day number, after Borkowski's arithmetic for the
- * Persian calendar. The Gregorian fields are static and shared, as a_2's date conversion expects.
+ * Persian calendar. The Gregorian fields are static and shared, as AppUtils' date conversion expects.
  */
 public class JalaliCalendar {
     private static final int[] BREAKS = {-61, 9, 38, 199, 426, 686, 756, 818, 1111, 1181, 1210, 1635, 2060, 2097, 2192, 2262, 2324, 2394, 2456, 3178};

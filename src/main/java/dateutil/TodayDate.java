@@ -1,6 +1,6 @@
 package dateutil;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import java.util.Calendar;
 
@@ -14,8 +14,8 @@ public final class TodayDate {
 
     public TodayDate() {
         Calendar calendar = Calendar.getInstance();
-        // a_2.h in "read" mode turns the Gregorian date into "yyyy-mm-dd" in the Jalali calendar.
-        String[] parts = a_2.h("read", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).split("-");
+        // AppUtils.convertDate in "read" mode turns the Gregorian date into "yyyy-mm-dd" in the Jalali calendar.
+        String[] parts = AppUtils.convertDate("read", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)).split("-");
         year = Integer.parseInt(parts[0]);
         month = Integer.parseInt(parts[1]);
         day = Integer.parseInt(parts[2]);

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 /**
- * The helper calls that a_2 makes on a screen: preferences, texts, dates, messages and logging.
- * Screens, dialogs and the image uploader implement it, mostly by handing on to a_2.
+ * The helper calls that AppUtils makes on a screen: preferences, texts, dates, messages and logging.
+ * Screens, dialogs and the image uploader implement it, mostly by handing on to AppUtils.
  */
 public interface AppHelper {
     SharedPreferences getPreferences(Context context);

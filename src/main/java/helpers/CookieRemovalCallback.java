@@ -1,6 +1,5 @@
 package helpers;
 
-import android.support.v4.media.a_2;
 import android.webkit.ValueCallback;
 
 /**
@@ -9,6 +8,6 @@ import android.webkit.ValueCallback;
 public final class CookieRemovalCallback implements ValueCallback<Boolean> {
     @Override
     public void onReceiveValue(Boolean removed) {
-        a_2.y("cookies removed=>" + removed);
+        AppUtils.log("cookies removed=>" + removed);
     }
 }

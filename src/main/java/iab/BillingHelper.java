@@ -10,7 +10,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -68,7 +68,7 @@ public final class BillingHelper {
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                a_2.y("Billing service disconnected.");
+                AppUtils.log("Billing service disconnected.");
                 service = null;
             }
 
@@ -227,6 +227,6 @@ public final class BillingHelper {
     }
 
     public static void logError(String message) {
-        a_2.y("In-app billing error: " + message);
+        AppUtils.log("In-app billing error: " + message);
     }
 }

@@ -2,7 +2,7 @@ package location;
 
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +33,8 @@ public final class LatLongDialogFragment extends DialogFragment {
         }
         confirmButton.setOnClickListener(v -> {
             NewAdvertisementActivity activity = (NewAdvertisementActivity) getActivity();
-            activity.latitude = a_2.n(latitudeInput.getText().toString().trim());
-            activity.longitude = a_2.n(longitudeInput.getText().toString().trim());
+            activity.latitude = AppUtils.toEnglishDigits(latitudeInput.getText().toString().trim());
+            activity.longitude = AppUtils.toEnglishDigits(longitudeInput.getText().toString().trim());
             activity.locationTextView.setText(activity.latitude + " " + activity.longitude);
             dismiss();
         });

@@ -3,7 +3,7 @@ package marketerapi;
 import java.io.Serializable;
 
 /**
- * A marketer's details as a_2 parses them from the profile's "marketer" object.
+ * A marketer's details as AppUtils parses them from the profile's "marketer" object.
  */
 public class UserInfo implements Serializable {
     public String name;

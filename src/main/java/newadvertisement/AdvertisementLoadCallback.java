@@ -1,6 +1,6 @@
 package newadvertisement;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
@@ -20,7 +20,7 @@ public final class AdvertisementLoadCallback implements JsonCallback {
     public final void onSuccess(String response) {
         // Loading is hidden before parsing, so it is also hidden when the response is malformed.
         this.activity.runOnUiThread(new HideLoadingRunnable(this.activity));
-        a_2.y("=>" + response);
+        AppUtils.log("=>" + response);
         try {
             JSONObject obj = new JSONObject(response);
             // If "message" or "status" is missing, getString or getInt throws and control goes to
@@ -30,19 +30,19 @@ public final class AdvertisementLoadCallback implements JsonCallback {
             // Only status 1 shows the advertisement. Any other status shows nothing.
             if (status == 1) {
                 JSONObject advertisementObject = obj.getJSONObject("advertisement");
-                Advertisement advertisement = a_2.d(this.activity, this.activity, advertisementObject);
+                Advertisement advertisement = AppUtils.advertisementFromJsonObject(this.activity, this.activity, advertisementObject);
                 this.activity.showAdvertisement(advertisement);
             }
         } catch (Exception e) {
             // Any parse failure is reported in a dialog that carries the exception text.
-            a_2.j(this.activity, a_2.r(this.activity, 2131755098), e + "", null);
+            AppUtils.showInformation(this.activity, AppUtils.getResString(this.activity, 2131755098), e + "", null);
         }
 
     }
 
     @Override
     public final void onError(String error) {
-        a_2.y("onError =>" + error);
+        AppUtils.log("onError =>" + error);
         this.activity.runOnUiThread(new HideLoadingRunnable(this.activity));
 
     }

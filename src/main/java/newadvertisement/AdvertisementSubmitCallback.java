@@ -2,7 +2,7 @@ package newadvertisement;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 import com.lorvalix.app.advertisement.user_advertisement.UserAdvertisementManageActivity;
@@ -29,9 +29,9 @@ public final class AdvertisementSubmitCallback implements JsonCallback {
             int status = obj.getInt("status");
             if (status == 1) {
                 JSONObject advertisementObject = obj.getJSONObject("advertisement");
-                final Advertisement advertisement = a_2.d(this.activity, this.activity, advertisementObject);
+                final Advertisement advertisement = AppUtils.advertisementFromJsonObject(this.activity, this.activity, advertisementObject);
                 // The manage screen opens only after the user dismisses this message dialog.
-                a_2.j(this.activity, a_2.r(this.activity, 2131755346), strMsg, new DialogInterface.OnDismissListener() {
+                AppUtils.showInformation(this.activity, AppUtils.getResString(this.activity, 2131755346), strMsg, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         Intent intent = new Intent(AdvertisementSubmitCallback.this.activity, UserAdvertisementManageActivity.class);
@@ -47,11 +47,11 @@ public final class AdvertisementSubmitCallback implements JsonCallback {
             } else {
                 // A status other than 1 shows the server's message as an error and does not
                 // navigate.
-                a_2.k(this.activity, a_2.r(this.activity, 2131755098), strMsg);
+                AppUtils.showMessage(this.activity, AppUtils.getResString(this.activity, 2131755098), strMsg);
                 this.activity.runOnUiThread(new HideLoadingRunnable(this.activity));
             }
         } catch (Exception e) {
-            a_2.j(this.activity, a_2.r(this.activity, 2131755098), e + "", null);
+            AppUtils.showInformation(this.activity, AppUtils.getResString(this.activity, 2131755098), e + "", null);
             this.activity.runOnUiThread(new HideLoadingRunnable(this.activity));
         }
 
@@ -59,8 +59,8 @@ public final class AdvertisementSubmitCallback implements JsonCallback {
 
     @Override
     public final void onError(String error) {
-        a_2.y("onError =>" + error);
-        a_2.k(this.activity, "خطا ", "  " + error);
+        AppUtils.log("onError =>" + error);
+        AppUtils.showMessage(this.activity, "خطا ", "  " + error);
         // On a network error, the error dialog is shown before the loading view is hidden.
         this.activity.runOnUiThread(new HideLoadingRunnable(this.activity));
 

@@ -1,6 +1,6 @@
 package newadvertisement;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
@@ -19,6 +19,6 @@ public final class ShowEmptyStateRunnable implements Runnable {
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.extraView.setVisibility(View.GONE);
         // HideLoadingRunnable never resets this label, so this text remains afterwards.
-        activity.titleLabelView.setText(a_2.r(activity, 2131755138));
+        activity.titleLabelView.setText(AppUtils.getResString(activity, 2131755138));
     }
 }

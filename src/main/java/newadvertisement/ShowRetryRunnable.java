@@ -1,6 +1,6 @@
 package newadvertisement;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
@@ -18,6 +18,6 @@ public final class ShowRetryRunnable implements Runnable {
         // differs.
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.extraView.setVisibility(View.GONE);
-        activity.titleLabelView.setText(a_2.r(activity, 2131755334));
+        activity.titleLabelView.setText(AppUtils.getResString(activity, 2131755334));
     }
 }

@@ -2,7 +2,7 @@ package p1;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import java.lang.reflect.Field;
 
@@ -19,7 +19,7 @@ public final class b_2 {
             field.set(null, typeface);
         } catch (Exception e) {
             // Where the runtime refuses to replace the static face, the system font stays.
-            a_2.y("font " + staticTypefaceFieldName + " not set: " + e);
+            AppUtils.log("font " + staticTypefaceFieldName + " not set: " + e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package pages;
 
 import android.app.Activity;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import com.lorvalix.app.R;
 import com.lorvalix.app.content.ContactUsFragment;
@@ -26,19 +26,19 @@ public final class ContactSendCallback implements JsonCallback {
         Activity activity = fragment.getActivity();
         try {
             JSONObject obj = new JSONObject(result);
-            a_2.k(activity, null, obj.getString("message"));
+            AppUtils.showMessage(activity, null, obj.getString("message"));
         } catch (Exception e) {
-            a_2.y("Exception =>" + e);
-            a_2.k(activity, a_2.r(activity, R.string.error), "" + e);
+            AppUtils.log("Exception =>" + e);
+            AppUtils.showMessage(activity, AppUtils.getResString(activity, R.string.error), "" + e);
         }
         fragment.resetForm();
     }
 
     @Override
     public final void onError(String result) {
-        a_2.y("onError =>" + result);
+        AppUtils.log("onError =>" + result);
         Activity activity = fragment.getActivity();
-        a_2.k(activity, a_2.r(activity, R.string.error), "" + result);
+        AppUtils.showMessage(activity, AppUtils.getResString(activity, R.string.error), "" + result);
         fragment.resetForm();
     }
 

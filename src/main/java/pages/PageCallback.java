@@ -1,6 +1,6 @@
 package pages;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.network.JsonCallback;
 import base.BasePageFragment;
@@ -20,13 +20,13 @@ public abstract class PageCallback implements JsonCallback {
 
     @Override
     public final void onSuccess(String result) {
-        a_2.B(page, page.getActivity(), "save", "" + result);
+        AppUtils.saveOrReadPublicData(page, page.getActivity(), "save", "" + result);
         show(result);
     }
 
     @Override
     public final void onError(String result) {
-        a_2.y("onError =>" + result);
+        AppUtils.log("onError =>" + result);
     }
 
     @Override

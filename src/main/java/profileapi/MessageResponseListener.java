@@ -1,7 +1,7 @@
 package profileapi;
 
 import android.app.Activity;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import com.lorvalix.app.R;
 
@@ -22,21 +22,21 @@ public class MessageResponseListener implements JsonCallback {
     @Override
     public void onSuccess(String result) {
         try {
-            a_2.k(activity, null, "" + new JSONObject(result).getString("message"));
+            AppUtils.showMessage(activity, null, "" + new JSONObject(result).getString("message"));
         } catch (Exception e) {
-            a_2.k(activity, a_2.r(activity, R.string.error), "" + e);
+            AppUtils.showMessage(activity, AppUtils.getResString(activity, R.string.error), "" + e);
         }
     }
 
     @Override
     public final void onError(String error) {
-        a_2.y(getClass().getSimpleName() + " onError=>" + error);
+        AppUtils.log(getClass().getSimpleName() + " onError=>" + error);
         String message = error;
         try {
             message = new JSONObject(error).getString("message");
         } catch (Exception e) {
         }
-        a_2.k(activity, a_2.r(activity, R.string.error), "" + message);
+        AppUtils.showMessage(activity, AppUtils.getResString(activity, R.string.error), "" + message);
     }
 
     @Override

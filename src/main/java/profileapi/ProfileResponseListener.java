@@ -1,6 +1,6 @@
 package profileapi;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import com.lorvalix.app.profile.ProfileActivity;
@@ -26,10 +26,10 @@ public final class ProfileResponseListener extends MessageResponseListener {
             JSONObject user = new JSONObject(result).getJSONObject("user");
             activity.nameText.setText(user.getString("name").replace("null", ""));
             activity.mobileText.setText("" + user.getString("mobile"));
-            activity.balanceText.setText(a_2.formatThousands(activity, "" + user.getInt("balance")));
+            activity.balanceText.setText(AppUtils.formatThousands(activity, "" + user.getInt("balance")));
             activity.contentView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            a_2.y("profile parse=>" + e);
+            AppUtils.log("profile parse=>" + e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package util;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -18,7 +18,7 @@ public final class SignatureVerifier {
 
     public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) {
         if (TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
-            a_2.y("Purchase verification failed: missing data.");
+            AppUtils.log("Purchase verification failed: missing data.");
             return false;
         }
         try {
@@ -30,9 +30,9 @@ public final class SignatureVerifier {
             if (verifier.verify(Base64.decode(signature, Base64.DEFAULT))) {
                 return true;
             }
-            a_2.y("Signature verification failed.");
+            AppUtils.log("Signature verification failed.");
         } catch (Exception e) {
-            a_2.y("Signature verification failed: " + e);
+            AppUtils.log("Signature verification failed: " + e);
         }
         return false;
     }

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import adapters.SliderAdapter;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
@@ -247,8 +247,8 @@ public class LibraryPiecesTest {
 
     @Test
     public void coroutineLoadersGiveTheAndroidPieces() {
-        MainDispatcherFactory factory = (MainDispatcherFactory) a_2.loadMainDispatcherFactories().next();
+        MainDispatcherFactory factory = (MainDispatcherFactory) AppUtils.loadMainDispatcherFactories().next();
         assertTrue(factory.createDispatcher(java.util.Collections.emptyList()).isDispatchNeeded(EmptyCoroutineContext.INSTANCE));
-        assertTrue(a_2.loadExceptionHandlers().next() instanceof CoroutineExceptionHandler);
+        assertTrue(AppUtils.loadExceptionHandlers().next() instanceof CoroutineExceptionHandler);
     }
 }

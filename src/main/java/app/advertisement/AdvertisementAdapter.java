@@ -2,7 +2,7 @@ package app.advertisement;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +44,7 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter implements 
         advertisementViewHolder.titleView.setText(advertisement.title);
         TextView textView = advertisementViewHolder.subtitleView;
 		// The location is appended after the fixed prefix "در ".
-		a_2.V(a_2.R("در "), advertisement.address, textView);
+		AppUtils.appendAndSetText(AppUtils.newBuilder("در "), advertisement.address, textView);
         advertisementViewHolder.descriptionView.setText(advertisement.description);
         // Only the first image is loaded. With an empty images list a fixed drawable is set and no
         // load starts.
@@ -52,7 +52,7 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter implements 
             RequestManager session = Glide.with(this.context);
 			// The stored path is appended to the fixed base address, so it must be relative. A
 			// leading slash would produce a double slash.
-			StringBuilder builder = a_2.R("https://www.classifieds.example/");
+			StringBuilder builder = AppUtils.newBuilder("https://www.classifieds.example/");
 			builder.append(advertisement.imagePaths.get(0));
 			String url = builder.toString();
 			session.load(url).centerCrop().placeholder(2131165341).into(advertisementViewHolder.thumbnailView);

@@ -2,7 +2,7 @@ package app.advertisement;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import app.advertisement.listeners.Advertisement;
@@ -31,13 +31,13 @@ public final class DeleteAdvertisementListener implements View.OnClickListener {
         Activity activity = this.hostActivity;
         // Static field read; the value itself is not used.
         int i = UserAdvertisementManageActivity.DEFAULT_VALUE;
-        StringBuilder builder = a_2.R("");
+        StringBuilder builder = AppUtils.newBuilder("");
         builder.append(advertisement.id);
         // The id goes into the activity's shared requestParams map, so later requests from that
         // activity also carry this "id" entry unless it is replaced or removed.
         manageActivity2.requestParams.put("id", builder.toString());
-        a_2.J(manageActivity2, activity, new DeleteResponseHandler(manageActivity2, activity), "POST", "https://www.classifieds.example/api/advertisements/destroy", manageActivity2.requestParams, manageActivity2.progressView, null);
-        // The dialog is closed once a_2.J returns. DeleteResponseHandler deals with the reply.
+        AppUtils.sendRequest(manageActivity2, activity, new DeleteResponseHandler(manageActivity2, activity), "POST", "https://www.classifieds.example/api/advertisements/destroy", manageActivity2.requestParams, manageActivity2.progressView, null);
+        // The dialog is closed once AppUtils.sendRequest returns. DeleteResponseHandler deals with the reply.
         this.dialog.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package app.advertisement;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.network.JsonCallback;
 
@@ -13,7 +13,7 @@ import com.lorvalix.app.profile.ProfileActivity;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to the delete request. The raw reply is logged through a_2.y before any dialog
+ * Handles the reply to the delete request. The raw reply is logged through AppUtils.log before any dialog
  * is shown.
  */
 public final class DeleteResponseHandler implements JsonCallback {
@@ -29,7 +29,7 @@ public final class DeleteResponseHandler implements JsonCallback {
     public final void onSuccess(String str) {
         UserAdvertisementManageActivity manageActivity2 = this.manageActivity;
         manageActivity2.getClass();
-        a_2.y("=>" + str);
+        AppUtils.log("=>" + str);
         try {
 			// A reply that is not JSON or lacks a "message" string throws, so the catch below
 			// shows the exception text instead.
@@ -47,12 +47,12 @@ public final class DeleteResponseHandler implements JsonCallback {
 				}
 			};
 			manageActivity3.getClass();
-			a_2.j(activity, null, string2, dismissListener);
+			AppUtils.showInformation(activity, null, string2, dismissListener);
 		} catch (Exception e) {
 			UserAdvertisementManageActivity manageActivity3 = this.manageActivity;
 			Activity activity2 = this.hostActivity;
 			manageActivity3.getClass();
-			a_2.j(activity2, a_2.r(activity2, 2131755098), "" + e, null);
+			AppUtils.showInformation(activity2, AppUtils.getResString(activity2, 2131755098), "" + e, null);
 		}
     }
 
@@ -60,18 +60,18 @@ public final class DeleteResponseHandler implements JsonCallback {
     public final void onStatusCode(int i) {
         UserAdvertisementManageActivity manageActivity2 = this.manageActivity;
         manageActivity2.getClass();
-        a_2.y("onResponseCod=>" + i);
+        AppUtils.log("onResponseCod=>" + i);
     }
 
     @Override
     public final void onError(String str) {
         UserAdvertisementManageActivity manageActivity2 = this.manageActivity;
         manageActivity2.getClass();
-        a_2.y("onError =>" + str);
+        AppUtils.log("onError =>" + str);
         UserAdvertisementManageActivity manageActivity3 = this.manageActivity;
         Activity activity = this.hostActivity;
         manageActivity3.getClass();
         // Writing "" + str turns a null str into the text "null" rather than failing.
-        a_2.j(activity, a_2.r(activity, 2131755098), "" + str, null);
+        AppUtils.showInformation(activity, AppUtils.getResString(activity, 2131755098), "" + str, null);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.network.JsonCallback;
 
@@ -31,7 +31,7 @@ public final class PaymentResponseHandler implements JsonCallback {
     public final void onSuccess(String str) {
         UserAdvertisementManageActivity manageActivity2 = this.manageActivity;
         manageActivity2.getClass();
-        a_2.y("=>" + str);
+        AppUtils.log("=>" + str);
         try {
 			JSONObject jSONObject = new JSONObject(str);
 			String string = jSONObject.getString("message");
@@ -57,7 +57,7 @@ public final class PaymentResponseHandler implements JsonCallback {
 						}
 					};
 					manageActivity3.getClass();
-					a_2.j(activity, null, string3, donateListener);
+					AppUtils.showInformation(activity, null, string3, donateListener);
 				} else {
 					UserAdvertisementManageActivity manageActivity3 = this.manageActivity;
 					Activity activity2 = this.hostActivity;
@@ -65,7 +65,7 @@ public final class PaymentResponseHandler implements JsonCallback {
 					manageActivity3.getClass();
 					// Status -1 without "pay_request" shows the message with no follow-up on
 					// dismiss.
-					a_2.j(activity2, null, string4, null);
+					AppUtils.showInformation(activity2, null, string4, null);
 				}
 			} else {
 				UserAdvertisementManageActivity manageActivity4 = this.manageActivity;
@@ -81,14 +81,14 @@ public final class PaymentResponseHandler implements JsonCallback {
 					}
 				};
 				manageActivity4.getClass();
-				a_2.j(activity3, null, string5, profileListener);
+				AppUtils.showInformation(activity3, null, string5, profileListener);
 			}
 		} catch (Exception e) {
 			UserAdvertisementManageActivity manageActivity5 = this.manageActivity;
 			Activity activity4 = this.hostActivity;
 			manageActivity5.getClass();
 			// JSON errors from any branch end here and show the exception's string form.
-			a_2.j(activity4, a_2.r(activity4, 2131755098), "" + e, null);
+			AppUtils.showInformation(activity4, AppUtils.getResString(activity4, 2131755098), "" + e, null);
 		}
     }
 
@@ -96,17 +96,17 @@ public final class PaymentResponseHandler implements JsonCallback {
     public final void onStatusCode(int i) {
         UserAdvertisementManageActivity manageActivity2 = this.manageActivity;
         manageActivity2.getClass();
-        a_2.y("onResponseCod=>" + i);
+        AppUtils.log("onResponseCod=>" + i);
     }
 
     @Override
     public final void onError(String str) {
         UserAdvertisementManageActivity manageActivity2 = this.manageActivity;
         manageActivity2.getClass();
-        a_2.y("onError =>" + str);
+        AppUtils.log("onError =>" + str);
         UserAdvertisementManageActivity manageActivity3 = this.manageActivity;
         Activity activity = this.hostActivity;
         manageActivity3.getClass();
-        a_2.j(activity, a_2.r(activity, 2131755098), "" + str, null);
+        AppUtils.showInformation(activity, AppUtils.getResString(activity, 2131755098), "" + str, null);
     }
 }

@@ -1,7 +1,7 @@
 package app.auction;
 
 import android.annotation.SuppressLint;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ public final class AuctionAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AuctionViewHolder holder = (AuctionViewHolder) viewHolder;
         Auction auction = auctions.get(position);
-        a_2.V(a_2.R(""),
+        AppUtils.appendAndSetText(AppUtils.newBuilder(""),
                 auction.title,
                 holder.titleView);
         // The description shows only when it is non-null, non-empty and not the literal "null",
@@ -48,7 +48,7 @@ public final class AuctionAdapter extends RecyclerView.Adapter {
         if(auction.description != null && auction.description.equals("null") != true &&
                 auction.description.length() >= 1){
             holder.descriptionView.setVisibility(View.VISIBLE);
-            a_2.V(a_2.R(""),
+            AppUtils.appendAndSetText(AppUtils.newBuilder(""),
                     auction.description,
                     holder.descriptionView);
         }else{

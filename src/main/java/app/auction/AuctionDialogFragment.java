@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -76,12 +76,12 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
         searchField = root.findViewById(R.id.auction_search_field);
         Button refreshButton = root.findViewById(R.id.refresh_auctions);
         emptyView = root.findViewById(R.id.empty_view);
-        String cached = a_2.B(this, getActivity(),
+        String cached = AppUtils.saveOrReadPublicData(this, getActivity(),
                 "read", "");
         // Both branches end in loadAuctions: either directly with the cached text, or after the
         // POST, when AuctionRequestCallback passes the response on.
-        if(a_2.A(this, getActivity(), cached)){
-            a_2.J(this, getActivity(),
+        if(AppUtils.isPublicDataStale(this, getActivity(), cached)){
+            AppUtils.sendRequest(this, getActivity(),
                     new AuctionRequestCallback(this),
                     "POST",
                     "https://www.market-data.example/api/public-data", AdapterBinder.headers, null,
@@ -98,7 +98,7 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each change re-reads the stored value, which a download saves, re-parses it and
                 // builds a new adapter, using the whole field text as the filter.
-                loadAuctions(a_2.B(AuctionDialogFragment.this, getActivity(), "read", ""), s.toString());
+                loadAuctions(AppUtils.saveOrReadPublicData(AuctionDialogFragment.this, getActivity(), "read", ""), s.toString());
             }
 
             @Override
@@ -163,7 +163,7 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
             // Parse failures are only logged, and the list and empty view keep their earlier
             // state.
             e.printStackTrace();
-            a_2.y("Exception =>"+e);
+            AppUtils.log("Exception =>"+e);
         }
     }
 
@@ -178,7 +178,7 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
     }
 
     /**
-     * The RequestHost methods below mostly pass straight through to a_2 or the platform, adding no
+     * The RequestHost methods below mostly pass straight through to AppUtils or the platform, adding no
      * logic of their own.
      */
     @Override
@@ -198,39 +198,39 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
 
     @Override
     public boolean isActivityValid(Activity activity) {
-        return a_2.v(activity);
+        return AppUtils.isInForeground(activity);
     }
 
     @Override
     public void log(String message) {
-        a_2.y(message);
+        AppUtils.log(message);
     }
 
     @Override
     public void retryRequest(Activity activity, JsonCallback callback, String method, String url,
                              Map headers, View loadingContainer, Dialog pd) {
-        a_2.J(this, activity, callback, method, url, headers, loadingContainer, pd);
+        AppUtils.sendRequest(this, activity, callback, method, url, headers, loadingContainer, pd);
     }
 
     @Override
     public String convert(int day, int monthIndex, int year, String language) {
         return
-                a_2.h(language, day, monthIndex, year);
+                AppUtils.convertDate(language, day, monthIndex, year);
     }
 
     @Override
     public String toLatinDigits(String persianDigits) {
-        return a_2.n(persianDigits);
+        return AppUtils.toEnglishDigits(persianDigits);
     }
 
     @Override
     public String accessString(Context context, String key, String default_, String newValue) {
-        return a_2.G(this, context, key, default_, newValue);
+        return AppUtils.accessString(this, context, key, default_, newValue);
     }
 
     @Override
     public String toLocalDigits(String status) {
-        return a_2.c(status);
+        return AppUtils.toPersianDigits(status);
     }
 
     @Override
@@ -240,51 +240,51 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
 
     @Override
     public int accessBalance(int newValue, Context context, String key){
-        return a_2.u(this, context, key, newValue);
+        return AppUtils.accessBalance(this, context, key, newValue);
     }
 
     @Override
     public String getStatusLabel(String input) {
-        return a_2.m(input);
+        return AppUtils.getStatusLabel(input);
     }
 
     @Override
     public String getResString(Context context, int stringId) {
-        return a_2.r(context, stringId);
+        return AppUtils.getResString(context, stringId);
     }
 
     @Override
     public void setErrorBackground(Activity activity, View view, boolean hasError){
-        a_2.C(this, activity, view,hasError);
+        AppUtils.setErrorBackground(this, activity, view,hasError);
     }
 
     @Override
     public void logout(Activity activity){
-        a_2.e(this, activity);
+        AppUtils.logout(this, activity);
     }
 
     @Override
     public void showMessage(Activity activity, String title, String message) {
-        a_2.k(activity, title, message);
+        AppUtils.showMessage(activity, title, message);
     }
 
     @Override
     public void showToastMessage(Context context, String message) {
-        a_2.H(context, message);
+        AppUtils.showToast(context, message);
     }
 
     @Override
     public int getPublicDataAgeMinutes(Activity activity) {
-        return a_2.q(this, activity);
+        return AppUtils.getPublicDataAgeMinutes(this, activity);
     }
 
     @Override
     public String formatDate(String dateString, boolean showRecency) {
-        return a_2.i(this, dateString, showRecency);
+        return AppUtils.formatDate(this, dateString, showRecency);
     }
 
     @Override
     public String toJalaliDate(String dateTime) {
-        return a_2.F(this, "read", dateTime);
+        return AppUtils.convertDateText(this, "read", dateTime);
     }
 }

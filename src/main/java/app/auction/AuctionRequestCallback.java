@@ -1,11 +1,11 @@
 package app.auction;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.network.JsonCallback;
 
 /**
- * On success the response goes to a_2.B with "save" and is then shown. Errors are only logged, so
+ * On success the response goes to AppUtils.saveOrReadPublicData with "save" and is then shown. Errors are only logged, so
  * the list stays unchanged.
  */
 public final class AuctionRequestCallback implements JsonCallback {
@@ -19,7 +19,7 @@ public final class AuctionRequestCallback implements JsonCallback {
     @Override
     public void onSuccess(String result) {
         // "" + result turns a null result into the string "null".
-        a_2.B(
+        AppUtils.saveOrReadPublicData(
                 fragment,
                 fragment.getActivity(),
                 "save",
@@ -30,7 +30,7 @@ public final class AuctionRequestCallback implements JsonCallback {
 
     @Override
     public void onError(String error) {
-        a_2.y("onError =>" + error);
+        AppUtils.log("onError =>" + error);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.citypicker;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.network.JsonCallback;
 
@@ -27,7 +27,7 @@ public final class AdCityDialogResponseHandler
   public void onSuccess(String response)
   {
     // Prefixing "" turns a null response into the text "null".
-    a_2.B(dialog, dialog.getActivity(), "save", "" + response);
+    AppUtils.saveOrReadPublicData(dialog, dialog.getActivity(), "save", "" + response);
     // Parse failures are caught inside loadCities, so none reach this callback.
     dialog.loadCities(response, "");
   }

@@ -1,7 +1,7 @@
 package app.citypicker;
 
 import android.annotation.SuppressLint;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,12 +44,12 @@ public final class CityAdapter
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     CityViewHolder cityHolder = (CityViewHolder)holder;
     City city = cities.get(position);
-    a_2.V(a_2.R(""), city.name, cityHolder.titleView);
+    AppUtils.appendAndSetText(AppUtils.newBuilder(""), city.name, cityHolder.titleView);
     String province = city.parentName;
     // The literal "null" counts as missing, as org.json renders a JSON null as that text.
     if ((province != null) && (!province.equals("null")) && (city.parentName.length() >= 1)) {
       cityHolder.subtitleView.setVisibility(0);
-      a_2.V(a_2.R(""), city.parentName, cityHolder.subtitleView);
+      AppUtils.appendAndSetText(AppUtils.newBuilder(""), city.parentName, cityHolder.subtitleView);
     } else {
       // 4 is View.INVISIBLE, which keeps the subtitle's space in the layout; 0 above is
       // View.VISIBLE.

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.network.JsonCallback;
 import app.network.RequestHost;
@@ -81,57 +81,57 @@ public final class CityDialogFragment
 
   @Override
   public void showToastMessage(Context context, String s) {
-    a_2.H(context, s);
+    AppUtils.showToast(context, s);
   }
 
   @Override
   public void setErrorBackground(Activity a, View v, boolean isError) {
-    a_2.C(this, a, v, isError);
+    AppUtils.setErrorBackground(this, a, v, isError);
   }
 
   @Override
   public String toJalaliDate(String value) {
-    return a_2.F(this, "read", value);
+    return AppUtils.convertDateText(this, "read", value);
   }
 
   @Override
   public String getResString(Context context, int resId) {
-    return a_2.r(context, resId);
+    return AppUtils.getResString(context, resId);
   }
 
   @Override
   public String toLocalDigits(String text) {
-    return a_2.c(text);
+    return AppUtils.toPersianDigits(text);
   }
 
   @Override
   public String convert(int year, int month, int day, String serverTs) {
-    return a_2.h(serverTs, year, month, day);
+    return AppUtils.convertDate(serverTs, year, month, day);
   }
 
   @Override
   public String toLatinDigits(String s) {
-    return a_2.n(s);
+    return AppUtils.toEnglishDigits(s);
   }
 
   @Override
   public String formatDate(String key, boolean fallback) {
-    return a_2.i(this, key, fallback);
+    return AppUtils.formatDate(this, key, fallback);
   }
 
   @Override
   public String accessString(Context context, String action, String endpoint, String appVersion) {
-    return a_2.G(this, context, action, endpoint, appVersion);
+    return AppUtils.accessString(this, context, action, endpoint, appVersion);
   }
 
   @Override
   public String getStatusLabel(String value) {
-    return a_2.m(value);
+    return AppUtils.getStatusLabel(value);
   }
 
   @Override
   public boolean isActivityValid(Activity activity) {
-    return a_2.v(activity);
+    return AppUtils.isInForeground(activity);
   }
 
   @Override
@@ -140,22 +140,22 @@ public final class CityDialogFragment
 
   @Override
   public void logout(Activity activity) {
-    a_2.e(this, activity);
+    AppUtils.logout(this, activity);
   }
 
   @Override
   public int getPublicDataAgeMinutes(Activity activity) {
-    return a_2.q(this, activity);
+    return AppUtils.getPublicDataAgeMinutes(this, activity);
   }
 
   @Override
   public void showMessage(Activity activity, String link, String title) {
-    a_2.k(activity, link, title);
+    AppUtils.showMessage(activity, link, title);
   }
 
   @Override
   public void log(String content) {
-    a_2.y(content);
+    AppUtils.log(content);
   }
 
   @Override
@@ -165,12 +165,12 @@ public final class CityDialogFragment
 
   @Override
   public int accessBalance(int isJalali, Context context, String date) {
-    return a_2.u(this, context, date, isJalali);
+    return AppUtils.accessBalance(this, context, date, isJalali);
   }
 
   @Override
   public void retryRequest(Activity activity, JsonCallback callback, String method, String successAction, Map errorAction, View latestAmount, Dialog amountString) {
-    a_2.J(this, activity, callback, method, successAction, errorAction, latestAmount, amountString);
+    AppUtils.sendRequest(this, activity, callback, method, successAction, errorAction, latestAmount, amountString);
   }
 
   @Override
@@ -191,10 +191,10 @@ public final class CityDialogFragment
     searchField = view.findViewById( R.id.search_field);
     Button cancelButton = view.findViewById( R.id.btn_cancel);
     emptyView = view.findViewById( R.id.city_list_empty_text);
-    String publicData = a_2.B(this, getActivity(), "read", "");
+    String publicData = AppUtils.saveOrReadPublicData(this, getActivity(), "read", "");
     // Download the public data when the stored copy can't be used
-    if (a_2.A(this, getActivity(), publicData))
-      a_2.J(this, getActivity(), new CityDialogResponseHandler(this), "POST", "https://www.shop.example/api/public-data", AdapterBinder.requestParams, null, null);
+    if (AppUtils.isPublicDataStale(this, getActivity(), publicData))
+      AppUtils.sendRequest(this, getActivity(), new CityDialogResponseHandler(this), "POST", "https://www.shop.example/api/public-data", AdapterBinder.requestParams, null, null);
     else {
       loadCities(publicData, "");
     }
@@ -216,7 +216,7 @@ public final class CityDialogFragment
       @Override
       public void onTextChanged(CharSequence sequence, int start, int before, int count)
       {
-        CityDialogFragment.this.loadCities(a_2.B(CityDialogFragment.this, getActivity(), "read", ""), sequence.toString());
+        CityDialogFragment.this.loadCities(AppUtils.saveOrReadPublicData(CityDialogFragment.this, getActivity(), "read", ""), sequence.toString());
       }
     };
     searchField.addTextChangedListener(textWatcher);
@@ -283,7 +283,7 @@ public final class CityDialogFragment
     catch (Exception exception) {
       exception.printStackTrace();
 
-      a_2.y("Exception =>" + exception);
+      AppUtils.log("Exception =>" + exception);
     }
   }
 

@@ -1,6 +1,6 @@
 package app.citypicker;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.network.JsonCallback;
 
@@ -27,7 +27,7 @@ public final class CityDialogResponseHandler
   public void onSuccess(String response)
   {
     // Prefixing "" turns a null response into the text "null".
-    a_2.B(this.dialog, this.dialog.getActivity(), "save", "" + response);
+    AppUtils.saveOrReadPublicData(this.dialog, this.dialog.getActivity(), "save", "" + response);
     // Parse failures are caught inside loadCities, so none reach this callback.
     this.dialog.loadCities(response, "");
   }

@@ -1,7 +1,7 @@
 package app.citypicker;
 
 import android.annotation.SuppressLint;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,13 +50,13 @@ public final class NeighborhoodAdapter
     Neighborhood neighborhood = (Neighborhood)this.neighborhoods.get(position);
     // Runs on every bind, so scrolling logs one line for each row shown.
     Log.i("pppp","------");
-    a_2.V(a_2.R(""), neighborhood.name, holder.titleView);
+    AppUtils.appendAndSetText(AppUtils.newBuilder(""), neighborhood.name, holder.titleView);
     String str = neighborhood.parentName;
     // A literal "null" parent name counts as missing, matching how org.json renders a JSON null.
     if ((str != null) && (!str.equals("null")) && (neighborhood.parentName.length() >= 1))
     {
       holder.subtitleView.setVisibility(0);
-      a_2.V(a_2.R(""), neighborhood.parentName, holder.subtitleView);
+      AppUtils.appendAndSetText(AppUtils.newBuilder(""), neighborhood.parentName, holder.subtitleView);
     }
     else
     {

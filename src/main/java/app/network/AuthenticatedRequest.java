@@ -47,7 +47,7 @@ public final class AuthenticatedRequest extends StringRequest {
         final Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
         headers.put("Connection", "keep-alive");
-        headers.put("Authorization", android.support.v4.media.a_2.R("Bearer ").append(host.accessString(activity, "read", "access_token", "")).toString());
+        headers.put("Authorization", helpers.AppUtils.newBuilder("Bearer ").append(host.accessString(activity, "read", "access_token", "")).toString());
         return headers;
     }
 

@@ -1,7 +1,7 @@
 package app.producttype;
 
 import android.annotation.SuppressLint;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +43,7 @@ public final class ProductTypeAdapter extends RecyclerView.Adapter {
         final ProductType productType = items.get(position);
         final ProductTypeAdapter.ViewHolder token = (ProductTypeAdapter.ViewHolder) holder;
 
-        a_2.V(a_2.R(""), productType.title, token.titleView);
+        AppUtils.appendAndSetText(AppUtils.newBuilder(""), productType.title, token.titleView);
 
         // Descriptions may arrive empty or as the literal text "null"
         if (productType.description == null || productType.description.equals("null") ||
@@ -55,7 +55,7 @@ public final class ProductTypeAdapter extends RecyclerView.Adapter {
             // Visibility is set explicitly because a recycled holder may still be INVISIBLE from
             // an earlier item.
             token.descriptionView.setVisibility(View.VISIBLE);
-            a_2.V(a_2.R(""), productType.description,
+            AppUtils.appendAndSetText(AppUtils.newBuilder(""), productType.description,
                     token.descriptionView);
         }
 

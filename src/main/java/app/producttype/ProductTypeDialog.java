@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.network.JsonCallback;
 import app.network.RequestHost;
@@ -78,14 +78,14 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
         Button searchButton = (Button) rootView.findViewById(2131230857);
         emptyView = (View) rootView.findViewById(2131231166);
 
-        final String publicData = a_2.B(this, getActivity(), "read", "");
+        final String publicData = AppUtils.saveOrReadPublicData(this, getActivity(), "read", "");
 
         // Fetch the public data from the server when the stored copy can't be used
-        if (a_2.A(this, getActivity(), publicData)) {
+        if (AppUtils.isPublicDataStale(this, getActivity(), publicData)) {
             // The callback keeps a reference to this dialog and fills the list from the response
             // once it arrives.
             JsonCallback productTypeSaveDataCallback = new ProductTypeSaveCallback(this);
-            a_2.J(this, getActivity(), productTypeSaveDataCallback, "POST",
+            AppUtils.sendRequest(this, getActivity(), productTypeSaveDataCallback, "POST",
                     "https://www.marketplace.example/api/public-data", AdapterBinder.requestParams, null, null);
         }
         else {
@@ -103,7 +103,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
             public void onTextChanged(CharSequence charSequence, int s, int i1, int i2) {
                 // This rereads the stored body, which a download saves, and reparses it on each
                 // change. Clearing the field shows the full list again.
-                loadProductTypes(a_2.B(ProductTypeDialog.this, getActivity(), "read", ""), charSequence.toString());
+                loadProductTypes(AppUtils.saveOrReadPublicData(ProductTypeDialog.this, getActivity(), "read", ""), charSequence.toString());
             }
 
             @Override
@@ -182,7 +182,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
         }
         catch (Exception x) {
             x.printStackTrace();
-            a_2.y("Exception =>" + x);
+            AppUtils.log("Exception =>" + x);
         }
     }
 
@@ -198,7 +198,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
 
     @Override
     public final int getPublicDataAgeMinutes(Activity activity) {
-        return a_2.q(this, activity);
+        return AppUtils.getPublicDataAgeMinutes(this, activity);
     }
 
     @Override
@@ -207,47 +207,47 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
 
     @Override
     public final boolean isActivityValid(Activity activity) {
-        return a_2.v(activity);
+        return AppUtils.isInForeground(activity);
     }
 
     @Override
     public final void log(String message) {
-        a_2.y(message);
+        AppUtils.log(message);
     }
 
     @Override
     public final void retryRequest(Activity activity, JsonCallback callback, String method, String url, Map params, View view, Dialog dialog) {
-        a_2.J(this, activity, callback, method, url, params, view, dialog);
+        AppUtils.sendRequest(this, activity, callback, method, url, params, view, dialog);
     }
 
     @Override
     public final String convert(int first, int second, int third, String text) {
-        return a_2.h(text, first, second, third);
+        return AppUtils.convertDate(text, first, second, third);
     }
 
     @Override
     public final String toLatinDigits(String text) {
-        return a_2.n(text);
+        return AppUtils.toEnglishDigits(text);
     }
 
     @Override
     public final String getResString(Context context, int value) {
-        return a_2.r(context, value);
+        return AppUtils.getResString(context, value);
     }
 
     @Override
     public final String toLocalDigits(String text) {
-        return a_2.c(text);
+        return AppUtils.toPersianDigits(text);
     }
 
     @Override
     public final String getStatusLabel(String text) {
-        return a_2.m(text);
+        return AppUtils.getStatusLabel(text);
     }
 
     @Override
     public final String accessString(Context context, String first, String second, String third) {
-        return a_2.G(this, context, first, second, third);
+        return AppUtils.accessString(this, context, first, second, third);
     }
 
     @Override
@@ -256,36 +256,36 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
 
     @Override
     public final int accessBalance(int value, Context context, String key) {
-        return a_2.u(this, context, key, value);
+        return AppUtils.accessBalance(this, context, key, value);
     }
 
     @Override
     public final String formatDate(String text, boolean flag) {
-        return a_2.i(this, text, flag);
+        return AppUtils.formatDate(this, text, flag);
     }
 
     @Override
     public final void setErrorBackground(Activity activity, View view, boolean error) {
-        a_2.C(this, activity, view, error);
+        AppUtils.setErrorBackground(this, activity, view, error);
     }
 
     @Override
     public final String toJalaliDate(String key) {
-        return a_2.F(this, "read", key);
+        return AppUtils.convertDateText(this, "read", key);
     }
 
     @Override
     public final void showToastMessage(Context context, String text) {
-        a_2.H(context, text);
+        AppUtils.showToast(context, text);
     }
 
     @Override
     public final void logout(Activity activity) {
-        a_2.e(this, activity);
+        AppUtils.logout(this, activity);
     }
 
     @Override
     public final void showMessage(Activity activity, String first, String second) {
-        a_2.k(activity, first, second);
+        AppUtils.showMessage(activity, first, second);
     }
 }

@@ -1,11 +1,11 @@
 package app.producttype;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.network.JsonCallback;
 
 /**
- * Gives a successful public-data response to a_2.B with "save", then fills the dialog's list from
+ * Gives a successful public-data response to AppUtils.saveOrReadPublicData with "save", then fills the dialog's list from
  * it, unfiltered.
  */
 public final class ProductTypeSaveCallback implements JsonCallback {
@@ -17,7 +17,7 @@ public final class ProductTypeSaveCallback implements JsonCallback {
 
     @Override
     public void onSuccess(String response) {
-        a_2.B(dialog, dialog.getActivity(), "save", "" + response);
+        AppUtils.saveOrReadPublicData(dialog, dialog.getActivity(), "save", "" + response);
         dialog.loadProductTypes(response, "");
     }
 
@@ -29,6 +29,6 @@ public final class ProductTypeSaveCallback implements JsonCallback {
     @Override
     public void onError(String errorBody) {
         // Errors are only logged, and the list keeps its current contents.
-        a_2.y("onError =>" + errorBody);
+        AppUtils.log("onError =>" + errorBody);
     }
 }

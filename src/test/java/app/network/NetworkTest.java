@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import com.lorvalix.app.MainActivity;
@@ -58,7 +58,7 @@ public class NetworkTest extends ServerTest {
         View progress = new View(activity);
         HashMap<String, String> params = new HashMap<>();
         params.put("probe", "1");
-        a_2.J(activity, activity, callback, "POST", "https://www.shop.example/api/profile", params, progress, null);
+        AppUtils.sendRequest(activity, activity, callback, "POST", "https://www.shop.example/api/profile", params, progress, null);
         waitFor(() -> callback.success != null);
         Received received = server.last("/api/profile");
         assertEquals("POST", received.method);
@@ -73,7 +73,7 @@ public class NetworkTest extends ServerTest {
     public void errorBodyReachesOnErrorAndStatus() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Recorder callback = new Recorder();
-        a_2.J(activity, activity, callback, "POST", "https://www.shop.example/api/profile", new HashMap<>(), null, null);
+        AppUtils.sendRequest(activity, activity, callback, "POST", "https://www.shop.example/api/profile", new HashMap<>(), null, null);
         waitFor(() -> callback.error != null);
         assertTrue(callback.error, callback.error.contains("message"));
         assertTrue(callback.codes.contains(401));
@@ -88,7 +88,7 @@ public class NetworkTest extends ServerTest {
         Recorder callback = new Recorder();
         HashMap<String, String> params = new HashMap<>();
         params.put("probe", "2");
-        a_2.J(activity, activity, callback, "POST", "https://www.shop.example/api/profile", params, null, null);
+        AppUtils.sendRequest(activity, activity, callback, "POST", "https://www.shop.example/api/profile", params, null, null);
         CustomNoInternetFooter footer = activity.findViewById(R.id.customNoInn);
         waitFor(() -> footer.getVisibility() == View.VISIBLE);
         assertTrue(callback.error != null);

@@ -10,7 +10,7 @@ import images.ImageItem;
 import model.ProductType;
 
 /**
- * One advertisement as a_2's parser fills it from the server's JSON. Serializable, so it travels
+ * One advertisement as AppUtils' parser fills it from the server's JSON. Serializable, so it travels
  * as the "advertisement" extra between screens.
  */
 public class Advertisement implements Serializable {

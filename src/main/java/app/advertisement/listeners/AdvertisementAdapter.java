@@ -84,7 +84,7 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerVie
                     vh.priceView.setText("");
                 }
                 final TextView titleView = vh.titleView;
-                android.support.v4.media.a_2.V(new StringBuilder(""), advertisement.title, titleView);
+                helpers.AppUtils.appendAndSetText(new StringBuilder(""), advertisement.title, titleView);
                 // listener is read at click time, so a later null assignment disables clicks.
                 vh.container.setOnClickListener(new View.OnClickListener() {
                     @Override

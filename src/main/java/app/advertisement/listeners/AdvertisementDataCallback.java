@@ -30,12 +30,12 @@ public final class AdvertisementDataCallback implements JsonCallback {
     public void onError(String result) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("onError =>").append(result);
-        android.support.v4.media.a_2.y(stringBuilder.toString());
+        helpers.AppUtils.log(stringBuilder.toString());
     }
 
     @Override
     public void onSuccess(String result) {
-        android.support.v4.media.a_2.B(fragment, fragment.getActivity(), "save", "" + result);
+        helpers.AppUtils.saveOrReadPublicData(fragment, fragment.getActivity(), "save", "" + result);
 
         // Cities and their neighborhoods
         ArrayList<City> cities = new ArrayList<>();
@@ -60,7 +60,7 @@ public final class AdvertisementDataCallback implements JsonCallback {
             fragment.setupCitySpinner(cities, fragment.cityFilter);
         } catch (Exception e) {
             e.printStackTrace();
-            android.support.v4.media.a_2.y("Exception =>" + e);
+            helpers.AppUtils.log("Exception =>" + e);
         }
 
         // Product types
@@ -78,7 +78,7 @@ public final class AdvertisementDataCallback implements JsonCallback {
             fragment.setupProductTypeSpinner(productTypes, fragment.productTypeSpinner);
         } catch (Exception e) {
             e.printStackTrace();
-            android.support.v4.media.a_2.y("Exception =>" + e);
+            helpers.AppUtils.log("Exception =>" + e);
         }
 
         // Shop, auction and menu links
@@ -128,7 +128,7 @@ public final class AdvertisementDataCallback implements JsonCallback {
             fragment.prevButton.setOnClickListener(new ProfileClickListener(fragment));
         } catch (Exception e) {
             e.printStackTrace();
-            android.support.v4.media.a_2.y("Exception =>" + e);
+            helpers.AppUtils.log("Exception =>" + e);
         }
 
         // Statistics
@@ -144,7 +144,7 @@ public final class AdvertisementDataCallback implements JsonCallback {
             fragment.hintText.setText("" + totalViews);
         } catch (Exception e) {
             // Statistics failures are only logged, without a stack trace.
-            android.support.v4.media.a_2.y("parsStatistics Exception" + e);
+            helpers.AppUtils.log("parsStatistics Exception" + e);
         }
     }
     @Override

@@ -27,7 +27,7 @@ public final class AdvertisementListCallback implements JsonCallback {
     public void onError(String result) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("onError =>").append(result);
-        android.support.v4.media.a_2.y(stringBuilder.toString());
+        helpers.AppUtils.log(stringBuilder.toString());
         fragment.loadingProgress.setVisibility(View.GONE);
     }
 
@@ -60,7 +60,7 @@ public final class AdvertisementListCallback implements JsonCallback {
             // each request, so the loops below copy this page's ads once.
             for (int i = 0; i < laptops.length(); i++) {
                 JSONObject js = laptops.getJSONObject(i);
-                Advertisement advertisement = android.support.v4.media.a_2.d(fragment, fragment.getActivity(), js);
+                Advertisement advertisement = helpers.AppUtils.advertisementFromJsonObject(fragment, fragment.getActivity(), js);
                 fragment.advertisements.add(advertisement);
             }
             if (loadMore) {
@@ -112,7 +112,7 @@ public final class AdvertisementListCallback implements JsonCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            android.support.v4.media.a_2.y("Exception =>" + e);
+            helpers.AppUtils.log("Exception =>" + e);
         }
     }
 

@@ -18,6 +18,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        android.support.v4.media.a_2.y("onCancel");
+        helpers.AppUtils.log("onCancel");
     }
 }

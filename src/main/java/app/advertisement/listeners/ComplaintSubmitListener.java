@@ -1,6 +1,6 @@
 package app.advertisement.listeners;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -57,14 +57,14 @@ public final class ComplaintSubmitListener implements View.OnClickListener {
 
         // Both callbacks leave the same views showing, with the done view visible and the form
         // hidden; only the status text tells success from error. Status codes are ignored.
-        a_2.J(activity, activity, new JsonCallback() {
+        AppUtils.sendRequest(activity, activity, new JsonCallback() {
             @Override
             public void onSuccess(String json) throws JSONException {
                 loadingView.setVisibility(View.GONE);
                 progressView.setVisibility(View.GONE);
                 formView.setVisibility(View.GONE);
                 doneView.setVisibility(View.VISIBLE);
-                statusText.setText(a_2.r(activity, R.string.done));
+                statusText.setText(AppUtils.getResString(activity, R.string.done));
             }
 
             @Override
@@ -73,7 +73,7 @@ public final class ComplaintSubmitListener implements View.OnClickListener {
                 progressView.setVisibility(View.GONE);
                 formView.setVisibility(View.GONE);
                 doneView.setVisibility(View.VISIBLE);
-                statusText.setText(a_2.r(activity, R.string.error));
+                statusText.setText(AppUtils.getResString(activity, R.string.error));
             }
 
             @Override

@@ -21,7 +21,7 @@ public final class KeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        android.support.v4.media.a_2.y("onKey");
+        helpers.AppUtils.log("onKey");
         // Back cancels the dialog and finishes the activity; returning true consumes the key.
         // Other keys pass through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -20,7 +20,7 @@ public final class LoginCallback implements JsonCallback {
     public void onError(String result) {
         StringBuilder sb = new StringBuilder();
         sb.append("login onError=>").append(result);
-        android.support.v4.media.a_2.y(sb.toString());
+        helpers.AppUtils.log(sb.toString());
     }
 
     @Override

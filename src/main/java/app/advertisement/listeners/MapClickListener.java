@@ -25,8 +25,8 @@ public final class MapClickListener implements View.OnClickListener {
         if ((new StringBuilder(String.valueOf(advertisement.latitude)).toString()).length() > 5) {
             StringBuilder sb = new StringBuilder();
             sb.append("http://maps.google.com/maps?q=loc:").append(advertisement.latitude).append(",").append(advertisement.longitude).append(" (");
-            String url = android.support.v4.media.a_2.Q(sb, advertisement.title, ")");
-            android.support.v4.media.a_2.y("url=>" + url);
+            String url = helpers.AppUtils.appendStrings(sb, advertisement.title, ")");
+            helpers.AppUtils.log("url=>" + url);
             // ACTION_VIEW lets the system pick a maps app or browser for the URL.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             activity.startActivity(intent);

@@ -1,7 +1,7 @@
 package app.login.ui;
 
 import android.content.Intent;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import com.lorvalix.app.MainActivity;
@@ -54,9 +54,9 @@ public final class PasswordLoginCallback implements JsonCallback {
                 int balance = userObj.getInt("balance");
                 String accessToken = vendor.getString("token");
                 // All four values are saved before navigating, so the next screen can read them.
-                a_2.saveOrReadFullName(activity, activity, "save", name);
-                a_2.saveOrReadMobile(activity, activity, "save", mobile);
-                a_2.saveOrReadBalance(activity, activity, "save", balance);
+                AppUtils.saveOrReadFullName(activity, activity, "save", name);
+                AppUtils.saveOrReadMobile(activity, activity, "save", mobile);
+                AppUtils.saveOrReadBalance(activity, activity, "save", balance);
                 activity.accessString(activity, "save", "access_token", "" + accessToken);
                 // A name of two characters or fewer, including an empty one, opens registration
                 // instead of the main screen.

@@ -1,7 +1,7 @@
 package app.login.ui;
 
 import android.content.Intent;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import com.lorvalix.app.MainActivity;
@@ -36,7 +36,7 @@ public final class RegisterCallback implements JsonCallback {
             activity.formPanel.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             activity.log("Exception=>" + e);
-            a_2.j(activity, activity.getResString(activity, R.string.txtCallServerFailed), "" + error, null);
+            AppUtils.showInformation(activity, activity.getResString(activity, R.string.txtCallServerFailed), "" + error, null);
         }
     }
 
@@ -54,16 +54,16 @@ public final class RegisterCallback implements JsonCallback {
             // Only status 1 counts as success. The phone is stored as the full name, and any other
             // status shows the server message.
             if (status == 1) {
-                a_2.saveOrReadFullName(activity, activity, "save", phone);
+                AppUtils.saveOrReadFullName(activity, activity, "save", phone);
                 Intent intent = new Intent(activity, MainActivity.class);
                 activity.startActivity(intent);
                 // finishAffinity also closes earlier login screens, so back cannot return to them.
                 activity.finishAffinity();
             } else {
-                a_2.j(activity, null, "" + message, null);
+                AppUtils.showInformation(activity, null, "" + message, null);
             }
         } catch (Exception e) {
-            a_2.j(activity, activity.getResString(activity, R.string.txtCallServerFailed), "" + e, null);
+            AppUtils.showInformation(activity, activity.getResString(activity, R.string.txtCallServerFailed), "" + e, null);
         }
     }
 }

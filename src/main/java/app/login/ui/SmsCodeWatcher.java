@@ -1,6 +1,6 @@
 package app.login.ui;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -26,7 +26,7 @@ public final class SmsCodeWatcher implements TextWatcher {
         // Only a length of exactly five auto-submits. A single change that jumps past five only
         // enables the button.
         if (codeLength == 5) {
-            a_2.s(activity);
+            AppUtils.hideKeyboard(activity);
             SmsLoginActivity.verifySmsCode(activity);
         }
 

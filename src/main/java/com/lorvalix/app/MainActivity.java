@@ -3,7 +3,7 @@ package com.lorvalix.app;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements NavigationController, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        a_2.E(this, this, (Toolbar) findViewById(R.id.toolbar));
+        AppUtils.setUpToolbar(this, this, (Toolbar) findViewById(R.id.toolbar));
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this, navigationView));
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements NavigationController, 
         } else if (id == R.id.nav_new_ad) {
             startActivity(new Intent(this, NewAdvertisementActivity.class));
         } else if (id == R.id.nav_profile) {
-            startActivity(new Intent(this, a_2.isLoggedIn(this, this) ? ProfileActivity.class : SmsLoginActivity.class));
+            startActivity(new Intent(this, AppUtils.isLoggedIn(this, this) ? ProfileActivity.class : SmsLoginActivity.class));
         } else if (id == R.id.nav_about) {
             show(new AboutUsFragment());
         } else if (id == R.id.nav_faq) {

@@ -25,7 +25,7 @@ import com.lorvalix.app.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.advertisement.listeners.Advertisement;
 import app.advertisement.listeners.AdvertisementAdapter;
@@ -92,7 +92,7 @@ public class AdvertisementListFragment extends BasePageFragment {
         productTypeSpinner=view.findViewById(R.id.product_type_filter);
         neighborhoodSpinner=view.findViewById(R.id.neighborhood_filter);
         searchView=view.findViewById(R.id.searchView);
-        a_2.J(this, getActivity(), new AdvertisementDataCallback(AdvertisementListFragment.this), "POST", "http://www.appserver.example/api/public-data", AdapterBinder.params, null, null);
+        AppUtils.sendRequest(this, getActivity(), new AdvertisementDataCallback(AdvertisementListFragment.this), "POST", "http://www.appserver.example/api/public-data", AdapterBinder.params, null, null);
 
         adapter = new AdvertisementAdapter(getActivity(), new AdvertisementItemListener() {
             @Override
@@ -181,7 +181,7 @@ public class AdvertisementListFragment extends BasePageFragment {
     public void setupCitySpinner(final ArrayList<City> cities, final Spinner cityFilter){
         ArrayList<String> cityList=new ArrayList<String>();
         final HashMap<String,City> cityMap=new HashMap<>();
-        cityList.add(a_2.r(getActivity(), R.string.all_cities));
+        cityList.add(AppUtils.getResString(getActivity(), R.string.all_cities));
 
         for (int i=0;i<cities.size();i++){
             City city =cities.get(i);
@@ -203,7 +203,7 @@ public class AdvertisementListFragment extends BasePageFragment {
                 if (city !=null)
                     neighborhoods=city.neighborhoods;
                 ArrayList<String> neighborhoodList=new ArrayList<String>();
-                neighborhoodList.add(a_2.r(getActivity(),R.string.all_neighborhoods));
+                neighborhoodList.add(AppUtils.getResString(getActivity(),R.string.all_neighborhoods));
                 for (int i=0;i<neighborhoods.size();i++){
                     neighborhoodList.add(neighborhoods.get(i).name);
                 }
@@ -221,7 +221,7 @@ public class AdvertisementListFragment extends BasePageFragment {
 
     public void setupProductTypeSpinner(final ArrayList<ProductType> types, final Spinner productTypeSpinner){
         ArrayList<String> typeList=new ArrayList<String>();
-        typeList.add(a_2.r(getActivity(),R.string.all_product_types));
+        typeList.add(AppUtils.getResString(getActivity(),R.string.all_product_types));
         for (int i=0;i<types.size();i++){
             ProductType type=types.get(i);
             typeList.add(type.title);
@@ -247,12 +247,12 @@ public class AdvertisementListFragment extends BasePageFragment {
         else
             fragment.pageProgress.setVisibility(View.VISIBLE);
         HashMap<String, String> params= AdapterBinder.params;
-        params.put("title",a_2.R("").append(fragment.searchView.getQuery().toString()).toString());
+        params.put("title",AppUtils.newBuilder("").append(fragment.searchView.getQuery().toString()).toString());
         params.put("product_type",""+fragment.productTypeId);
         params.put("city",""+fragment.cityId);
         params.put("neighborhood",""+ fragment.neighborhoodId);
         params.put("page", "" + fragment.currentPage);
-        a_2.J(fragment, fragment.getActivity(),  new AdvertisementListCallback(fragment,feedBack), "POST", "http://www.appserver.example/api/advertisements", params, null, null);
+        AppUtils.sendRequest(fragment, fragment.getActivity(),  new AdvertisementListCallback(fragment,feedBack), "POST", "http://www.appserver.example/api/advertisements", params, null, null);
 
 
     }

@@ -23,7 +23,7 @@ import com.lorvalix.slider.SliderLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.advertisement.listeners.Advertisement;
 import app.advertisement.listeners.CancelDialogListener;
@@ -65,7 +65,7 @@ public class AdvertisementShowActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        a_2.t(this, this);
+        AppUtils.setFullScreen(this, this);
         setContentView(R.layout.activity_advertisement_show);
 
         this.gallery = (SliderLayout) findViewById(R.id.dashimg);
@@ -90,44 +90,44 @@ public class AdvertisementShowActivity extends BaseActivity {
         ArrayList<String> images = ad.imagePaths;
 
         for (int i = 0; i < images.size(); i++)
-          map.put("img"+i+1, a_2.R("http://www.appserver.example/").append(images.get(i)).toString());
+          map.put("img"+i+1, AppUtils.newBuilder("http://www.appserver.example/").append(images.get(i)).toString());
 
-        a_2.D(this, gallery, map);
+        AppUtils.showSlides(this, gallery, map);
 
-        a_2.V(a_2.R(""), ad.title, this.titleView);
+        AppUtils.appendAndSetText(AppUtils.newBuilder(""), ad.title, this.titleView);
 
-        a_2.V(a_2.R(""), ad.address, this.subtitleView);
-        a_2.V(a_2.R(""), ad.description, this.detailView);
+        AppUtils.appendAndSetText(AppUtils.newBuilder(""), ad.address, this.subtitleView);
+        AppUtils.appendAndSetText(AppUtils.newBuilder(""), ad.description, this.detailView);
         if (ad.link.length() > 5) {
-            a_2.V(a_2.R(""), ad.link, this.websiteView);
+            AppUtils.appendAndSetText(AppUtils.newBuilder(""), ad.link, this.websiteView);
         } else {
             this.websiteView.setText((CharSequence) "وبسایت تنظیم نشده!");
         }
         if (ad.phone.length() > 5) {
-            a_2.V(a_2.R(""), ad.phone, this.phoneView);
+            AppUtils.appendAndSetText(AppUtils.newBuilder(""), ad.phone, this.phoneView);
         } else {
             this.phoneView.setText((CharSequence) "تلفن تنظیم نشده!");
         }
         if (ad.auction != null) {
             if (ad.fromDate.length() > 5) {
-                a_2.V(a_2.R("").append(ad.auction.title).append(" از ").append(ad.fromDate).append(" تا  "), ad.toDate, this.sellerView);
+                AppUtils.appendAndSetText(AppUtils.newBuilder("").append(ad.auction.title).append(" از ").append(ad.fromDate).append(" تا  "), ad.toDate, this.sellerView);
             } else {
-                a_2.V(a_2.R(""), ad.auction.title, this.sellerView);
+                AppUtils.appendAndSetText(AppUtils.newBuilder(""), ad.auction.title, this.sellerView);
             }
         } else {
             this.sellerView.setText((CharSequence) "مشخص نیست");
         }
 
 
-        this.discountView.setText(a_2.R("از ").append(ad.minDiscount).append("% تا ").append(ad.maxDiscount).append(" % تخفیف").toString());
+        this.discountView.setText(AppUtils.newBuilder("از ").append(ad.minDiscount).append("% تا ").append(ad.maxDiscount).append(" % تخفیف").toString());
 
         if (ad.productType != null) {
-            a_2.V(a_2.R(""), ad.productType.title, this.brandView);
+            AppUtils.appendAndSetText(AppUtils.newBuilder(""), ad.productType.title, this.brandView);
         } else {
             this.brandView.setText((CharSequence) "ثبت نشده!");
         }
 
-        if (a_2.R("").append(ad.latitude).toString().length() > 5) {
+        if (AppUtils.newBuilder("").append(ad.latitude).toString().length() > 5) {
             this.mapView.setText((CharSequence) " پیمایش روی نقشه");
         } else {
             this.mapView.setText((CharSequence) "لوکیشن تنظیم نشده!");
@@ -136,7 +136,7 @@ public class AdvertisementShowActivity extends BaseActivity {
         this.mapView.setOnClickListener(new MapClickListener(this, ad));
         int id = ad.id;
         this.requestParams.put("advertisement_id", id+"");
-        a_2.J(this, this, new LoginCallback(this), "POST", "http://www.appserver.example/api/statistics/update", requestParams, null, null);
+        AppUtils.sendRequest(this, this, new LoginCallback(this), "POST", "http://www.appserver.example/api/statistics/update", requestParams, null, null);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             try {
@@ -164,10 +164,10 @@ public class AdvertisementShowActivity extends BaseActivity {
                     }
                 });
             } catch (Exception e) {
-                a_2.y(e + "");
+                AppUtils.log(e + "");
             }
         }
-        a_2.E(this, this, (Toolbar) findViewById(R.id.toolbar));
+        AppUtils.setUpToolbar(this, this, (Toolbar) findViewById(R.id.toolbar));
         this.reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,13 +195,13 @@ public class AdvertisementShowActivity extends BaseActivity {
 
                 Spinner category = dia.findViewById(R.id.category);
                 ArrayList categoryList = new ArrayList<String>();
-                categoryList.add(a_2.r(AdvertisementShowActivity.this, R.string.bad_media));
-                categoryList.add(a_2.r(AdvertisementShowActivity.this, R.string.bad_content));
-                categoryList.add(a_2.r(AdvertisementShowActivity.this, R.string.bad_location));
-                categoryList.add(a_2.r(AdvertisementShowActivity.this, R.string.echoic));
-                categoryList.add(a_2.r(AdvertisementShowActivity.this, R.string.animal_killer));
-                categoryList.add(a_2.r(AdvertisementShowActivity.this, R.string.energy_waste));
-                categoryList.add(a_2.r(AdvertisementShowActivity.this, R.string.other));
+                categoryList.add(AppUtils.getResString(AdvertisementShowActivity.this, R.string.bad_media));
+                categoryList.add(AppUtils.getResString(AdvertisementShowActivity.this, R.string.bad_content));
+                categoryList.add(AppUtils.getResString(AdvertisementShowActivity.this, R.string.bad_location));
+                categoryList.add(AppUtils.getResString(AdvertisementShowActivity.this, R.string.echoic));
+                categoryList.add(AppUtils.getResString(AdvertisementShowActivity.this, R.string.animal_killer));
+                categoryList.add(AppUtils.getResString(AdvertisementShowActivity.this, R.string.energy_waste));
+                categoryList.add(AppUtils.getResString(AdvertisementShowActivity.this, R.string.other));
                 ArrayAdapter<String> adspan = new ArrayAdapter<String>(AdvertisementShowActivity.this, R.layout.spinner_row, categoryList);
                 category.setAdapter(adspan);
                 category.setOnItemSelectedListener(new CategorySpinnerListener(AdvertisementShowActivity.this, category));

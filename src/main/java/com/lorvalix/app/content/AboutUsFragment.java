@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import com.lorvalix.app.R;
 
@@ -50,17 +50,17 @@ public class AboutUsFragment extends BasePageFragment {
         titleView   =   view.findViewById(R.id.titleView);
         bodyView    =   view.findViewById(R.id.bodyView);
 
-        String publicDataString =   a_2.B(AboutUsFragment.this, getActivity(), "read", "");
+        String publicDataString =   AppUtils.saveOrReadPublicData(AboutUsFragment.this, getActivity(), "read", "");
 
         // When this returns true, the page is requested again and AboutUsCallback handles the
         // reply. Otherwise the string already held is rendered at once.
-        boolean isStale =   a_2.A(AboutUsFragment.this, getActivity(), publicDataString);
+        boolean isStale =   AppUtils.isPublicDataStale(AboutUsFragment.this, getActivity(), publicDataString);
 
         if (isStale) {
 
             // The shared AdapterBinder.requestParams map is sent as it is, including any keys
             // other screens put there.
-            a_2.J(
+            AppUtils.sendRequest(
                     AboutUsFragment.this,
                     getActivity(),
                     new AboutUsCallback(AboutUsFragment.this),
@@ -103,7 +103,7 @@ public class AboutUsFragment extends BasePageFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.y("Exception =>"+e);
+            AppUtils.log("Exception =>"+e);
         }
 
 

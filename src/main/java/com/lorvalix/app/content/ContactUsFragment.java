@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import com.lorvalix.app.R;
 
@@ -76,7 +76,7 @@ public class ContactUsFragment extends BasePageFragment {
 
                 requiredFields.add(messageInput);
 
-                if( a_2.g(ContactUsFragment.this, getActivity(), requiredFields) ) {
+                if( AppUtils.checkRequiredFields(ContactUsFragment.this, getActivity(), requiredFields) ) {
 
                     // Queued on the UI thread before the request starts.
                     getActivity().runOnUiThread(new ContactSendingRunnable(ContactUsFragment.this));
@@ -87,7 +87,7 @@ public class ContactUsFragment extends BasePageFragment {
                     HashMap params  =   new HashMap(AdapterBinder.requestParams);
                     params.put("message", ""+messageValue);
 
-                    a_2.J(
+                    AppUtils.sendRequest(
                             ContactUsFragment.this,
                             getActivity(),
                             new ContactSendCallback(ContactUsFragment.this),
@@ -104,15 +104,15 @@ public class ContactUsFragment extends BasePageFragment {
         });
 
 
-        String publicDataString =   a_2.B(ContactUsFragment.this, getActivity(), "read", "");
+        String publicDataString =   AppUtils.saveOrReadPublicData(ContactUsFragment.this, getActivity(), "read", "");
 
         // A true result requests the public data again, with ContactPageCallback handling the
         // reply. A false result renders the held string directly.
-        boolean isStale =   a_2.A(ContactUsFragment.this, getActivity(), publicDataString);
+        boolean isStale =   AppUtils.isPublicDataStale(ContactUsFragment.this, getActivity(), publicDataString);
 
         if (isStale) {
 
-            a_2.J(
+            AppUtils.sendRequest(
                     ContactUsFragment.this,
                     getActivity(),
                     new ContactPageCallback(ContactUsFragment.this),
@@ -159,7 +159,7 @@ public class ContactUsFragment extends BasePageFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.y("Exception =>"+e);
+            AppUtils.log("Exception =>"+e);
         }
 
 

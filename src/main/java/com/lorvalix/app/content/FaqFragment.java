@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import com.lorvalix.app.R;
 
@@ -50,15 +50,15 @@ public class FaqFragment extends BasePageFragment {
         titleView   =   view.findViewById(R.id.titleView);
         bodyView    =   view.findViewById(R.id.bodyView);
 
-        String publicDataString =   a_2.B(FaqFragment.this, getActivity(), "read", "");
+        String publicDataString =   AppUtils.saveOrReadPublicData(FaqFragment.this, getActivity(), "read", "");
 
         // A true result requests the public data again, with FaqPageCallback handling the reply. A
         // false result renders the held string directly.
-        boolean isStale =   a_2.A(FaqFragment.this, getActivity(), publicDataString);
+        boolean isStale =   AppUtils.isPublicDataStale(FaqFragment.this, getActivity(), publicDataString);
 
         if (isStale) {
 
-            a_2.J(
+            AppUtils.sendRequest(
                     FaqFragment.this,
                     getActivity(),
                     new FaqPageCallback(FaqFragment.this),
@@ -101,7 +101,7 @@ public class FaqFragment extends BasePageFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.y("Exception =>"+e);
+            AppUtils.log("Exception =>"+e);
         }
 
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import com.lorvalix.app.R;
 
@@ -50,17 +50,17 @@ public class PrivacyFragment extends BasePageFragment {
         titleView   =   view.findViewById(R.id.titleView);
         bodyView    =   view.findViewById(R.id.bodyView);
 
-        String publicDataString =   a_2.B(PrivacyFragment.this, getActivity(), "read", "");
+        String publicDataString =   AppUtils.saveOrReadPublicData(PrivacyFragment.this, getActivity(), "read", "");
 
         // A true result requests the public data again, with PrivacyPageCallback handling the
         // reply. A false result renders the held string directly.
-        boolean isStale =   a_2.A(PrivacyFragment.this, getActivity(), publicDataString);
+        boolean isStale =   AppUtils.isPublicDataStale(PrivacyFragment.this, getActivity(), publicDataString);
 
         if (isStale) {
 
             // Sends the shared AdapterBinder.requestParams map, including any keys other screens
             // left in it.
-            a_2.J(
+            AppUtils.sendRequest(
                     PrivacyFragment.this,
                     getActivity(),
                     new PrivacyPageCallback(PrivacyFragment.this),
@@ -103,7 +103,7 @@ public class PrivacyFragment extends BasePageFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.y("Exception =>"+e);
+            AppUtils.log("Exception =>"+e);
         }
 
 

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -350,7 +350,7 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
 
     @Override
     public final int getPublicDataAgeMinutes(Activity activity) {
-        return a_2.q(this, activity);
+        return AppUtils.getPublicDataAgeMinutes(this, activity);
     }
 
     @Override
@@ -358,47 +358,47 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
 
     @Override
     public final boolean isActivityValid(Activity activity) {
-        return a_2.v(activity);
+        return AppUtils.isInForeground(activity);
     }
 
     @Override
     public final void log(String message) {
-        a_2.y(message);
+        AppUtils.log(message);
     }
 
     @Override
     public final void retryRequest(Activity activity, JsonCallback callback, String method, String url, Map params, View view, Dialog dialog) {
-        a_2.J(this, activity, callback, method, url, params, view, dialog);
+        AppUtils.sendRequest(this, activity, callback, method, url, params, view, dialog);
     }
 
     @Override
     public final String convert(int first, int second, int third, String text) {
-        return a_2.h(text, first, second, third);
+        return AppUtils.convertDate(text, first, second, third);
     }
 
     @Override
     public final String toLatinDigits(String text) {
-        return a_2.n(text);
+        return AppUtils.toEnglishDigits(text);
     }
 
     @Override
     public final String getResString(Context context, int value) {
-        return a_2.r(context, value);
+        return AppUtils.getResString(context, value);
     }
 
     @Override
     public final String toLocalDigits(String text) {
-        return a_2.c(text);
+        return AppUtils.toPersianDigits(text);
     }
 
     @Override
     public final String getStatusLabel(String text) {
-        return a_2.m(text);
+        return AppUtils.getStatusLabel(text);
     }
 
     @Override
     public final String accessString(Context context, String name, String key, String defaultValue) {
-        return a_2.G(this, context, name, key, defaultValue);
+        return AppUtils.accessString(this, context, name, key, defaultValue);
     }
 
     @Override
@@ -406,36 +406,36 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
 
     @Override
     public final int accessBalance(int defaultValue, Context context, String key) {
-        return a_2.u(this, context, key, defaultValue);
+        return AppUtils.accessBalance(this, context, key, defaultValue);
     }
 
     @Override
     public final String formatDate(String text, boolean flag) {
-        return a_2.i(this, text, flag);
+        return AppUtils.formatDate(this, text, flag);
     }
 
     @Override
     public void setErrorBackground(Activity activity, View view, boolean error) {
-        a_2.C(this, activity, view, error);
+        AppUtils.setErrorBackground(this, activity, view, error);
     }
 
     @Override
     public final String toJalaliDate(String key) {
-        return a_2.F(this, "read", key);
+        return AppUtils.convertDateText(this, "read", key);
     }
 
     @Override
     public final void showToastMessage(Context context, String message) {
-        a_2.H(context, message);
+        AppUtils.showToast(context, message);
     }
 
     @Override
     public final void logout(Activity activity) {
-        a_2.e(this, activity);
+        AppUtils.logout(this, activity);
     }
 
     @Override
     public final void showMessage(Activity activity, String title, String message) {
-        a_2.k(activity, title, message);
+        AppUtils.showMessage(activity, title, message);
     }
 }

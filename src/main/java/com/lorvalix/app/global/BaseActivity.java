@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
         super.onCreate(savedInstanceState);
 
         // Subclasses that assign loadingDialog again in their own onCreate replace this instance.
-        loadingDialog = a_2.a(this, this);
+        loadingDialog = AppUtils.createLeaveDialog(this, this);
 
         // listen for connectivity changes
         netReceiver = new NetworkChangeReceiver();
@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
     @Override
     public void onResume() {
         super.onResume();
-        a_2.o(this);
+        AppUtils.setRtl(this);
 
         // Same fade transition on resume; failures are ignored.
         try {
@@ -110,89 +110,89 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
 
     @Override
     public final String getResString(Context context, int resourceId) {
-        return a_2.r(context, resourceId);
+        return AppUtils.getResString(context, resourceId);
     }
 
     @Override
     public final String toLocalDigits(String englishInput){
-        return a_2.c(englishInput);
+        return AppUtils.toPersianDigits(englishInput);
     }
 
     @Override
     public final String toLatinDigits(String persianInput){
-        return a_2.n(persianInput);
+        return AppUtils.toEnglishDigits(persianInput);
     }
 
     // The argument order differs from the helper call: recordToSave is passed before balance.
     @Override
     public final int accessBalance(int balance, Context context, String recordToSave){
-        return a_2.u(this, context, recordToSave, balance);
+        return AppUtils.accessBalance(this, context, recordToSave, balance);
     }
 
     @Override
     public final void log(String message){
-        a_2.y(message);
+        AppUtils.log(message);
     }
 
     @Override
     public final String accessString(Context context, String key, String value, String recordType){
-        return a_2.G(this, context, key, value, recordType);
+        return AppUtils.accessString(this, context, key, value, recordType);
     }
 
     @Override
     public final void setErrorBackground(Activity activity, View view , boolean hasError){
-        a_2.C(this, activity, view , hasError);
+        AppUtils.setErrorBackground(this, activity, view , hasError);
     }
 
     @Override
     public final void showToastMessage(Context context, String message){
-        a_2.H(context, message);
+        AppUtils.showToast(context, message);
     }
 
     @Override
     public final String formatDate(String inputDateString, boolean hasTime){
-        return a_2.i(this, inputDateString, hasTime);
+        return AppUtils.formatDate(this, inputDateString, hasTime);
     }
 
     @Override
     public final String getStatusLabel(String status){
-        return a_2.m(status);
+        return AppUtils.getStatusLabel(status);
     }
 
     @Override
     public final void showMessage(Activity activity, String title, String message){
-        a_2.k(activity, title, message);
+        AppUtils.showMessage(activity, title, message);
     }
 
     @Override
     public final int getPublicDataAgeMinutes(Activity activity){
-        return a_2.q(this, activity);
+        return AppUtils.getPublicDataAgeMinutes(this, activity);
     }
 
     @Override
     public final void logout(Activity activity){
-        a_2.e(this, activity);
+        AppUtils.logout(this, activity);
     }
 
     @Override
     public final boolean isActivityValid(Activity activity){
-        return a_2.v(activity);
+        return AppUtils.isInForeground(activity);
     }
 
     @Override
     public final void retryRequest(Activity activity, JsonCallback callback, String requestType, String url, Map requestParams, View loadingView, Dialog loadingDialog){
-        a_2.J(this, activity, callback, requestType, url, requestParams, loadingView, loadingDialog);
+        AppUtils.sendRequest(this, activity, callback, requestType, url, requestParams, loadingView, loadingDialog);
     }
 
     @Override
     public final String convert(int year, int month , int day, String separator){
         // The helper takes the separator first, then year, month, day.
-        return a_2.h(separator, year, month, day);
+        return AppUtils.convertDate(separator, year, month, day);
     }
 
     @Override
     public final String toJalaliDate(String dateString){
         // The mode string is always "read".
-        return a_2.F(this, "read", dateString);
+        return AppUtils.convertDateText(this, "read", dateString);
     }
 }

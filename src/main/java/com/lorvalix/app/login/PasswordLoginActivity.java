@@ -2,7 +2,7 @@ package com.lorvalix.app.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,7 +39,7 @@ public class PasswordLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_login);
         // Replaces the dialog that BaseActivity.onCreate already created.
-        loadingDialog = a_2.a(this, this);
+        loadingDialog = AppUtils.createLeaveDialog(this, this);
 
         this.loadingView = findViewById(R.id.loading_view_group);
         this.formPanel = findViewById(R.id.form_group);
@@ -69,7 +69,7 @@ public class PasswordLoginActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                a_2.s(PasswordLoginActivity.this);
+                AppUtils.hideKeyboard(PasswordLoginActivity.this);
 
                 // hide form and submit button
                 formPanel.setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public class PasswordLoginActivity extends BaseActivity {
                 loadingView.setVisibility(View.VISIBLE);
 
                 // Both fields go through the same helper as toEnglishDigits before sending.
-                String mobile = a_2.n(mobileInput.getText().toString());
-                String password = a_2.n(passwordInput.getText().toString());
+                String mobile = AppUtils.toEnglishDigits(mobileInput.getText().toString());
+                String password = AppUtils.toEnglishDigits(passwordInput.getText().toString());
 
                 // Resubmitting overwrites these keys in the shared requestParams map.
                 requestParams.put("mobile", mobile);
@@ -88,13 +88,13 @@ public class PasswordLoginActivity extends BaseActivity {
                 
                 // The dialog argument is null, so only loadingView shows progress for this
                 // request.
-                a_2.J(PasswordLoginActivity.this, PasswordLoginActivity.this, new PasswordLoginCallback(PasswordLoginActivity.this), "POST", "https://www.shop.example/api/login/password", requestParams, loadingView, null);
+                AppUtils.sendRequest(PasswordLoginActivity.this, PasswordLoginActivity.this, new PasswordLoginCallback(PasswordLoginActivity.this), "POST", "https://www.shop.example/api/login/password", requestParams, loadingView, null);
 
             }
         });
 
         Toolbar passwordLoginToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a_2.E(this, this, passwordLoginToolbar);
+        AppUtils.setUpToolbar(this, this, passwordLoginToolbar);
     }
 
     @Override

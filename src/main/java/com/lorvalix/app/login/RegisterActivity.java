@@ -2,7 +2,7 @@ package com.lorvalix.app.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,10 +64,10 @@ public class RegisterActivity extends BaseActivity {
 
                     if (errorMode) {
                         //error
-                        a_2.k(RegisterActivity.this, null, getResString(RegisterActivity.this, R.string.profile_password_err_invalid));
+                        AppUtils.showMessage(RegisterActivity.this, null, getResString(RegisterActivity.this, R.string.profile_password_err_invalid));
                     }
                 } else {
-                    a_2.k(RegisterActivity.this, null, getResString(RegisterActivity.this, R.string.profile_fname_err_invalid));
+                    AppUtils.showMessage(RegisterActivity.this, null, getResString(RegisterActivity.this, R.string.profile_fname_err_invalid));
                 }
 
             }
@@ -105,14 +105,14 @@ public class RegisterActivity extends BaseActivity {
         String referer = refererInput.getText().toString();
         String password = passwordInput.getText().toString();
 
-        a_2.y("name=>" + name);
+        AppUtils.log("name=>" + name);
         requestParams.put("name", name);
         requestParams.put("password", password);
         requestParams.put("referer_code", referer);
 
         // Uses the loadingDialog created in BaseActivity.onCreate, since this class never
         // reassigns it.
-        a_2.J(this, this, new RegisterCallback(this, name), "POST", "https://www.shop.example/api/profile/update", requestParams, loadingView, loadingDialog);
+        AppUtils.sendRequest(this, this, new RegisterCallback(this, name), "POST", "https://www.shop.example/api/profile/update", requestParams, loadingView, loadingDialog);
     }
 
 }

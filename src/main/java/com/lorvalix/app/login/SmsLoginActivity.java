@@ -3,7 +3,7 @@ package com.lorvalix.app.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -56,7 +56,7 @@ public class SmsLoginActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms_login);
-        loadingDialog = a_2.a(this, this);
+        loadingDialog = AppUtils.createLeaveDialog(this, this);
 
         resendButton = (Button) findViewById(R.id.sms_login_resend_button);
         hintText = (TextView) findViewById(R.id.sms_verify_sent_hint);
@@ -106,7 +106,7 @@ public class SmsLoginActivity extends BaseActivity {
         });
 
         Toolbar smsLoginToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a_2.E(this, this, smsLoginToolbar);
+        AppUtils.setUpToolbar(this, this, smsLoginToolbar);
 
         // Resend repeats the step-1 request using whatever the mobile field holds now.
         resendButton.setOnClickListener(new View.OnClickListener() {
@@ -122,16 +122,16 @@ public class SmsLoginActivity extends BaseActivity {
      * and passes both loadingView and loadingDialog.
      */
     public static void requestSmsCode(SmsLoginActivity activity){
-        a_2.s(activity);
+        AppUtils.hideKeyboard(activity);
         activity.formPanel.setVisibility(View.GONE);
         activity.sendCodeButton.setVisibility(View.GONE);
 
-        String mobile = a_2.n(activity.mobileInput.getText().toString());
+        String mobile = AppUtils.toEnglishDigits(activity.mobileInput.getText().toString());
         // Overwrites "mobile". An "sms_code" left from an earlier verify attempt stays in the map
         // and is sent as well.
         activity.requestParams.put("mobile", mobile);
 
-        a_2.J(activity, activity, new SmsCodeCallback(activity), "POST", "https://www.shop.example/api/login/get-sms-code", activity.requestParams, activity.loadingView, activity.loadingDialog);
+        AppUtils.sendRequest(activity, activity, new SmsCodeCallback(activity), "POST", "https://www.shop.example/api/login/get-sms-code", activity.requestParams, activity.loadingView, activity.loadingDialog);
     }
 
     /**
@@ -139,17 +139,17 @@ public class SmsLoginActivity extends BaseActivity {
      * code.
      */
     public static void verifySmsCode(SmsLoginActivity activity){
-        a_2.s(activity);
+        AppUtils.hideKeyboard(activity);
         activity.formPanel.setVisibility(View.GONE);
         activity.verifyButton.setVisibility(View.GONE);
 
-        String mobile   = a_2.n(activity.mobileInput.getText().toString());
-        String smsCode  = a_2.n(activity.codeInput.getText().toString());
+        String mobile   = AppUtils.toEnglishDigits(activity.mobileInput.getText().toString());
+        String smsCode  = AppUtils.toEnglishDigits(activity.codeInput.getText().toString());
 
         activity.requestParams.put("mobile", mobile);
         activity.requestParams.put("sms_code", smsCode);
         // The dialog argument is null, so only loadingView shows progress for verification.
-        a_2.J(activity, activity, new SmsLoginCallback(activity), "POST", "https://www.shop.example/api/login/verify-sms-code", activity.requestParams, activity.loadingView, null);
+        AppUtils.sendRequest(activity, activity, new SmsLoginCallback(activity), "POST", "https://www.shop.example/api/login/verify-sms-code", activity.requestParams, activity.loadingView, null);
     }
 
 

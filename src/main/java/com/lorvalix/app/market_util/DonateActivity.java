@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import billing.BillingHolder;
 import billing.ChargeCallback;
@@ -66,7 +66,7 @@ public final class DonateActivity extends BaseActivity
     {
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.statusText.setText("در حال بروز رسانی پرداخت ها بر کیف پول نمونه شما لطفا کمی صبر کنید!");
-        a_2.y("charge panel...." + sku);
+        AppUtils.log("charge panel...." + sku);
 
         // Precondition: the inventory must already hold a purchase under this sku, because the
         // result is dereferenced on the next line.
@@ -79,13 +79,13 @@ public final class DonateActivity extends BaseActivity
         Date date = new Date(purchaseTime);
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        activity.requestParams.put("amount", a_2.n("" + amount));
+        activity.requestParams.put("amount", AppUtils.toEnglishDigits("" + amount));
         activity.requestParams.put("date", format.format(date));
         activity.requestParams.put("purchaseId", purchaseId);
         activity.requestParams.put("developerPayload", developerPayload);
         activity.requestParams.put("sku", sku);
 
-        a_2.J(activity, callerActivity, new ChargeCallback(activity, inventory, sku, callerActivity), "POST",
+        AppUtils.sendRequest(activity, callerActivity, new ChargeCallback(activity, inventory, sku, callerActivity), "POST",
                 "https://www.shop.example/api/wallet/charge", activity.requestParams, null, null);
     }
 
@@ -97,7 +97,7 @@ public final class DonateActivity extends BaseActivity
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        a_2.y("onActivityResult...." + requestCode + " --- " + resultCode + "----" + data);
+        AppUtils.log("onActivityResult...." + requestCode + " --- " + resultCode + "----" + data);
 
         this.statusText.setText("در حال پردازش لطفا کمی صبر کنید.");
         this.loadingView.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public final class DonateActivity extends BaseActivity
                         BillingHelper.logError("Unexpected type for intent response code.");
                         BillingHelper.logError(responseObject.getClass().getName());
                         // Any other type aborts the result, and the listener is not called.
-                        throw new RuntimeException(a_2.R("Unexpected type for intent response code: ")
+                        throw new RuntimeException(AppUtils.newBuilder("Unexpected type for intent response code: ")
                                 .append(responseObject.getClass().getName()).toString());
                     }
 
@@ -228,7 +228,7 @@ public final class DonateActivity extends BaseActivity
                         }
                     } else {
                         // Any other result code reports -1006.
-                        BillingHelper.logError(a_2.R("Purchase failed. Result code: ")
+                        BillingHelper.logError(AppUtils.newBuilder("Purchase failed. Result code: ")
                                 .append(Integer.toString(resultCode)).append(". Response: ")
                                 .append(BillingHelper.getResponseDesc(responseCode)).toString());
                         BillingResult result = new BillingResult("Unknown purchase response.", -1006);
@@ -251,7 +251,7 @@ public final class DonateActivity extends BaseActivity
         // land here with no helper. When it is null, the handling above is skipped and the helper
         // is rebuilt.
         if(BillingHolder.helper == null){
-            a_2.y("onActivityResult initializePayment....");
+            AppUtils.log("onActivityResult initializePayment....");
             this.initializePayment();
         }
 
@@ -317,13 +317,13 @@ public final class DonateActivity extends BaseActivity
 
                 DonateActivity.this.loadingView.setVisibility(View.GONE);
                 DonateActivity.this.statusText.setText("در حال پرداخت با کافه بازار ....");
-                a_2.y(buttonAmount + "");
+                AppUtils.log(buttonAmount + "");
 
                 try {
                     Log.i("pppp", "packageName=>com.farsitel.bazaar");
 
-                    // A purchase starts only when a_2.w returns true; otherwise a toast is shown.
-                    if (a_2.w(DonateActivity.this)) {
+                    // A purchase starts only when AppUtils.isBazaarInstalled returns true; otherwise a toast is shown.
+                    if (AppUtils.isBazaarInstalled(DonateActivity.this)) {
 
                         // setupDone stays false while the helper is set up, so clicks during that
                         // time only log.
@@ -372,7 +372,7 @@ public final class DonateActivity extends BaseActivity
                         }
 
                     } else {
-                        Toast.makeText(G.appContext, "" + a_2.r(DonateActivity.this, R.string.bazaar_not_found) + " ", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(G.appContext, "" + AppUtils.getResString(DonateActivity.this, R.string.bazaar_not_found) + " ", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -386,7 +386,7 @@ public final class DonateActivity extends BaseActivity
         this.thirdAmountButton.setOnClickListener(amountClickListener);
         this.fourthAmountButton.setOnClickListener(amountClickListener);
 
-        a_2.E(this, this, (Toolbar) findViewById(R.id.donate_toolbar));
+        AppUtils.setUpToolbar(this, this, (Toolbar) findViewById(R.id.donate_toolbar));
 
         initializePayment();
     }
@@ -489,7 +489,7 @@ public final class DonateActivity extends BaseActivity
 
                         // Handle error
                         Log.d("pppp", "Error purchasing: " + result);
-                        Toast.makeText(G.appContext, a_2.r(DonateActivity.this, R.string.ssssssssss), Toast.LENGTH_LONG).show();
+                        Toast.makeText(G.appContext, AppUtils.getResString(DonateActivity.this, R.string.ssssssssss), Toast.LENGTH_LONG).show();
                         DonateActivity.this.loadingView.setVisibility(View.GONE);
                         DonateActivity.this.statusText.setText("برای شارژ کیف پول مبلغ مورد نظر را انتخاب کنید.");
                     }

@@ -15,7 +15,7 @@ import com.lorvalix.app.global.BaseActivity;
 import com.lorvalix.app.market_util.DonateActivity;
 import com.lorvalix.app.profile.marketer.MarketerActivity;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import profileapi.ProfileResponseListener;
 
@@ -89,7 +89,7 @@ public class ProfileActivity extends BaseActivity {
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.l(ProfileActivity.this, ProfileActivity.this);
+                AppUtils.showLogoutDialog(ProfileActivity.this, ProfileActivity.this);
             }
         });
         donateButton.setOnClickListener(new View.OnClickListener() {
@@ -139,8 +139,8 @@ public class ProfileActivity extends BaseActivity {
         // Must run after setContentView, because the toolbar and loadingView are looked up in the
         // inflated layout. The request also receives the shared requestParams as they stand at
         // this point.
-        a_2.E(this, this, (Toolbar) findViewById(R.id.toolbar));
-        a_2.J(this, this, new ProfileResponseListener(this),
+        AppUtils.setUpToolbar(this, this, (Toolbar) findViewById(R.id.toolbar));
+        AppUtils.sendRequest(this, this, new ProfileResponseListener(this),
             "POST", "https://www.shop.example/api/profile", requestParams, loadingView, null);
     }
 }

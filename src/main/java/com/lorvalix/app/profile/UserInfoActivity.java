@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.lorvalix.app.R;
 import com.lorvalix.app.global.BaseActivity;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import profileapi.UpdateResponseListener;
 
@@ -45,12 +45,12 @@ public class UserInfoActivity extends BaseActivity {
                 fields.add(nameInput);
                 // Only the name input is handed to this check. Email and password are not part of
                 // it.
-                if (a_2.g(UserInfoActivity.this, UserInfoActivity.this, fields)) {
+                if (AppUtils.checkRequiredFields(UserInfoActivity.this, UserInfoActivity.this, fields)) {
                     // an empty password keeps the current one; a non-empty one must have at least 5 characters
                     if (passwordInput.getText().toString().length() > 0 &
                         passwordInput.getText().toString().length() < 5)
-                        a_2.k(UserInfoActivity.this, null,
-                            a_2.r(UserInfoActivity.this,
+                        AppUtils.showMessage(UserInfoActivity.this, null,
+                            AppUtils.getResString(UserInfoActivity.this,
                                 R.string.invalid_password));
                     else {
                         String name = nameInput.getText().toString();
@@ -61,7 +61,7 @@ public class UserInfoActivity extends BaseActivity {
                         requestParams.put("name", "" + name);
                         requestParams.put("email", "" + email);
                         requestParams.put("password", "" + password);
-                        a_2.J(UserInfoActivity.this, UserInfoActivity.this,
+                        AppUtils.sendRequest(UserInfoActivity.this, UserInfoActivity.this,
                             new UpdateResponseListener(UserInfoActivity.this), "POST",
                             "https://www.shop.example/api/profile/update", requestParams, null, null);
                     }
@@ -69,7 +69,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
-        a_2.E(this, this, (Toolbar) findViewById(R.id.toolbar));
+        AppUtils.setUpToolbar(this, this, (Toolbar) findViewById(R.id.toolbar));
         Bundle extras = getIntent().getExtras();
         // Without extras the inputs keep their layout defaults.
         if (extras != null)
@@ -89,7 +89,7 @@ public class UserInfoActivity extends BaseActivity {
                 nameInput.setText("" + name);
                 emailInput.setText("" + email);
             } catch (Exception e) {
-                a_2.y("" + e);
+                AppUtils.log("" + e);
             }
     }
 

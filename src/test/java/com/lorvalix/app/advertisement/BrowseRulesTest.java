@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 
 import com.lorvalix.app.MainActivity;
@@ -93,14 +93,14 @@ public class BrowseRulesTest extends ServerTest {
     public void parseAdvertisementKeepsOptionalSectionsOptional() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Without any section the ad is still read.
-        Advertisement bare = a_2.d(main, main, new JSONObject(ad(1, "")));
+        Advertisement bare = AppUtils.advertisementFromJsonObject(main, main, new JSONObject(ad(1, "")));
         assertEquals("t1", bare.title);
         assertEquals(0, bare.imagePaths.size());
         assertNull(bare.auction);
         assertNull(bare.productType);
         assertNull(bare.neighborhood);
         // A broken section is skipped, the others are read.
-        Advertisement full = a_2.d(main, main, new JSONObject(ad(2, ",'images':[{'id':5,'path':'p/5.png'},{'id':6,'path':'p/6.png'}],"
+        Advertisement full = AppUtils.advertisementFromJsonObject(main, main, new JSONObject(ad(2, ",'images':[{'id':5,'path':'p/5.png'},{'id':6,'path':'p/6.png'}],"
                 + "'auction':{'id':1},'product_type':{'id':2,'title':'پوشاک','description':''},"
                 + "'neighborhood':{'id':101,'name':'ونک','parent':'تهران'}")));
         assertEquals("p/6.png", full.imagePaths.get(1));
@@ -109,7 +109,7 @@ public class BrowseRulesTest extends ServerTest {
         assertEquals("پوشاک", full.productType.title);
         assertEquals("ونک", full.neighborhood.name);
         // A missing required key gives no ad and an error message.
-        assertNull(a_2.d(main, main, new JSONObject(ad(3, "").replace("\"status\":\"publish\",", ""))));
+        assertNull(AppUtils.advertisementFromJsonObject(main, main, new JSONObject(ad(3, "").replace("\"status\":\"publish\",", ""))));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

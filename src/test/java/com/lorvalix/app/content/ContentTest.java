@@ -17,7 +17,6 @@ import com.lorvalix.app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowDialog;
 
 import base.AdapterBinder;
@@ -99,7 +98,7 @@ public class ContentTest extends ServerTest {
         waitFor(() -> serverTitle.equals(title()));
         assertEquals(fetches + 1, pageFetches());
         assertTrue(prefs.getString("KEY_PUBLIC_DATA", "").contains(serverTitle));
-        assertTrue(ShadowSystem.currentTimeMillis() - Long.parseLong(prefs.getString("timeKEY_PUBLIC_DATA", "0")) < MINUTE);
+        assertTrue(System.currentTimeMillis() - Long.parseLong(prefs.getString("timeKEY_PUBLIC_DATA", "0")) < MINUTE);
 
         keep(key, "<b>نسخه نگه\u200cداشته</b>", 59);
         open(navId);
@@ -124,8 +123,7 @@ public class ContentTest extends ServerTest {
 
     private void keep(String key, String title, int minutesOld) {
         prefs.edit().putString("KEY_PUBLIC_DATA", "{\"" + key + "\":{\"title\":\"" + title + "\",\"body\":\"<p>متن صفحه</p>\"}}")
-                                // The app's clock is Robolectric's, not the JVM's.
-                .putString("timeKEY_PUBLIC_DATA", "" + (ShadowSystem.currentTimeMillis() - minutesOld * MINUTE)).commit();
+                .putString("timeKEY_PUBLIC_DATA", "" + (System.currentTimeMillis() - minutesOld * MINUTE)).commit();
     }
 
     private void open(int navId) {

@@ -142,7 +142,7 @@ public class DonateTest extends ServerTest {
         return controller.get();
     }
 
-    /** The store's package, an app for VIEW intents (a_2.w asks for one), and the stand-in's binder for the bind intent. */
+    /** The store's package, an app for VIEW intents (AppUtils.isBazaarInstalled asks for one), and the stand-in's binder for the bind intent. */
     private static void installStandInStore() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo store = new PackageInfo();

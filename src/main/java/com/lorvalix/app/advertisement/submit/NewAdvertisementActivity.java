@@ -23,7 +23,7 @@ import com.lorvalix.app.controller.CustomImageUploader;
 import com.lorvalix.app.global.BaseActivity;
 import com.mohamadamin.persianmaterialdatetimepicker.date.b_2;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import app.advertisement.listeners.Advertisement;
 import newadvertisement.AdvertisementLoadCallback;
 import newadvertisement.AdvertisementSubmitCallback;
@@ -106,9 +106,9 @@ public class NewAdvertisementActivity extends BaseActivity {
             neighborhoodId = ad.neighborhood.id;
             latitude = ad.latitude;
             longitude = ad.longitude;
-            a_2.y("initializeAdView productType=>" + productTypeId);
+            AppUtils.log("initializeAdView productType=>" + productTypeId);
         } catch (Exception ex) {
-            a_2.y("initializeAdView->" + ex);
+            AppUtils.log("initializeAdView->" + ex);
         }
         try {
             // Prefixing with "" turns numeric fields into text, and a null field shows as the word
@@ -128,7 +128,7 @@ public class NewAdvertisementActivity extends BaseActivity {
             toDateTextView.setText("" + ad.toDate);
             linkEditText.setText("" + ad.link);
         } catch (Exception ex) {
-            a_2.y("" + ex);
+            AppUtils.log("" + ex);
         }
         try {
             // Each image takes the next free slot. With more than five images the sixth lookup
@@ -141,7 +141,7 @@ public class NewAdvertisementActivity extends BaseActivity {
                 uploader.showImage(imageItem.path, imageItem.id);
             }
         } catch (Exception ex) {
-            a_2.y("" + ex);
+            AppUtils.log("" + ex);
         }
     }
 
@@ -239,7 +239,7 @@ public class NewAdvertisementActivity extends BaseActivity {
         });
 
         Toolbar toolbar = findViewById(R.id.custom_toolbar);
-        a_2.E(this, this, toolbar);
+        AppUtils.setUpToolbar(this, this, toolbar);
 
         submitButton.setOnClickListener(v -> {
             title = titleEditText.getText().toString();
@@ -249,8 +249,8 @@ public class NewAdvertisementActivity extends BaseActivity {
             link = linkEditText.getText().toString();
             // The date views show their tag text in front of the date, so the tag is removed and
             // the rest trimmed before conversion.
-            fromDate = a_2.F(this, "save", fromDateTextView.getText().toString().replace(fromDateTextView.getTag().toString(), "").trim());
-            toDate = a_2.F(this, "save", toDateTextView.getText().toString().replace(toDateTextView.getTag().toString(), "").trim());
+            fromDate = AppUtils.convertDateText(this, "save", fromDateTextView.getText().toString().replace(fromDateTextView.getTag().toString(), "").trim());
+            toDate = AppUtils.convertDateText(this, "save", toDateTextView.getText().toString().replace(toDateTextView.getTag().toString(), "").trim());
             String maxDiscountString = maxDiscountEditText.getText().toString();
             String minDiscountString = minDiscountEditText.getText().toString();
             // Blank discount fields keep the last value, which starts at -1, so -1 is sent when
@@ -272,7 +272,7 @@ public class NewAdvertisementActivity extends BaseActivity {
 
             // Submission stops here when the check over these required views fails. Phone, link,
             // dates and location are not in the list.
-            if (!a_2.g(this, this, list)) return;
+            if (!AppUtils.checkRequiredFields(this, this, list)) return;
 
             runOnUiThread(new ShowSubmitLoadingRunnable(this));
             // -1 marks a new advertisement; an existing one sends its own id as the edit id.
@@ -304,19 +304,19 @@ public class NewAdvertisementActivity extends BaseActivity {
             requestParams.put("city_id", "" + cityId);
             requestParams.put("neighborhood_id", "" + neighborhoodId);
             requestParams.put("auction_id", "" + auctionId);
-            a_2.y("productType=>" + productTypeId);
-            a_2.y("city_id=>" + cityId);
-            a_2.y("neighborhood_id=>" + neighborhoodId);
-            a_2.y("auction_id=>" + auctionId);
+            AppUtils.log("productType=>" + productTypeId);
+            AppUtils.log("city_id=>" + cityId);
+            AppUtils.log("neighborhood_id=>" + neighborhoodId);
+            AppUtils.log("auction_id=>" + auctionId);
             // A repeated tap sends the request again; nothing here blocks a second submission
             // while the first is running.
-            a_2.J(this, this, new AdvertisementSubmitCallback(this), "POST", "https://www.adsite.example/api/advertisements/new", requestParams, null, null);
+            AppUtils.sendRequest(this, this, new AdvertisementSubmitCallback(this), "POST", "https://www.adsite.example/api/advertisements/new", requestParams, null, null);
         });
 
         imagePickerView.setOnClickListener(view -> {
             CustomImageUploader uploader = getAvailableUploader();
             if (uploader == null) {
-                a_2.k(this, "محدودیت تعداد تصاویر", "تمام تصاویر مورد نیاز را ثبت کرده اید.");
+                AppUtils.showMessage(this, "محدودیت تعداد تصاویر", "تمام تصاویر مورد نیاز را ثبت کرده اید.");
                 return;
             }
             CropImageOptions options = new CropImageOptions();
@@ -342,7 +342,7 @@ public class NewAdvertisementActivity extends BaseActivity {
             showAdvertisement(advertisement);
         else {
             runOnUiThread(new ShowEmptyStateRunnable(this));
-            a_2.J(this, this, new AdvertisementLoadCallback(this), "POST", "https://www.adsite.example/api/advertisements/draft", requestParams, loadingView, null);
+            AppUtils.sendRequest(this, this, new AdvertisementLoadCallback(this), "POST", "https://www.adsite.example/api/advertisements/draft", requestParams, loadingView, null);
         }
         //location
         locationTextView.setOnClickListener(new LatLongDialogClickListener(this));

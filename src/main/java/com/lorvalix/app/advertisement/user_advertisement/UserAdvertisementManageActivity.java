@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.advertisement.DeleteAdvertisementListener;
 import app.advertisement.DismissListener;
@@ -48,7 +48,7 @@ public class UserAdvertisementManageActivity extends BaseActivity {
         context.requestParams.put("id", "" + advertisement.id);
         context.requestParams.put("action", "" + action);
 
-        a_2.J(
+        AppUtils.sendRequest(
                 context,
                 parentActivity,
                 new PaymentResponseHandler(
@@ -115,7 +115,7 @@ public class UserAdvertisementManageActivity extends BaseActivity {
         detailView  =   findViewById(R.id.detailView);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a_2.E(this, this, toolbar);
+        AppUtils.setUpToolbar(this, this, toolbar);
 
         // With no extras, advertisement stays null, and the else below returns as for a null one.
         if (getIntent().getExtras() != null) {
@@ -126,7 +126,7 @@ public class UserAdvertisementManageActivity extends BaseActivity {
             // buttons respond.
             if (advertisement == null)
             {
-                a_2.y("advertisement null");
+                AppUtils.log("advertisement null");
                 return;
             }
 
@@ -135,7 +135,7 @@ public class UserAdvertisementManageActivity extends BaseActivity {
                 // String concatenation turns a null title or description into the text "null"
                 // instead of throwing.
                 titleView.setText("" + advertisement.title);
-                a_2.y(advertisement.title);
+                AppUtils.log(advertisement.title);
                 detailView.setText("" + advertisement.description);
 
                 // Only the first image is shown, and its stored path is appended to the site root.
@@ -161,13 +161,13 @@ public class UserAdvertisementManageActivity extends BaseActivity {
 
                 // Any failure while filling the header is only logged. The screen stays open with
                 // whatever was set up to that point.
-                a_2.y("-user ad manger e-" + e);
+                AppUtils.log("-user ad manger e-" + e);
 
             }
 
         }
         else {
-            a_2.y("advertisement null");
+            AppUtils.log("advertisement null");
             return;
         }
 
@@ -203,10 +203,10 @@ public class UserAdvertisementManageActivity extends BaseActivity {
 
                 String str = "" + ad.title;
                 title.setText(str);
-                message.setText(a_2.r(context, R.string.delete_advertisement_confirmation));
+                message.setText(AppUtils.getResString(context, R.string.delete_advertisement_confirmation));
 
-                okView.setText(a_2.r(context, R.string.delete));
-                cancelView.setText(a_2.r(context, R.string.cancel));
+                okView.setText(AppUtils.getResString(context, R.string.delete));
+                cancelView.setText(AppUtils.getResString(context, R.string.cancel));
 
                 // The delete listener receives the dialog as well as the advertisement.
                 okView.setOnClickListener(new DeleteAdvertisementListener(context, context, ad, dialog));

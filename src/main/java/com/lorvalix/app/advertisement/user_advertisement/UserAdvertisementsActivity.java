@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import app.advertisement.AdvertisementAdapter;
 import app.advertisement.listeners.Advertisement;
@@ -48,7 +48,7 @@ public class UserAdvertisementsActivity extends BaseActivity {
         recyclerView.setLayoutManager(mLayoutManager);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a_2.E(this, this, toolbar);
+        AppUtils.setUpToolbar(this, this, toolbar);
 
         Bundle extras = getIntent().getExtras();
 
@@ -67,7 +67,7 @@ public class UserAdvertisementsActivity extends BaseActivity {
 
                 for (int i=0; i<advertisementArray.length(); i++) {
 
-                    Advertisement ad  =   a_2.d(
+                    Advertisement ad  =   AppUtils.advertisementFromJsonObject(
                             UserAdvertisementsActivity.this,
                             UserAdvertisementsActivity.this,
                             advertisementArray.getJSONObject(i));
@@ -91,7 +91,7 @@ public class UserAdvertisementsActivity extends BaseActivity {
                 // On any parse failure the adapter is never set, so the list stays blank and the
                 // empty view keeps its layout visibility. Items parsed before the failure are not
                 // shown.
-                a_2.y(e + "");
+                AppUtils.log(e + "");
 
             }
 

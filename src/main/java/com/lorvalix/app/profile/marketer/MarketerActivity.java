@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.lorvalix.app.R;
 import com.lorvalix.app.global.BaseActivity;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import marketerapi.UserInfo;
 
@@ -45,7 +45,7 @@ public class MarketerActivity extends BaseActivity {
         editInfoButton = findViewById(R.id.account_info_btn);
         marketerDetailsView = findViewById(R.id.marketer_details);
 
-        a_2.E(this, this, (Toolbar) findViewById(R.id.toolbar));
+        AppUtils.setUpToolbar(this, this, (Toolbar) findViewById(R.id.toolbar));
         Bundle extras = getIntent().getExtras();
         if (extras != null)
             try {
@@ -70,9 +70,9 @@ public class MarketerActivity extends BaseActivity {
                     marketerJsonObject = userJsonObj.getJSONObject("marketer");
                 }catch (Exception e){}
 
-                UserInfo userInfo = a_2.p(this, this, marketerJsonObject);
+                UserInfo userInfo = AppUtils.userInfoFromJsonObject(this, this, marketerJsonObject);
 
-                a_2.y("-----------------------" + mobile);
+                AppUtils.log("-----------------------" + mobile);
                 // Exactly one state is shown: either the register prompt, or the marketer details
                 // together with the info text. If parsing failed above, the layout's own
                 // visibility remains.
@@ -84,11 +84,11 @@ public class MarketerActivity extends BaseActivity {
                     marketerDetailsView.setVisibility(View.VISIBLE);
                     marketerInfoText.setVisibility(View.VISIBLE);
                     registerPromptText.setVisibility(View.GONE);
-                    marketerNameText.setText(a_2.r(this, R.string.name) + " " + name);
-                    introducedCountText.setText(a_2.r(this, R.string.introduced) + " " + introduced);
+                    marketerNameText.setText(AppUtils.getResString(this, R.string.name) + " " + name);
+                    introducedCountText.setText(AppUtils.getResString(this, R.string.introduced) + " " + introduced);
                 }
             } catch (Exception e) {
-                a_2.y("" + "parsProfileData=>" + e);
+                AppUtils.log("" + "parsProfileData=>" + e);
             }
 
         // Wired after the parsing block, so the button works even when parsing fails or there are

@@ -13,7 +13,7 @@ import com.lorvalix.app.R;
 import com.lorvalix.app.global.BaseActivity;
 import com.lorvalix.app.profile.UserInfoActivity;
 
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 
 import marketerapi.RegisterResponseListener;
 import marketerapi.VerifyResponseListener;
@@ -63,12 +63,12 @@ public class MarketerInfoActivity extends BaseActivity {
         fatherName = fatherNameInput.getText().toString();
         phone = phoneInput.getText().toString();
         bankCardNumber = bankCardInput.getText().toString();
-        requestParams.put("address", a_2.R("").append(address).toString());
-        requestParams.put("sms_code", a_2.R("").append(smsCode).toString());
-        requestParams.put("national_code", a_2.R("").append(nationalCode).toString());
-        requestParams.put("father_name", a_2.R("").append(fatherName).toString());
-        requestParams.put("phone", a_2.R("").append(phone).toString());
-        requestParams.put("bank_card_number", a_2.R("").append(bankCardNumber).toString());
+        requestParams.put("address", AppUtils.newBuilder("").append(address).toString());
+        requestParams.put("sms_code", AppUtils.newBuilder("").append(smsCode).toString());
+        requestParams.put("national_code", AppUtils.newBuilder("").append(nationalCode).toString());
+        requestParams.put("father_name", AppUtils.newBuilder("").append(fatherName).toString());
+        requestParams.put("phone", AppUtils.newBuilder("").append(phone).toString());
+        requestParams.put("bank_card_number", AppUtils.newBuilder("").append(bankCardNumber).toString());
         requestParams.put("bank_name", "null");
     }
 
@@ -106,11 +106,11 @@ public class MarketerInfoActivity extends BaseActivity {
                 fields.add(bankCardInput);
                 fields.add(smsCodeInput);
 
-                if (a_2.g(MarketerInfoActivity.this, MarketerInfoActivity.this, fields)) {
+                if (AppUtils.checkRequiredFields(MarketerInfoActivity.this, MarketerInfoActivity.this, fields)) {
                     // Runs only after the check passes and before the request, so the request
                     // carries the current input text.
                     collectFormData();
-                    a_2.J(MarketerInfoActivity.this, MarketerInfoActivity.this,
+                    AppUtils.sendRequest(MarketerInfoActivity.this, MarketerInfoActivity.this,
                         new VerifyResponseListener(MarketerInfoActivity.this), "POST", "https://www.shop.example/api/marketer/verify", requestParams, null, null);
                 }
             }
@@ -127,15 +127,15 @@ public class MarketerInfoActivity extends BaseActivity {
                 fields.add(addressInput);
                 fields.add(bankCardInput);
 
-                if (a_2.g(MarketerInfoActivity.this, MarketerInfoActivity.this, fields)) {
+                if (AppUtils.checkRequiredFields(MarketerInfoActivity.this, MarketerInfoActivity.this, fields)) {
                     collectFormData();
-                    a_2.J(MarketerInfoActivity.this, MarketerInfoActivity.this,
+                    AppUtils.sendRequest(MarketerInfoActivity.this, MarketerInfoActivity.this,
                         new RegisterResponseListener(MarketerInfoActivity.this), "POST", "https://www.shop.example/api/marketer/register", requestParams, progressView, null);
                 }
             }
         });
 
-        a_2.E(this, this, (Toolbar) findViewById(R.id.toolbar));
+        AppUtils.setUpToolbar(this, this, (Toolbar) findViewById(R.id.toolbar));
         Bundle extras = getIntent().getExtras();
         if (extras != null)
             try {
@@ -158,7 +158,7 @@ public class MarketerInfoActivity extends BaseActivity {
                     marketerJsonObject = userJsonObj.getJSONObject("marketer");
                 } catch (Exception e) {}
 
-                UserInfo userInfo = a_2.p(this, this, marketerJsonObject);
+                UserInfo userInfo = AppUtils.userInfoFromJsonObject(this, this, marketerJsonObject);
                 // Without marketer data the inputs keep their layout defaults.
                 if (userInfo != null) {
                     // A null field shows as the text "null", and collectFormData sends that text
@@ -170,7 +170,7 @@ public class MarketerInfoActivity extends BaseActivity {
                     bankCardInput.setText("" + userInfo.bankCardNumber);
                 }
             } catch (Exception e) {
-                a_2.y("" + e);
+                AppUtils.log("" + e);
             }
 
         // Set after parsing, so it also works when jsonResult is null; the opened screen then

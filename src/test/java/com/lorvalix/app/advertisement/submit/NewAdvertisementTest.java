@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.media.a_2;
+import helpers.AppUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -202,10 +202,10 @@ public class NewAdvertisementTest extends ServerTest {
 
     /** Opens the picker behind this field with nothing usable stored, and waits for the list it downloads (over https). */
     private static DialogFragment downloadIn(NewAdvertisementActivity activity, View field, String tag) {
-        a_2.B(activity, activity, "clear", "");
+        AppUtils.saveOrReadPublicData(activity, activity, "clear", "");
         field.performClick();
         DialogFragment dialog = open(activity, tag);
-        waitFor(() -> a_2.B(activity, activity, "read", "").length() > 15);
+        waitFor(() -> AppUtils.saveOrReadPublicData(activity, activity, "read", "").length() > 15);
         assertEquals("https", server.last("/api/public-data").scheme);
         return dialog;
     }

@@ -1,4 +1,4 @@
-package android.support.v4.media;
+package helpers;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -43,20 +43,6 @@ import app.advertisement.listeners.Advertisement;
 
 import dates.JalaliCalendar;
 
-import helpers.AppHelper;
-import helpers.CancelClickListener;
-import helpers.CancelOnClickListener;
-import helpers.CloseOnClickListener;
-import helpers.ConfirmClickListener;
-import helpers.CookieRemovalCallback;
-import helpers.DialogCancelListener;
-import helpers.DialogKeyListener;
-import helpers.DismissOnClickListener;
-import helpers.DismissViewListener;
-import helpers.LogoutClickListener;
-import helpers.SliderAnimator;
-import helpers.SliderReloadTask;
-import helpers.ViewHideTask;
 
 import images.ImageItem;
 
@@ -92,15 +78,15 @@ import slides.TextSliderView;
 
 import marketerapi.UserInfo;
 
-public final class a_2 {
-    public static boolean A(AppHelper appHelper, Activity activity, String token) {
+public final class AppUtils {
+    public static boolean isPublicDataStale(AppHelper appHelper, Activity activity, String token) {
         // The non-short-circuit | always evaluates both sides, so token must be non-null even when
         // the age check alone would decide. The result is true when the data is over 60 minutes
         // old or the token is shorter than 15 characters.
         return (appHelper.getPublicDataAgeMinutes(activity) > 60) | (token.length() < 15);
     }
 
-    public static String B(AppHelper prefsStore, Activity activity, String str, String str2) {
+    public static String saveOrReadPublicData(AppHelper prefsStore, Activity activity, String str, String str2) {
         // The mode string selects the action. "read" returns the stored value, with str2 as the
         // default. "save" stores str2 and records the time under the "time"-prefixed key. Any
         // other mode clears the value to "" and leaves the timestamp alone.
@@ -116,7 +102,7 @@ public final class a_2 {
         return "";
     }
 
-    public static void C(AppHelper appHelper, final Activity activity, View view, boolean z) {
+    public static void setErrorBackground(AppHelper appHelper, final Activity activity, View view, boolean z) {
         try {
             if (view instanceof Button) {
                 view.setBackgroundResource(R.drawable.error_shape_small);
@@ -133,7 +119,7 @@ public final class a_2 {
         }
     }
 
-    public static void D(Activity activity, SliderLayout sliderLayout, HashMap<String, String> hashMap) {
+    public static void showSlides(Activity activity, SliderLayout sliderLayout, HashMap<String, String> hashMap) {
         sliderLayout.removeAllSlides();
         sliderLayout.stopAutoCycle();
         sliderLayout.setPresetTransformer(SliderLayout.Transformer.Fade);
@@ -155,7 +141,7 @@ public final class a_2 {
         AdapterBinder.handler.postDelayed(new SliderReloadTask(sliderLayout, hashMap), 1500);
     }
 
-    public static void E(AppHelper appHelper, AppCompatActivity appCompatActivity, Toolbar toolbar) {
+    public static void setUpToolbar(AppHelper appHelper, AppCompatActivity appCompatActivity, Toolbar toolbar) {
         try {
             toolbar.setVisibility(View.VISIBLE);
             appCompatActivity.getDelegate().setSupportActionBar(toolbar);
@@ -168,7 +154,7 @@ public final class a_2 {
         }
     }
 
-    public static String F(AppHelper dateConverter, String str, String str2) {
+    public static String convertDateText(AppHelper dateConverter, String str, String str2) {
         String trim = str2.trim();
         try {
             // A "/" in the text selects it as the separator, otherwise "-" is used. Fewer than
@@ -180,7 +166,7 @@ public final class a_2 {
         }
     }
 
-    public static String G(AppHelper prefsStore, Context context, String str, String str2, String str3) {
+    public static String accessString(AppHelper prefsStore, Context context, String str, String str2, String str3) {
         try {
             if (str.equals("read")) {
                 // "" + str3 turns a null default into the text "null". Any mode other than "read"
@@ -196,7 +182,7 @@ public final class a_2 {
         }
     }
 
-    public static void H(Context context, String str) {
+    public static void showToast(Context context, String str) {
         Toast.makeText(context, str, Toast.LENGTH_LONG).show();
     }
 
@@ -213,7 +199,7 @@ public final class a_2 {
         return "";
     }
 
-    public static void J(RequestHost requestHost, Activity activity, JsonCallback callback, String str, String url, Map<String, String> map, View view, Dialog dialog) {
+    public static void sendRequest(RequestHost requestHost, Activity activity, JsonCallback callback, String str, String url, Map<String, String> map, View view, Dialog dialog) {
         // With a null activity there is no footer, and null is passed on to the error handler.
         CustomNoInternetFooter footer = activity != null ? (CustomNoInternetFooter) activity.findViewById(R.id.customNoInn) : null;
         int method;
@@ -293,13 +279,13 @@ public final class a_2 {
         return sb.toString();
     }
 
-    public static String Q(StringBuilder sb, String str, String str2) {
+    public static String appendStrings(StringBuilder sb, String str, String str2) {
         sb.append(str);
         sb.append(str2);
         return sb.toString();
     }
 
-    public static StringBuilder R(String str) {
+    public static StringBuilder newBuilder(String str) {
         return new StringBuilder().append(str);
     }
 
@@ -311,12 +297,12 @@ public final class a_2 {
         return new StringBuilder().append(str).append(str2).append(str3);
     }
 
-    public static void V(StringBuilder sb, String str, TextView textView) {
+    public static void appendAndSetText(StringBuilder sb, String str, TextView textView) {
         sb.append(str);
         textView.setText(sb.toString());
     }
 
-    public static Dialog a(AppHelper appHelper, Activity activity) {
+    public static Dialog createLeaveDialog(AppHelper appHelper, Activity activity) {
         final Dialog dialog = new Dialog(activity);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().requestFeature(1);
@@ -364,13 +350,13 @@ public final class a_2 {
         return appHelper.toLocalDigits(replace);
     }
 
-    public static String m(String str) {
+    public static String getStatusLabel(String str) {
         // Each key is replaced wherever it occurs as a substring, one after another in this order.
         // A status not listed passes through unchanged.
         return str.replace("draft", "پیش نویس").replace("awaiting_payment", "منتظر پرداخت").replace("pending", "در حال بررسی").replace("publish", "منتشر شده").replace("active", "فعال").replace("awaiting_verify_sms", "تایید موبایل").replace("disable", "غیر فعال").replace("expired", "منقضی شده");
     }
 
-    public static Advertisement d(AppHelper appHelper, Activity activity, JSONObject jsonObject) {
+    public static Advertisement advertisementFromJsonObject(AppHelper appHelper, Activity activity, JSONObject jsonObject) {
         try {
             Advertisement advertisement = new Advertisement();
             advertisement.id = jsonObject.getInt("id");
@@ -462,7 +448,7 @@ public final class a_2 {
         }
     }
 
-    public static void e(AppHelper appHelper, Activity activity) {
+    public static void logout(AppHelper appHelper, Activity activity) {
         // The stored token is cleared first. Cookie removal finishes asynchronously, and the
         // callback runs afterwards.
         appHelper.accessString(activity, "save", "access_token", "");
@@ -484,7 +470,7 @@ public final class a_2 {
         return 0;
     }
 
-    public static boolean g(AppHelper appHelper, FragmentActivity fragmentActivity, ArrayList<View> arrayList) {
+    public static boolean checkRequiredFields(AppHelper appHelper, FragmentActivity fragmentActivity, ArrayList<View> arrayList) {
         try {
             for (int i = 0; i < arrayList.size(); i++) {
                 View view = arrayList.get(i);
@@ -508,7 +494,7 @@ public final class a_2 {
         }
     }
 
-    public static String h(String str, int i, int i2, int i3) {
+    public static String convertDate(String str, int i, int i2, int i3) {
         JalaliCalendar jalaliCalendar = new JalaliCalendar();
         String year;
         String month;
@@ -525,8 +511,8 @@ public final class a_2 {
             jalaliCalendar.updateJalaliYear();
             jalaliCalendar.updateJalaliMonthAndDay();
             year = "" + jalaliCalendar.jalaliYear;
-            month = R("").append(jalaliCalendar.jalaliMonth).toString();
-            day = R("").append(jalaliCalendar.jalaliDay).toString();
+            month = newBuilder("").append(jalaliCalendar.jalaliMonth).toString();
+            day = newBuilder("").append(jalaliCalendar.jalaliDay).toString();
         } else {
             jalaliCalendar.jalaliYear = i;
             jalaliCalendar.jalaliMonth = i2;
@@ -540,14 +526,14 @@ public final class a_2 {
             jalaliCalendar.updateJalaliYear();
             jalaliCalendar.updateJalaliMonthAndDay();
             year = "" + JalaliCalendar.gregorianYear;
-            month = R("").append(JalaliCalendar.gregorianMonth).toString();
-            day = R("").append(JalaliCalendar.gregorianDay).toString();
+            month = newBuilder("").append(JalaliCalendar.gregorianMonth).toString();
+            day = newBuilder("").append(JalaliCalendar.gregorianDay).toString();
         }
         // Month and day are zero-padded to two digits, so month 3 becomes "03".
         return year + "-" + (month.length() <= 1 ? concatStrings("0", month) : month) + "-" + (day.length() <= 1 ? concatStrings("0", day) : day);
     }
 
-    public static String i(AppHelper appHelper, String str, boolean z) {
+    public static String formatDate(AppHelper appHelper, String str, boolean z) {
         try {
             String[] split;
             // A "T" in the text makes it the date/time separator, otherwise a space is. Only an
@@ -572,7 +558,7 @@ public final class a_2 {
         }
     }
 
-    public static void j(Activity activity, String str, String str2, DialogInterface.OnDismissListener onDismissListener) {
+    public static void showInformation(Activity activity, String str, String str2, DialogInterface.OnDismissListener onDismissListener) {
         final Dialog dialog = new Dialog(activity);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().requestFeature(1);
@@ -599,7 +585,7 @@ public final class a_2 {
         dialog.show();
     }
 
-    public static void k(Activity activity, String str, String str2) {
+    public static void showMessage(Activity activity, String str, String str2) {
         final Dialog dialog = new Dialog(activity);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().requestFeature(1);
@@ -623,7 +609,7 @@ public final class a_2 {
         dialog.show();
     }
 
-    public static void l(final ProfileActivity profileActivity, final ProfileActivity profileActivity2) {
+    public static void showLogoutDialog(final ProfileActivity profileActivity, final ProfileActivity profileActivity2) {
         final Dialog dialog = new Dialog(profileActivity2);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().requestFeature(1);
@@ -636,16 +622,16 @@ public final class a_2 {
         Button button2 = (Button) dialog.findViewById(2131230863);
         TextView textView = (TextView) dialog.findViewById(R.id.title_tv);
         TextView textView2 = (TextView) dialog.findViewById(R.id.text_info);
-        textView.setText(r(profileActivity2, R.string.logout));
-        textView2.setText(r(profileActivity2, R.string.logout_text));
-        button.setText(r(profileActivity2, 2131755360));
-        button2.setText(r(profileActivity2, 2131755283));
+        textView.setText(getResString(profileActivity2, R.string.logout));
+        textView2.setText(getResString(profileActivity2, R.string.logout_text));
+        button.setText(getResString(profileActivity2, 2131755360));
+        button2.setText(getResString(profileActivity2, 2131755283));
         button.setOnClickListener(new LogoutClickListener(profileActivity, profileActivity2, dialog));
         button2.setOnClickListener(new CancelOnClickListener(dialog));
         dialog.show();
     }
 
-    public static String c(String str) {
+    public static String toPersianDigits(String str) {
         // A null input is treated as "". Digits 0 to 9 map to the Extended Arabic-Indic digits
         // U+06F0 to U+06F9, and toEnglishDigits reverses the mapping.
         if (str == null) {
@@ -654,15 +640,15 @@ public final class a_2 {
         return str.replace("0", "\u06f0").replace("1", "\u06f1").replace("2", "\u06f2").replace("3", "\u06f3").replace("4", "\u06f4").replace("5", "\u06f5").replace("6", "\u06f6").replace("7", "\u06f7").replace("8", "\u06f8").replace("9", "\u06f9");
     }
 
-    public static String n(String str) {
+    public static String toEnglishDigits(String str) {
         return str.replace("\u06f0", "0").replace("\u06f1", "1").replace("\u06f2", "2").replace("\u06f3", "3").replace("\u06f4", "4").replace("\u06f5", "5").replace("\u06f6", "6").replace("\u06f7", "7").replace("\u06f8", "8").replace("\u06f9", "9");
     }
 
-    public static void o(Activity activity) {
+    public static void setRtl(Activity activity) {
         activity.getWindow().getDecorView().setLayoutDirection(1);
     }
 
-    public static UserInfo p(AppHelper appHelper, Activity activity, JSONObject jSONObject) {
+    public static UserInfo userInfoFromJsonObject(AppHelper appHelper, Activity activity, JSONObject jSONObject) {
         if (jSONObject == null) {
             return null;
         }
@@ -692,7 +678,7 @@ public final class a_2 {
         return null;
     }
 
-    public static int q(AppHelper appHelper, Activity activity) {
+    public static int getPublicDataAgeMinutes(AppHelper appHelper, Activity activity) {
         long minutes;
         try {
             // "0" is the default when no timestamp was ever saved, and it is reported as 0
@@ -710,7 +696,7 @@ public final class a_2 {
         return (int) minutes;
     }
 
-    public static String r(Context context, int i) {
+    public static String getResString(Context context, int i) {
         try {
             return context.getResources().getString(i);
         } catch (Exception unused) {
@@ -719,7 +705,7 @@ public final class a_2 {
         }
     }
 
-    public static void s(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         View currentFocus = activity.getCurrentFocus();
         // A fresh View stands in when nothing has focus, so the call always has a view to ask for
         // a window token.
@@ -729,7 +715,7 @@ public final class a_2 {
         ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
     }
 
-    public static void t(AppHelper appHelper, Activity activity) {
+    public static void setFullScreen(AppHelper appHelper, Activity activity) {
         try {
             Window window = activity.getWindow();
             activity.requestWindowFeature(1);
@@ -741,7 +727,7 @@ public final class a_2 {
         }
     }
 
-    public static int u(AppHelper prefsStore, Context context, String str, int i) {
+    public static int accessBalance(AppHelper prefsStore, Context context, String str, int i) {
         if (str.equals("read")) {
             // Any mode other than "read" stores i and returns it unchanged.
             return prefsStore.getPreferences(context).getInt("USER_BALANCE_KEY", i);
@@ -750,7 +736,7 @@ public final class a_2 {
         return i;
     }
 
-    public static boolean v(Activity activity) {
+    public static boolean isInForeground(Activity activity) {
         boolean z = true;
         if (activity != null) {
             try {
@@ -774,7 +760,7 @@ public final class a_2 {
         return !z;
     }
 
-    public static boolean w(DonateActivity donateActivity) {
+    public static boolean isBazaarInstalled(DonateActivity donateActivity) {
         PackageManager packageManager = donateActivity.getPackageManager();
         Intent intent = new Intent("android.intent.action.VIEW");
         // A bare VIEW intent must resolve before the package lookup runs. A missing package gives
@@ -795,7 +781,7 @@ public final class a_2 {
         return appHelper.accessString(context, "read", "access_token", "").length() > 5;
     }
 
-    public static void y(String str) {
+    public static void log(String str) {
         Log.i("pppp", str);
     }
 
