@@ -7,7 +7,7 @@ import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 /**
  * Writes the picked Jalali date after the target view's tag text, and keeps it in strings[0].
  */
-public final class PickerCallback implements com.mohamadamin.persianmaterialdatetimepicker.date.b_2.d_2 {
+public final class PickerCallback implements com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
     public final TextView view;
     public final String[] strings;
     public final NewAdvertisementActivity activity;
@@ -19,7 +19,7 @@ public final class PickerCallback implements com.mohamadamin.persianmaterialdate
     }
 
     @Override
-    public final void onDateSet(com.mohamadamin.persianmaterialdatetimepicker.date.b_2 dialog, int year, int month, int day) {
+    public final void onDateSet(com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog dialog, int year, int month, int day) {
         strings[0] = year + "/" + month + "/" + day;
         view.setText(view.getTag() + " " + strings[0]);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the image cropper library com.anasoftco.imagecropperlib (no registry serves it),
 // written from the app's calls: CropImage.ActivityResult, read from the crop activity's result
-// extra "CROP_IMAGE_EXTRA_RESULT", whose field g is the cropped image's Uri.
+// extra "CROP_IMAGE_EXTRA_RESULT", whose getUri() is the cropped image's Uri.
 package com.anasoftco.imagecropperlib.cropper;
 
 import android.net.Uri;
@@ -15,10 +15,14 @@ public final class CropImage {
 
     /** The outcome of a crop: the Uri of the cropped JPEG. */
     public static final class ActivityResult implements Parcelable {
-        public final Uri g;
+        final Uri uri;
 
         public ActivityResult(Uri uri) {
-            g = uri;
+            this.uri = uri;
+        }
+
+        public Uri getUri() {
+            return uri;
         }
 
         @Override
@@ -28,7 +32,7 @@ public final class CropImage {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeParcelable(g, flags);
+            dest.writeParcelable(uri, flags);
         }
 
         public static final Creator<ActivityResult> CREATOR = new Creator<ActivityResult>() {

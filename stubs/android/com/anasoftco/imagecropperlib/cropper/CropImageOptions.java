@@ -1,6 +1,6 @@
 // Stand-in for the image cropper library com.anasoftco.imagecropperlib (no registry serves it),
 // written from the app's calls: the options handed to CropImageActivity under
-// "CROP_IMAGE_EXTRA_OPTIONS"; j() checks them, as the app calls it before starting the crop.
+// "CROP_IMAGE_EXTRA_OPTIONS"; validate() checks them, as the app calls it before starting the crop.
 package com.anasoftco.imagecropperlib.cropper;
 
 import android.os.Parcel;
@@ -15,7 +15,7 @@ public final class CropImageOptions implements Parcelable {
     }
 
     /** Throws when an option is out of range. */
-    public void j() {
+    public void validate() {
         if (maxSize < 1) throw new IllegalArgumentException("maxSize must be positive");
         if (quality < 0 || quality > 100) throw new IllegalArgumentException("quality must be 0..100");
     }

@@ -3,8 +3,6 @@ package com.lorvalix.app.global;
 import android.app.Application;
 import android.content.Context;
 
-import p1.b_2;
-
 public class G extends Application {
 
     public static Context appContext;
@@ -16,9 +14,9 @@ public class G extends Application {
         // whole process.
         G.appContext = getApplicationContext();
 
-        b_2.x(appContext, "DEFAULT");
-        b_2.x(appContext, "MONOSPACE");
-        b_2.x(appContext, "SERIF");
-        b_2.x(appContext, "SANS_SERIF");
+        FontOverride.replaceTypeface(appContext, "DEFAULT");
+        FontOverride.replaceTypeface(appContext, "MONOSPACE");
+        FontOverride.replaceTypeface(appContext, "SERIF");
+        FontOverride.replaceTypeface(appContext, "SANS_SERIF");
     }
 }

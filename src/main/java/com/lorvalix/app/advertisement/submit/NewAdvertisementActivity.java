@@ -21,7 +21,7 @@ import com.anasoftco.imagecropperlib.cropper.CropImageOptions;
 import com.lorvalix.app.R;
 import com.lorvalix.app.controller.CustomImageUploader;
 import com.lorvalix.app.global.BaseActivity;
-import com.mohamadamin.persianmaterialdatetimepicker.date.b_2;
+import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 
 import helpers.AppUtils;
 import app.advertisement.listeners.Advertisement;
@@ -30,16 +30,16 @@ import newadvertisement.AdvertisementSubmitCallback;
 import newadvertisement.AuctionDialogClickListener;
 import newadvertisement.AuctionHistoryClickListener;
 import newadvertisement.CityDialogClickListener;
-import newadvertisement.FirstTextUpdater;
+import newadvertisement.CityTextUpdater;
 import newadvertisement.HideLoadingRunnable;
 import newadvertisement.LatLongDialogClickListener;
 import newadvertisement.NeighborhoodDialogClickListener;
 import newadvertisement.PickerCallback;
-import newadvertisement.SecondTextUpdater;
+import newadvertisement.NeighborhoodTextUpdater;
 import newadvertisement.ShowEmptyStateRunnable;
 import adlisteners.ShowSubmitLoadingRunnable;
-import newadvertisement.TitleTextUpdater;
-import newadvertisement.ThirdTextUpdater;
+import newadvertisement.ProductTypeTextUpdater;
+import newadvertisement.AuctionTextUpdater;
 import app.auction.AuctionDialogFragment;
 import app.citypicker.AdCityDialogFragment;
 import app.citypicker.CityDialogFragment;
@@ -162,7 +162,7 @@ public class NewAdvertisementActivity extends BaseActivity {
             }
             if (resultCode == Activity.RESULT_OK) {
                 // This runs only on RESULT_OK. A result without data leaves result null here.
-                Uri resultUri = result.g;
+                Uri resultUri = result.getUri();
                 if (getAvailableUploader() != null)
                     if (advertisement != null)
                         getAvailableUploader().uploadImage(this, resultUri, advertisement.id);
@@ -320,8 +320,8 @@ public class NewAdvertisementActivity extends BaseActivity {
                 return;
             }
             CropImageOptions options = new CropImageOptions();
-            options.j();
-            options.j();
+            options.validate();
+            options.validate();
             Intent intent = new Intent();
             intent.setClass(this, CropImageActivity.class);
             Bundle bundle = new Bundle();
@@ -357,10 +357,10 @@ public class NewAdvertisementActivity extends BaseActivity {
 
         // These listeners are static, so each new instance replaces the ones set by the previous
         // instance, and results go to the latest activity.
-        ProductTypeDialog.dismissListener = new TitleTextUpdater(this);
-        CityDialogFragment.dismissListener = new FirstTextUpdater(this);
-        AdCityDialogFragment.dismissListener = new SecondTextUpdater(this);
-        AuctionDialogFragment.resultListener = new ThirdTextUpdater(this);
+        ProductTypeDialog.dismissListener = new ProductTypeTextUpdater(this);
+        CityDialogFragment.dismissListener = new CityTextUpdater(this);
+        AdCityDialogFragment.dismissListener = new NeighborhoodTextUpdater(this);
+        AuctionDialogFragment.resultListener = new AuctionTextUpdater(this);
     }
 
     /**
@@ -375,11 +375,11 @@ public class NewAdvertisementActivity extends BaseActivity {
         final String[] dateString = {""};
         TodayDate calendar = new TodayDate();
         PickerCallback callback = new PickerCallback(activity, dateString, dateTextView);
-        b_2 persianDatePickerDialog = new b_2();
-        persianDatePickerDialog.g = callback;
+        DatePickerDialog persianDatePickerDialog = new DatePickerDialog();
+        persianDatePickerDialog.callBack = callback;
         // The picker opens on today's date rather than on the date already shown.
-        persianDatePickerDialog.f.f(calendar.year, calendar.month, calendar.day);
-        persianDatePickerDialog.y = true;
+        persianDatePickerDialog.date.set(calendar.year, calendar.month, calendar.day);
+        persianDatePickerDialog.dismissOnPause = true;
         persianDatePickerDialog.show(activity.getFragmentManager(), "tpd");
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for the Persian (Jalali) date picker library com.mohamadamin.persianmaterialdatetimepicker
-// (no registry serves it), written from the app's calls, which use its shrunk names: the dialog b_2,
-// its listener b_2.d_2, the shown date f (set with f.f(year, month, day)), the listener field g and
-// the flag y (close the dialog when the activity pauses). Months run 1 to 12. The dialog shows
-// year, month and day pickers; its confirm button reports the picked date to g.
+// (no registry serves it), written from the app's calls: the dialog DatePickerDialog, its listener
+// OnDateSetListener, the shown date (set with date.set(year, month, day)), the listener field
+// callBack and the flag dismissOnPause (close the dialog when the activity pauses). Months run 1 to
+// 12. The dialog shows year, month and day pickers; its confirm button reports the picked date to
+// callBack.
 package com.mohamadamin.persianmaterialdatetimepicker.date;
 
 import android.app.AlertDialog;
@@ -13,29 +14,29 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-public class b_2 extends DialogFragment {
+public class DatePickerDialog extends DialogFragment {
     static final String[] MONTHS = {"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور",
             "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
 
     /** Told the picked Jalali date when the user confirms. */
-    public interface d_2 {
-        void onDateSet(b_2 dialog, int year, int month, int day);
+    public interface OnDateSetListener {
+        void onDateSet(DatePickerDialog dialog, int year, int month, int day);
     }
 
     /** The date the dialog shows. */
     public static final class Date {
         public int year = 1400, month = 1, day = 1;
 
-        public void f(int year, int month, int day) {
+        public void set(int year, int month, int day) {
             this.year = year;
             this.month = month;
             this.day = day;
         }
     }
 
-    public final Date f = new Date();
-    public d_2 g;
-    public boolean y;
+    public final Date date = new Date();
+    public OnDateSetListener callBack;
+    public boolean dismissOnPause;
     NumberPicker yearPicker, monthPicker, dayPicker;
 
     static int daysIn(int year, int month) {
@@ -51,10 +52,10 @@ public class b_2 extends DialogFragment {
         LinearLayout row = new LinearLayout(getActivity());
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(Gravity.CENTER);
-        yearPicker = picker(f.year - 100, f.year + 100, f.year);
-        monthPicker = picker(1, 12, f.month);
+        yearPicker = picker(date.year - 100, date.year + 100, date.year);
+        monthPicker = picker(1, 12, date.month);
         monthPicker.setDisplayedValues(MONTHS);
-        dayPicker = picker(1, daysIn(f.year, f.month), Math.min(f.day, daysIn(f.year, f.month)));
+        dayPicker = picker(1, daysIn(date.year, date.month), Math.min(date.day, daysIn(date.year, date.month)));
         NumberPicker.OnValueChangeListener limitDays = (p, oldValue, newValue) ->
                 dayPicker.setMaxValue(daysIn(yearPicker.getValue(), monthPicker.getValue()));
         yearPicker.setOnValueChangedListener(limitDays);
@@ -65,8 +66,8 @@ public class b_2 extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setView(row)
                 .setPositiveButton("تایید", (dialog, which) -> {
-                    f.f(yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue());
-                    if (g != null) g.onDateSet(this, f.year, f.month, f.day);
+                    date.set(yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue());
+                    if (callBack != null) callBack.onDateSet(this, date.year, date.month, date.day);
                 })
                 .setNegativeButton("انصراف", null)
                 .create();
@@ -83,6 +84,6 @@ public class b_2 extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (y) dismiss();
+        if (dismissOnPause) dismiss();
     }
 }

@@ -6,7 +6,7 @@ import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
 import listeners.CityDismissListener;
 
-public final class TitleTextUpdater implements CityDismissListener {
+public final class ProductTypeTextUpdater implements CityDismissListener {
        public final NewAdvertisementActivity activity;
 
        @SuppressLint("SetTextI18n")@Override
@@ -19,7 +19,7 @@ public final class TitleTextUpdater implements CityDismissListener {
            }
         }
 
-       public TitleTextUpdater(NewAdvertisementActivity newAdvertisementActivity) {
+       public ProductTypeTextUpdater(NewAdvertisementActivity newAdvertisementActivity) {
            this.activity = newAdvertisementActivity;
        }
    }

@@ -6,20 +6,20 @@ import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
 import listeners.CityDismissListener;
 
-public final class SecondTextUpdater implements CityDismissListener {
+public final class AuctionTextUpdater implements CityDismissListener {
     public final NewAdvertisementActivity activity;
 
-    public SecondTextUpdater(NewAdvertisementActivity newAdvertisementActivity) {
+    public AuctionTextUpdater(NewAdvertisementActivity newAdvertisementActivity) {
         activity = newAdvertisementActivity;
     }
 
     @SuppressLint("SetTextI18n")@Override
     public final void onItemSelected(int id, String name, boolean b) {
-        // A null name keeps the previous neighborhood label and neighborhoodId. The boolean
-        // argument is not used here.
         if (name != null) {
-            this.activity.neighborhoodTextView.setText(name + "");
-            this.activity.neighborhoodId = id;
+            activity.auctionTextView.setText(name + "");
+            activity.auctionId = id;
+            // The flag is stored as the text "true" or "false", and only when a name is given.
+            activity.toggleEditText.setText("" + b);
         }
     }
 }

@@ -6,20 +6,20 @@ import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
 import listeners.CityDismissListener;
 
-public final class ThirdTextUpdater implements CityDismissListener {
+public final class NeighborhoodTextUpdater implements CityDismissListener {
     public final NewAdvertisementActivity activity;
 
-    public ThirdTextUpdater(NewAdvertisementActivity newAdvertisementActivity) {
+    public NeighborhoodTextUpdater(NewAdvertisementActivity newAdvertisementActivity) {
         activity = newAdvertisementActivity;
     }
 
     @SuppressLint("SetTextI18n")@Override
     public final void onItemSelected(int id, String name, boolean b) {
+        // A null name keeps the previous neighborhood label and neighborhoodId. The boolean
+        // argument is not used here.
         if (name != null) {
-            activity.auctionTextView.setText(name + "");
-            activity.auctionId = id;
-            // The flag is stored as the text "true" or "false", and only when a name is given.
-            activity.toggleEditText.setText("" + b);
+            this.activity.neighborhoodTextView.setText(name + "");
+            this.activity.neighborhoodId = id;
         }
     }
 }

@@ -6,10 +6,10 @@ import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
 import listeners.CityDismissListener;
 
-public final class FirstTextUpdater implements CityDismissListener {
+public final class CityTextUpdater implements CityDismissListener {
     public final NewAdvertisementActivity activity;
 
-    public FirstTextUpdater(NewAdvertisementActivity newAdvertisementActivity) {
+    public CityTextUpdater(NewAdvertisementActivity newAdvertisementActivity) {
         activity = newAdvertisementActivity;
     }
 
