@@ -619,13 +619,13 @@ public final class AppUtils {
         dialog.getWindow().setLayout(-1, -1);
         dialog.getWindow().clearFlags(2);
         Button button = (Button) dialog.findViewById(R.id.yesBtn);
-        Button button2 = (Button) dialog.findViewById(2131230863);
+        Button button2 = dialog.findViewById(R.id.no_btn);
         TextView textView = (TextView) dialog.findViewById(R.id.title_tv);
         TextView textView2 = (TextView) dialog.findViewById(R.id.text_info);
         textView.setText(getResString(profileActivity2, R.string.logout));
         textView2.setText(getResString(profileActivity2, R.string.logout_text));
-        button.setText(getResString(profileActivity2, 2131755360));
-        button2.setText(getResString(profileActivity2, 2131755283));
+        button.setText(getResString(profileActivity2, R.string.yes));
+        button2.setText(getResString(profileActivity2, R.string.no));
         button.setOnClickListener(new LogoutClickListener(profileActivity, profileActivity2, dialog));
         button2.setOnClickListener(new CancelOnClickListener(dialog));
         dialog.show();

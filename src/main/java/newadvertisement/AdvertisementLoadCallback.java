@@ -2,6 +2,7 @@ package newadvertisement;
 
 import helpers.AppUtils;
 
+import com.lorvalix.app.R;
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
 import app.advertisement.listeners.Advertisement;
@@ -35,7 +36,7 @@ public final class AdvertisementLoadCallback implements JsonCallback {
             }
         } catch (Exception e) {
             // Any parse failure is reported in a dialog that carries the exception text.
-            AppUtils.showInformation(this.activity, AppUtils.getResString(this.activity, 2131755098), e + "", null);
+            AppUtils.showInformation(this.activity, AppUtils.getResString(this.activity, R.string.error), e + "", null);
         }
 
     }

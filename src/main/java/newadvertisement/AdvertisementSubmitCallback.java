@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import helpers.AppUtils;
 
+import com.lorvalix.app.R;
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 import com.lorvalix.app.advertisement.user_advertisement.UserAdvertisementManageActivity;
 
@@ -31,7 +32,7 @@ public final class AdvertisementSubmitCallback implements JsonCallback {
                 JSONObject advertisementObject = obj.getJSONObject("advertisement");
                 final Advertisement advertisement = AppUtils.advertisementFromJsonObject(this.activity, this.activity, advertisementObject);
                 // The manage screen opens only after the user dismisses this message dialog.
-                AppUtils.showInformation(this.activity, AppUtils.getResString(this.activity, 2131755346), strMsg, new DialogInterface.OnDismissListener() {
+                AppUtils.showInformation(this.activity, AppUtils.getResString(this.activity, R.string.success), strMsg, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         Intent intent = new Intent(AdvertisementSubmitCallback.this.activity, UserAdvertisementManageActivity.class);
@@ -47,11 +48,11 @@ public final class AdvertisementSubmitCallback implements JsonCallback {
             } else {
                 // A status other than 1 shows the server's message as an error and does not
                 // navigate.
-                AppUtils.showMessage(this.activity, AppUtils.getResString(this.activity, 2131755098), strMsg);
+                AppUtils.showMessage(this.activity, AppUtils.getResString(this.activity, R.string.error), strMsg);
                 this.activity.runOnUiThread(new HideLoadingRunnable(this.activity));
             }
         } catch (Exception e) {
-            AppUtils.showInformation(this.activity, AppUtils.getResString(this.activity, 2131755098), e + "", null);
+            AppUtils.showInformation(this.activity, AppUtils.getResString(this.activity, R.string.error), e + "", null);
             this.activity.runOnUiThread(new HideLoadingRunnable(this.activity));
         }
 

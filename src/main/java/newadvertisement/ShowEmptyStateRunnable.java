@@ -3,6 +3,7 @@ package newadvertisement;
 import helpers.AppUtils;
 import android.view.View;
 
+import com.lorvalix.app.R;
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
 public final class ShowEmptyStateRunnable implements Runnable {
@@ -19,6 +20,6 @@ public final class ShowEmptyStateRunnable implements Runnable {
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.extraView.setVisibility(View.GONE);
         // HideLoadingRunnable never resets this label, so this text remains afterwards.
-        activity.titleLabelView.setText(AppUtils.getResString(activity, 2131755138));
+        activity.titleLabelView.setText(AppUtils.getResString(activity, R.string.loading));
     }
 }

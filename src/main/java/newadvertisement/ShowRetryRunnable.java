@@ -3,6 +3,7 @@ package newadvertisement;
 import helpers.AppUtils;
 import android.view.View;
 
+import com.lorvalix.app.R;
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
 public final class ShowRetryRunnable implements Runnable {
@@ -18,6 +19,6 @@ public final class ShowRetryRunnable implements Runnable {
         // differs.
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.extraView.setVisibility(View.GONE);
-        activity.titleLabelView.setText(AppUtils.getResString(activity, 2131755334));
+        activity.titleLabelView.setText(AppUtils.getResString(activity, R.string.retry));
     }
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvalix.app.R;
+
 import base.AdapterBinder;
 import app.advertisement.listeners.Advertisement;
 import com.bumptech.glide.Glide;
@@ -55,11 +57,11 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter implements 
 			StringBuilder builder = AppUtils.newBuilder("https://www.classifieds.example/");
 			builder.append(advertisement.imagePaths.get(0));
 			String url = builder.toString();
-			session.load(url).centerCrop().placeholder(2131165341).into(advertisementViewHolder.thumbnailView);
+			session.load(url).centerCrop().placeholder(R.drawable.placeholder_image).into(advertisementViewHolder.thumbnailView);
 	    } else {
             // Setting the fixed image here stops a recycled holder from keeping an earlier row's
             // thumbnail.
-            advertisementViewHolder.thumbnailView.setImageResource (2131165340);
+            advertisementViewHolder.thumbnailView.setImageResource (R.drawable.no_image);
 	    }
         // The deleteButton field gets the edit listener. It is set on every bind so a recycled
         // holder acts on its current item.
@@ -70,7 +72,7 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter implements 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         // Passing the parent with attachToRoot false keeps its layout params, and RecyclerView
         // attaches the view itself.
-        return new AdvertisementViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(2131427372, recyclerView, false));
+        return new AdvertisementViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.user_advertisement_item, recyclerView, false));
     }
 
     @Override
@@ -86,11 +88,11 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter implements 
 
         public AdvertisementViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(2131231511);
-            this.thumbnailView = (ImageView) view.findViewById(2131231094);
-            this.subtitleView = (TextView) view.findViewById(2131231474);
-            this.descriptionView = (TextView) view.findViewById(2131231509);
-            this.deleteButton = view.findViewById(2131231132);
+            this.titleView = view.findViewById(R.id.title);
+            this.thumbnailView = view.findViewById(R.id.image);
+            this.subtitleView = view.findViewById(R.id.subtitle);
+            this.descriptionView = view.findViewById(R.id.description);
+            this.deleteButton = view.findViewById(R.id.item_action);
 		}
 
 		@Override

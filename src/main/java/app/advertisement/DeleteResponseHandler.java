@@ -7,6 +7,7 @@ import helpers.AppUtils;
 
 import app.network.JsonCallback;
 
+import com.lorvalix.app.R;
 import com.lorvalix.app.advertisement.user_advertisement.UserAdvertisementManageActivity;
 import com.lorvalix.app.profile.ProfileActivity;
 
@@ -52,7 +53,7 @@ public final class DeleteResponseHandler implements JsonCallback {
 			UserAdvertisementManageActivity manageActivity3 = this.manageActivity;
 			Activity activity2 = this.hostActivity;
 			manageActivity3.getClass();
-			AppUtils.showInformation(activity2, AppUtils.getResString(activity2, 2131755098), "" + e, null);
+			AppUtils.showInformation(activity2, AppUtils.getResString(activity2, R.string.error), "" + e, null);
 		}
     }
 
@@ -72,6 +73,6 @@ public final class DeleteResponseHandler implements JsonCallback {
         Activity activity = this.hostActivity;
         manageActivity3.getClass();
         // Writing "" + str turns a null str into the text "null" rather than failing.
-        AppUtils.showInformation(activity, AppUtils.getResString(activity, 2131755098), "" + str, null);
+        AppUtils.showInformation(activity, AppUtils.getResString(activity, R.string.error), "" + str, null);
     }
 }

@@ -8,6 +8,7 @@ import helpers.AppUtils;
 
 import app.network.JsonCallback;
 
+import com.lorvalix.app.R;
 import com.lorvalix.app.advertisement.user_advertisement.UserAdvertisementManageActivity;
 import com.lorvalix.app.market_util.DonateActivity;
 import com.lorvalix.app.profile.ProfileActivity;
@@ -88,7 +89,7 @@ public final class PaymentResponseHandler implements JsonCallback {
 			Activity activity4 = this.hostActivity;
 			manageActivity5.getClass();
 			// JSON errors from any branch end here and show the exception's string form.
-			AppUtils.showInformation(activity4, AppUtils.getResString(activity4, 2131755098), "" + e, null);
+			AppUtils.showInformation(activity4, AppUtils.getResString(activity4, R.string.error), "" + e, null);
 		}
     }
 
@@ -107,6 +108,6 @@ public final class PaymentResponseHandler implements JsonCallback {
         UserAdvertisementManageActivity manageActivity3 = this.manageActivity;
         Activity activity = this.hostActivity;
         manageActivity3.getClass();
-        AppUtils.showInformation(activity, AppUtils.getResString(activity, 2131755098), "" + str, null);
+        AppUtils.showInformation(activity, AppUtils.getResString(activity, R.string.error), "" + str, null);
     }
 }

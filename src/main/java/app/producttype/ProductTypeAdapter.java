@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvalix.app.R;
+
 import java.util.ArrayList;
 
 import model.ProductType;
@@ -32,7 +34,7 @@ public final class ProductTypeAdapter extends RecyclerView.Adapter {
     @Override
     public ProductTypeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131427370, parent, false);
+                .inflate(R.layout.product_type_item, parent, false);
         return new ProductTypeAdapter.ViewHolder(view);
     }
 
@@ -83,9 +85,9 @@ public final class ProductTypeAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            container = (ViewGroup) view.findViewById(2131231168);
-            titleView = (TextView) view.findViewById(2131231511);
-            descriptionView = (TextView) view.findViewById(2131231475);
+            container = view.findViewById(R.id.container);
+            titleView = view.findViewById(R.id.title);
+            descriptionView = view.findViewById(R.id.price);
         }
     }
 }

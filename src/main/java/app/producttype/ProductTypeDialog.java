@@ -20,6 +20,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvalix.app.R;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -66,17 +68,17 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     @SuppressLint("SetTextI18n")
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131427407, container, false);
+        View rootView = inflater.inflate(R.layout.product_type_dialog, container, false);
 
         getActivity();
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(1);
-        recyclerView = (RecyclerView) rootView.findViewById(2131231316);
+        recyclerView = rootView.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(layoutManager);
 
-        searchField = (EditText) rootView.findViewById(2131231011);
-        Button searchButton = (Button) rootView.findViewById(2131230857);
-        emptyView = (View) rootView.findViewById(2131231166);
+        searchField = rootView.findViewById(R.id.search_input);
+        Button searchButton = rootView.findViewById(R.id.search_button);
+        emptyView = rootView.findViewById(R.id.empty_text);
 
         final String publicData = AppUtils.saveOrReadPublicData(this, getActivity(), "read", "");
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvalix.app.R;
 import com.lorvalix.app.advertisement.AdvertisementListFragment;
 
 import java.util.ArrayList;
@@ -69,9 +70,9 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerVie
                 // fixed fallback drawable instead.
                 if (advertisement.imagePaths.size() > 0) {
                     String url = "http://www.shop.example/" + advertisement.imagePaths.get(0);
-                    Glide.with(context).load(url).centerCrop().placeholder(2131165341).into(vh.imageView);
+                    Glide.with(context).load(url).centerCrop().placeholder(R.drawable.placeholder_image).into(vh.imageView);
                 } else {
-                    vh.imageView.setImageResource(2131165340);
+                    vh.imageView.setImageResource(R.drawable.no_image);
                 }
                 // Any failure building the discount text, such as a null neighborhood, is logged
                 // and clears priceView, so a recycled row keeps no earlier ad's text.
@@ -109,11 +110,11 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerVie
         View view;
         switch (viewType) {
             case 0:
-                view = inflater.inflate(2131427371, parent, false);
+                view = inflater.inflate(R.layout.advertisement_item, parent, false);
                 viewHolder = new AdvertisementViewHolder(view);
                 break;
             case 1:
-                view = inflater.inflate(2131427411, parent, false);
+                view = inflater.inflate(R.layout.item_loading, parent, false);
                 // The footer view starts hidden.
                 view.setVisibility(View.GONE);
                 viewHolder = new LoadingViewHolder(view);
@@ -144,10 +145,10 @@ public final class AdvertisementAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public AdvertisementViewHolder(View view) {
             super(view);
-            titleView = view.findViewById(2131231511);
-            priceView = view.findViewById(2131231475);
-            imageView = view.findViewById(2131231094);
-            container = view.findViewById(2131231132);
+            titleView = view.findViewById(R.id.title);
+            priceView = view.findViewById(R.id.price);
+            imageView = view.findViewById(R.id.image);
+            container = view.findViewById(R.id.item_action);
             // Lets long titles scroll inside the TextView.
             titleView.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
