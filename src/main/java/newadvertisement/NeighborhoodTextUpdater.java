@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
-import listeners.CityDismissListener;
+import listeners.PickerDismissListener;
 
-public final class NeighborhoodTextUpdater implements CityDismissListener {
+public final class NeighborhoodTextUpdater implements PickerDismissListener {
     public final NewAdvertisementActivity activity;
 
     public NeighborhoodTextUpdater(NewAdvertisementActivity newAdvertisementActivity) {

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
-import listeners.CityDismissListener;
+import listeners.PickerDismissListener;
 
-public final class ProductTypeTextUpdater implements CityDismissListener {
+public final class ProductTypeTextUpdater implements PickerDismissListener {
        public final NewAdvertisementActivity activity;
 
        @SuppressLint("SetTextI18n")@Override

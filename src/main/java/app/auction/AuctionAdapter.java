@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AuctionSelectListener;
+import app.common.ItemSelectListener;
 import com.lorvalix.app.R;
 import app.model.Auction;
 
@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public final class AuctionAdapter extends RecyclerView.Adapter {
 
     public ArrayList<Auction> auctions;
-    public AuctionSelectListener selectListener;
+    public ItemSelectListener selectListener;
 
-    public AuctionAdapter(ArrayList<Auction> auctionItems, AuctionSelectListener listener){
+    public AuctionAdapter(ArrayList<Auction> auctionItems, ItemSelectListener listener){
         auctions = auctionItems;
         selectListener = listener;
     }

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.AdapterBinder;
 import com.lorvalix.app.R;
-import app.common.AuctionSelectListener;
-import listeners.CityDismissListener;
+import app.common.ItemSelectListener;
+import listeners.PickerDismissListener;
 import app.model.Auction;
 import app.network.JsonCallback;
 import app.network.RequestHost;
@@ -56,7 +56,7 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
     /**
      * Static, so it is shared by every instance. When null, closing the dialog reports nothing.
      */
-    public static CityDismissListener resultListener;
+    public static PickerDismissListener resultListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
             // The row listener stores the choice and then dismisses; onDismiss is what hands the
             // stored choice to resultListener.
             auctionList.setAdapter(new AuctionAdapter(auctionArrayList,
-                    new AuctionSelectListener() {
+                    new ItemSelectListener() {
                 @Override
                 public void onSelect(int id, String title, String description, boolean periodic) {
                     selectedId = id;

@@ -35,8 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import base.AdapterBinder;
-import app.common.AuctionSelectListener;
-import listeners.CityDismissListener;
+import app.common.ItemSelectListener;
+import listeners.PickerDismissListener;
 
 import app.model.City;
 import app.model.Neighborhood;
@@ -53,7 +53,7 @@ public final class AdCityDialogFragment
    * Static, so it is shared by every instance: whichever listener was set last receives the
    * result.
    */
-  public static CityDismissListener dismissListener;
+  public static PickerDismissListener dismissListener;
   
   public EditText searchField;
   
@@ -313,7 +313,7 @@ public final class AdCityDialogFragment
         emptyView.setVisibility(8);
       }
       
-      recyclerView.setAdapter(new NeighborhoodAdapter(neighborhoodList, new AuctionSelectListener()
+      recyclerView.setAdapter(new NeighborhoodAdapter(neighborhoodList, new ItemSelectListener()
       {
         @Override
         public void onSelect(int id, String name, String parentName, boolean flag)
@@ -338,7 +338,7 @@ public final class AdCityDialogFragment
   {
     super.onDismiss(dialogInterface);
     // Runs on every dismissal, including cancel, so a listener can receive 0 and null.
-    CityDismissListener listener = dismissListener;
+    PickerDismissListener listener = dismissListener;
     if (listener != null) {
       listener.onItemSelected(selectedId, selectedName, false);
     }

@@ -13,7 +13,7 @@ import com.lorvalix.app.R;
 
 import java.util.ArrayList;
 
-import app.common.AuctionSelectListener;
+import app.common.ItemSelectListener;
 
 import app.model.City;
 
@@ -22,9 +22,9 @@ public final class CityAdapter
 {
   public ArrayList<City> cities;
 
-  public AuctionSelectListener listener;
+  public ItemSelectListener listener;
   
-  public CityAdapter(ArrayList<City> cities, AuctionSelectListener listener) {
+  public CityAdapter(ArrayList<City> cities, ItemSelectListener listener) {
     this.cities = cities;
     this.listener = listener;
   }

@@ -2,7 +2,7 @@ package app.citypicker;
 
 import android.view.View;
 
-import app.common.AuctionSelectListener;
+import app.common.ItemSelectListener;
 
 import app.model.City;
 
@@ -26,7 +26,7 @@ public final class CityClickListener
   @Override
   public void onClick(View view)
   {
-    AuctionSelectListener listener = this.adapter.listener;
+    ItemSelectListener listener = this.adapter.listener;
     if (listener != null) {
       listener.onSelect(this.city.id, this.city.name, this.city.parentName, false);
     }

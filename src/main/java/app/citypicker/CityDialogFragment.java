@@ -34,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import base.AdapterBinder;
-import app.common.AuctionSelectListener;
-import listeners.CityDismissListener;
+import app.common.ItemSelectListener;
+import listeners.PickerDismissListener;
 
 import app.model.City;
 import app.model.Neighborhood;
@@ -52,7 +52,7 @@ public final class CityDialogFragment
    * Static, so it is shared by every instance: whichever listener was set last receives the
    * result.
    */
-  public static CityDismissListener dismissListener;
+  public static PickerDismissListener dismissListener;
   
   public EditText searchField;
   
@@ -270,7 +270,7 @@ public final class CityDialogFragment
         emptyView.setVisibility(8);
       }
       // A new adapter replaces the old one on every call.
-      recyclerView.setAdapter(new CityAdapter(cityList, new AuctionSelectListener() {
+      recyclerView.setAdapter(new CityAdapter(cityList, new ItemSelectListener() {
         @Override
         public void onSelect(int citybr, String city, String provience, boolean news) {
           // Only the fields are set here; dismiss triggers onDismiss, which reports them.
@@ -294,7 +294,7 @@ public final class CityDialogFragment
   {
     super.onDismiss(dialogInterface);
     // Runs on every dismissal, including cancel, so a listener can receive 0 and null.
-    CityDismissListener listener = dismissListener;
+    PickerDismissListener listener = dismissListener;
     if (listener != null) {
       listener.onItemSelected(selectedId, selectedName, false);
     }

@@ -14,7 +14,7 @@ import com.lorvalix.app.R;
 
 import java.util.ArrayList;
 
-import app.common.AuctionSelectListener;
+import app.common.ItemSelectListener;
 
 import app.model.Neighborhood;
 
@@ -24,11 +24,11 @@ import app.model.Neighborhood;
 public final class NeighborhoodAdapter
   extends RecyclerView.Adapter
 {
-  public AuctionSelectListener listener;
+  public ItemSelectListener listener;
   
   public ArrayList<Neighborhood> neighborhoods;
   
-  public NeighborhoodAdapter(ArrayList<Neighborhood> neighborhoods, AuctionSelectListener listener)
+  public NeighborhoodAdapter(ArrayList<Neighborhood> neighborhoods, ItemSelectListener listener)
   {
     this.neighborhoods = neighborhoods;
     this.listener = listener;

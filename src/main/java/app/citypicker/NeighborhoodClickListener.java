@@ -2,7 +2,7 @@ package app.citypicker;
 
 import android.view.View;
 
-import app.common.AuctionSelectListener;
+import app.common.ItemSelectListener;
 
 import app.model.Neighborhood;
 
@@ -22,7 +22,7 @@ public final class NeighborhoodClickListener
   @Override
   public void onClick(View view)
   {
-    AuctionSelectListener listener = this.adapter.listener;
+    ItemSelectListener listener = this.adapter.listener;
     if (listener != null) {
       // Passes the parent city name as the third argument; the listener in AdCityDialogFragment
       // ignores it, and the flag is always false.

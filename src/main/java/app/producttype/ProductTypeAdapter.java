@@ -15,16 +15,16 @@ import java.util.ArrayList;
 
 import model.ProductType;
 
-import app.common.AuctionSelectListener;
+import app.common.ItemSelectListener;
 
 /**
  * Shows product types in list order. Each bound row forwards its item to listener when clicked.
  */
 public final class ProductTypeAdapter extends RecyclerView.Adapter {
-    public AuctionSelectListener listener;
+    public ItemSelectListener listener;
     public ArrayList<ProductType> items;
 
-    public ProductTypeAdapter(ArrayList<ProductType> items, AuctionSelectListener listener) {
+    public ProductTypeAdapter(ArrayList<ProductType> items, ItemSelectListener listener) {
         // The list is kept by reference. If it changes later, the adapter must be notified before
         // the view reflects the change.
         this.items = items;

@@ -2,7 +2,7 @@ package app.producttype;
 
 import android.view.View;
 
-import app.common.AuctionSelectListener;
+import app.common.ItemSelectListener;
 
 import model.ProductType;
 
@@ -21,7 +21,7 @@ public final class ProductTypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AuctionSelectListener listener = adapter.listener;
+        ItemSelectListener listener = adapter.listener;
 
         // With no listener, a click does nothing.
         if (listener != null) {

@@ -36,8 +36,8 @@ import app.network.RequestHost;
 import model.ProductType;
 
 import base.AdapterBinder;
-import app.common.AuctionSelectListener;
-import listeners.CityDismissListener;
+import app.common.ItemSelectListener;
+import listeners.PickerDismissListener;
 
 /**
  * Lists product types from a public-data JSON body and narrows them by the search field. On
@@ -48,7 +48,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
      * This is static, so one listener is shared by every instance. It is read only in onDismiss
      * and may be null.
      */
-    public static CityDismissListener dismissListener;
+    public static PickerDismissListener dismissListener;
     /**
      * This stays null, and selectedId stays 0, until a row is picked. Those values still reach the
      * listener when the dialog closes without a pick.
@@ -170,7 +170,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
             }
 
             // Picking a row stores it and dismisses, so onDismiss passes the pick to the listener.
-            AuctionSelectListener selectListener = new AuctionSelectListener() {
+            ItemSelectListener selectListener = new ItemSelectListener() {
                 @Override
                 public void onSelect(int id, String title, String description, boolean showAsSpinner) {
                     selectedId = id;

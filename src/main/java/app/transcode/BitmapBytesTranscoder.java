@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import app.data.fetcher.ByteArrayFetcher;
+import app.data.fetcher.ByteArrayResource;
 import com.bumptech.glide.load.Options;
 
 import com.bumptech.glide.load.engine.Resource;
@@ -32,6 +32,6 @@ public final class BitmapBytesTranscoder
     resource.get().compress(this.format, this.quality, stream);
     // Recycled only after compress has written every byte into the stream.
     resource.recycle();
-    return new ByteArrayFetcher(stream.toByteArray());
+    return new ByteArrayResource(stream.toByteArray());
   }
 }

@@ -6,10 +6,10 @@ import com.bumptech.glide.util.Preconditions;
 /**
  * Wraps a byte array as a resource; the size reported is the array length.
  */
-public final class ByteArrayFetcher implements Resource<byte[]> {
+public final class ByteArrayResource implements Resource<byte[]> {
     public final byte[] bytes;
 
-    public ByteArrayFetcher(final byte[] bytes) {
+    public ByteArrayResource(final byte[] bytes) {
         Preconditions.checkNotNull(bytes);
         this.bytes = bytes;
     }

@@ -6,10 +6,10 @@ import java.nio.ByteBuffer;
 
 import com.bumptech.glide.load.data.DataRewinder;
 
-public final class ByteBufferFetcher implements DataRewinder<ByteBuffer> {
+public final class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     public final ByteBuffer buffer;
 
-    public ByteBufferFetcher(ByteBuffer buffer) {
+    public ByteBufferRewinder(ByteBuffer buffer) {
         this.buffer = buffer;
     }
 
@@ -34,7 +34,7 @@ public final class ByteBufferFetcher implements DataRewinder<ByteBuffer> {
     public static final class Factory implements DataRewinder.Factory<ByteBuffer> {
         @Override
         public DataRewinder<ByteBuffer> build(ByteBuffer data) {
-            return new ByteBufferFetcher((ByteBuffer) data);
+            return new ByteBufferRewinder(data);
         }
 
         @Override
