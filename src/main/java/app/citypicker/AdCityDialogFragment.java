@@ -186,7 +186,7 @@ public final class AdCityDialogFragment
     View v = inflater.inflate(R.layout.box_select_city, container, false);
     getActivity();
     layoutManager = new LinearLayoutManager(getActivity());
-    layoutManager.setOrientation(1);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView = ((RecyclerView)v.findViewById( R.id.city_list));
     recyclerView.setLayoutManager(layoutManager);
     searchField = ((EditText)v.findViewById( R.id.search_field));
@@ -308,9 +308,9 @@ public final class AdCityDialogFragment
       
       // 0 is View.VISIBLE and 8 is View.GONE.
       if (neighborhoodList.size() < 1) {
-        emptyView.setVisibility(0);
+        emptyView.setVisibility(View.VISIBLE);
       } else {
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
       }
       
       recyclerView.setAdapter(new NeighborhoodAdapter(neighborhoodList, new ItemSelectListener()

@@ -48,12 +48,12 @@ public final class CityAdapter
     String province = city.parentName;
     // The literal "null" counts as missing, as org.json renders a JSON null as that text.
     if ((province != null) && (!province.equals("null")) && (city.parentName.length() >= 1)) {
-      cityHolder.subtitleView.setVisibility(0);
+      cityHolder.subtitleView.setVisibility(View.VISIBLE);
       AppUtils.appendAndSetText(AppUtils.newBuilder(""), city.parentName, cityHolder.subtitleView);
     } else {
       // 4 is View.INVISIBLE, which keeps the subtitle's space in the layout; 0 above is
       // View.VISIBLE.
-      cityHolder.subtitleView.setVisibility(4);
+      cityHolder.subtitleView.setVisibility(View.INVISIBLE);
     }
     // Replaced on every bind so a recycled row never reports the city it showed before.
     cityHolder.container.setOnClickListener(new CityClickListener(this, city));

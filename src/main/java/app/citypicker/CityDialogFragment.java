@@ -185,7 +185,7 @@ public final class CityDialogFragment
     View view = inflater.inflate(R.layout.box_select_city, container, false);
     getActivity();
     layoutManager = new LinearLayoutManager(getActivity());
-    layoutManager.setOrientation(1);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView = view.findViewById( R.id.city_list);
     recyclerView.setLayoutManager(layoutManager);
     searchField = view.findViewById( R.id.search_field);
@@ -265,9 +265,9 @@ public final class CityDialogFragment
       }
       // 0 is View.VISIBLE and 8 is View.GONE.
       if (cityList.size() < 1)
-        emptyView.setVisibility(0);
+        emptyView.setVisibility(View.VISIBLE);
       else {
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
       }
       // A new adapter replaces the old one on every call.
       recyclerView.setAdapter(new CityAdapter(cityList, new ItemSelectListener() {

@@ -55,13 +55,13 @@ public final class NeighborhoodAdapter
     // A literal "null" parent name counts as missing, matching how org.json renders a JSON null.
     if ((str != null) && (!str.equals("null")) && (neighborhood.parentName.length() >= 1))
     {
-      holder.subtitleView.setVisibility(0);
+      holder.subtitleView.setVisibility(View.VISIBLE);
       AppUtils.appendAndSetText(AppUtils.newBuilder(""), neighborhood.parentName, holder.subtitleView);
     }
     else
     {
       // View.INVISIBLE keeps the subtitle's space in the layout; 0 above is View.VISIBLE.
-      holder.subtitleView.setVisibility(4);
+      holder.subtitleView.setVisibility(View.INVISIBLE);
     }
     // Replaced on every bind so a recycled row reports the neighborhood it currently shows.
     holder.container.setOnClickListener(new NeighborhoodClickListener(this, neighborhood));

@@ -72,7 +72,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
 
         getActivity();
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = rootView.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -1,5 +1,7 @@
 package app.advertisement.listeners;
 
+import android.view.View;
+
 import com.lorvalix.app.advertisement.AdvertisementListFragment;
 
 import java.util.ArrayList;
@@ -122,9 +124,9 @@ public final class AdvertisementDataCallback implements JsonCallback {
             ShopLink auction = fragment.linksByKey.get("auction");
             fragment.nextButton.setText("" + auction.name);
             // 0 is View.VISIBLE.
-            fragment.nextButton.setVisibility(0);
+            fragment.nextButton.setVisibility(View.VISIBLE);
             fragment.nextButton.setOnClickListener(new LinkClickListener(fragment, auction));
-            fragment.prevButton.setVisibility(0);
+            fragment.prevButton.setVisibility(View.VISIBLE);
             fragment.prevButton.setOnClickListener(new ProfileClickListener(fragment));
         } catch (Exception e) {
             e.printStackTrace();
