@@ -32,7 +32,7 @@ import app.advertisement.listeners.AdvertisementAdapter;
 import app.advertisement.listeners.AdvertisementDataCallback;
 import app.advertisement.listeners.AdvertisementItemListener;
 import app.advertisement.listeners.AdvertisementListCallback;
-import app.advertisement.listeners.CitySpinnerListener;
+import app.advertisement.listeners.NeighborhoodSpinnerListener;
 import app.advertisement.listeners.RefreshListener;
 
 import scroll.EndlessScrollListener;
@@ -208,7 +208,7 @@ public class AdvertisementListFragment extends BasePageFragment {
                     neighborhoodList.add(neighborhoods.get(i).name);
                 }
                 neighborhoodSpinner.setAdapter(new ArrayAdapter<String>(getActivity(),R.layout.spinner_row, neighborhoodList));
-                neighborhoodSpinner.setOnItemSelectedListener(new CitySpinnerListener(neighborhoodSpinner,AdvertisementListFragment.this,neighborhoods));
+                neighborhoodSpinner.setOnItemSelectedListener(new NeighborhoodSpinnerListener(neighborhoodSpinner,AdvertisementListFragment.this,neighborhoods));
 
             }
 

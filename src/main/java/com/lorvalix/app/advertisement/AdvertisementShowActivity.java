@@ -33,7 +33,7 @@ import app.advertisement.listeners.CloseDialogListener;
 import app.advertisement.listeners.ComplaintSubmitListener;
 import app.advertisement.listeners.DismissDialogListener;
 import app.advertisement.listeners.KeyListener;
-import app.advertisement.listeners.LoginCallback;
+import app.advertisement.listeners.StatisticsCallback;
 import app.advertisement.listeners.MapClickListener;
 
 import links.ShopLink;
@@ -136,7 +136,7 @@ public class AdvertisementShowActivity extends BaseActivity {
         this.mapView.setOnClickListener(new MapClickListener(this, ad));
         int id = ad.id;
         this.requestParams.put("advertisement_id", id+"");
-        AppUtils.sendRequest(this, this, new LoginCallback(this), "POST", "http://www.appserver.example/api/statistics/update", requestParams, null, null);
+        AppUtils.sendRequest(this, this, new StatisticsCallback(this), "POST", "http://www.appserver.example/api/statistics/update", requestParams, null, null);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             try {

@@ -5,14 +5,14 @@ import com.lorvalix.app.advertisement.AdvertisementShowActivity;
 import app.network.JsonCallback;
 
 /**
- * Login response callback. Only errors are acted on, by logging; success and status codes are
+ * Callback of the ad's statistics hit. Only errors are acted on, by logging; success and status codes are
  * ignored.
  */
-public final class LoginCallback implements JsonCallback {
+public final class StatisticsCallback implements JsonCallback {
 
     public final AdvertisementShowActivity activity;
 
-    public LoginCallback(AdvertisementShowActivity activity) {
+    public StatisticsCallback(AdvertisementShowActivity activity) {
         this.activity = activity;
     }
 

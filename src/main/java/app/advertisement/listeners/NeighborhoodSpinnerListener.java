@@ -13,16 +13,16 @@ import app.model.Neighborhood;
 /**
  * Maps the selected spinner row to a neighborhood id on the fragment and reloads the list.
  */
-public final class CitySpinnerListener implements AdapterView.OnItemSelectedListener {
+public final class NeighborhoodSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final AdvertisementListFragment fragment;
     public final Spinner spinner;
-    public final ArrayList cities;
+    public final ArrayList neighborhoods;
 
-    public CitySpinnerListener(Spinner productTypeFilter, AdvertisementListFragment advertisementListFragment, ArrayList city_names) {
+    public NeighborhoodSpinnerListener(Spinner neighborhoodSpinner, AdvertisementListFragment advertisementListFragment, ArrayList neighborhoods) {
         fragment = advertisementListFragment;
-        spinner = productTypeFilter;
-        cities = city_names;
+        spinner = neighborhoodSpinner;
+        this.neighborhoods = neighborhoods;
     }
 
     @Override
@@ -33,9 +33,9 @@ public final class CitySpinnerListener implements AdapterView.OnItemSelectedList
         if (selectedId == 0) {
             fragment.neighborhoodId = 0;
         } else {
-            // cities is offset by one from spinner rows: row 3 reads cities.get(2), which must be
+            // neighborhoods is offset by one from spinner rows: row 3 reads neighborhoods.get(2), which must be
             // a Neighborhood or the cast throws.
-            Neighborhood n = (Neighborhood) cities.get(selectedId - 1);
+            Neighborhood n = (Neighborhood) neighborhoods.get(selectedId - 1);
             fragment.neighborhoodId = n.id;
         }
         // Reloads on every selection, including the one Android delivers when the spinner is first
