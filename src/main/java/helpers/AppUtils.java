@@ -111,7 +111,7 @@ public final class AppUtils {
             }
             // The view gets the error background now, and the posted task runs on it after 5000
             // ms. Any exception in the whole step is swallowed.
-            AdapterBinder.handler.postDelayed(new ViewHideTask(view), 5000);
+            AdapterBinder.handler.postDelayed(new ClearBackgroundTask(view), 5000);
             if (z) {
                 appHelper.showMessage(activity, null, "لطفا موارد الزامی را کامل کنید.");
             }

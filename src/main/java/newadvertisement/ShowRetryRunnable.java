@@ -15,7 +15,7 @@ public final class ShowRetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Same visibility switch as ShowEmptyStateRunnable. Only the title string resource
+        // Same visibility switch as ShowLoadingRunnable. Only the title string resource
         // differs.
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.extraView.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ import newadvertisement.LatLongDialogClickListener;
 import newadvertisement.NeighborhoodDialogClickListener;
 import newadvertisement.PickerCallback;
 import newadvertisement.NeighborhoodTextUpdater;
-import newadvertisement.ShowEmptyStateRunnable;
+import newadvertisement.ShowLoadingRunnable;
 import adlisteners.ShowSubmitLoadingRunnable;
 import newadvertisement.ProductTypeTextUpdater;
 import newadvertisement.AuctionTextUpdater;
@@ -341,7 +341,7 @@ public class NewAdvertisementActivity extends BaseActivity {
         if (advertisement != null)
             showAdvertisement(advertisement);
         else {
-            runOnUiThread(new ShowEmptyStateRunnable(this));
+            runOnUiThread(new ShowLoadingRunnable(this));
             AppUtils.sendRequest(this, this, new AdvertisementLoadCallback(this), "POST", "https://www.adsite.example/api/advertisements/draft", requestParams, loadingView, null);
         }
         //location

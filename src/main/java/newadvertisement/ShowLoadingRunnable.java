@@ -6,10 +6,10 @@ import android.view.View;
 import com.lorvalix.app.R;
 import com.lorvalix.app.advertisement.submit.NewAdvertisementActivity;
 
-public final class ShowEmptyStateRunnable implements Runnable {
+public final class ShowLoadingRunnable implements Runnable {
     public final NewAdvertisementActivity activity;
 
-    public ShowEmptyStateRunnable(NewAdvertisementActivity newAdvertisementActivity) {
+    public ShowLoadingRunnable(NewAdvertisementActivity newAdvertisementActivity) {
         activity = newAdvertisementActivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Takes a required field's error background away again.
  */
-public final class ViewHideTask implements Runnable {
+public final class ClearBackgroundTask implements Runnable {
     public final View view;
 
-    public ViewHideTask(View view) {
+    public ClearBackgroundTask(View view) {
         this.view = view;
     }
 
