@@ -208,29 +208,29 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
 
     @Override
     public void retryRequest(Activity activity, JsonCallback callback, String method, String url,
-                             Map headers, View loadingContainer, Dialog pd) {
-        AppUtils.sendRequest(this, activity, callback, method, url, headers, loadingContainer, pd);
+                             Map params, View view, Dialog dialog) {
+        AppUtils.sendRequest(this, activity, callback, method, url, params, view, dialog);
     }
 
     @Override
-    public String convert(int day, int monthIndex, int year, String language) {
+    public String convert(int year, int month, int day, String mode) {
         return
-                AppUtils.convertDate(language, day, monthIndex, year);
+                AppUtils.convertDate(mode, year, month, day);
     }
 
     @Override
-    public String toLatinDigits(String persianDigits) {
-        return AppUtils.toEnglishDigits(persianDigits);
+    public String toLatinDigits(String text) {
+        return AppUtils.toEnglishDigits(text);
     }
 
     @Override
-    public String accessString(Context context, String key, String default_, String newValue) {
-        return AppUtils.accessString(this, context, key, default_, newValue);
+    public String accessString(Context context, String mode, String key, String value) {
+        return AppUtils.accessString(this, context, mode, key, value);
     }
 
     @Override
-    public String toLocalDigits(String status) {
-        return AppUtils.toPersianDigits(status);
+    public String toLocalDigits(String text) {
+        return AppUtils.toPersianDigits(text);
     }
 
     @Override
@@ -239,23 +239,23 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
     }
 
     @Override
-    public int accessBalance(int newValue, Context context, String key){
-        return AppUtils.accessBalance(this, context, key, newValue);
+    public int accessBalance(int value, Context context, String mode){
+        return AppUtils.accessBalance(this, context, mode, value);
     }
 
     @Override
-    public String getStatusLabel(String input) {
-        return AppUtils.getStatusLabel(input);
+    public String getStatusLabel(String status) {
+        return AppUtils.getStatusLabel(status);
     }
 
     @Override
-    public String getResString(Context context, int stringId) {
-        return AppUtils.getResString(context, stringId);
+    public String getResString(Context context, int id) {
+        return AppUtils.getResString(context, id);
     }
 
     @Override
-    public void setErrorBackground(Activity activity, View view, boolean hasError){
-        AppUtils.setErrorBackground(this, activity, view,hasError);
+    public void setErrorBackground(Activity activity, View view, boolean showMessage){
+        AppUtils.setErrorBackground(this, activity, view,showMessage);
     }
 
     @Override
@@ -279,12 +279,12 @@ public final class AuctionDialogFragment extends DialogFragment implements Reque
     }
 
     @Override
-    public String formatDate(String dateString, boolean showRecency) {
-        return AppUtils.formatDate(this, dateString, showRecency);
+    public String formatDate(String date, boolean withTime) {
+        return AppUtils.formatDate(this, date, withTime);
     }
 
     @Override
-    public String toJalaliDate(String dateTime) {
-        return AppUtils.convertDateText(this, "read", dateTime);
+    public String toJalaliDate(String date) {
+        return AppUtils.convertDateText(this, "read", date);
     }
 }

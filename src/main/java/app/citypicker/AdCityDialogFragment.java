@@ -80,23 +80,23 @@ public final class AdCityDialogFragment
   }
 
   @Override
-  public void showToastMessage(Context context, String s) {
-    AppUtils.showToast(context, s);
+  public void showToastMessage(Context context, String message) {
+    AppUtils.showToast(context, message);
   }
 
   @Override
-  public void setErrorBackground(Activity a, View v, boolean isError) {
-    AppUtils.setErrorBackground(this, a, v, isError);
+  public void setErrorBackground(Activity activity, View view, boolean showMessage) {
+    AppUtils.setErrorBackground(this, activity, view, showMessage);
   }
 
   @Override
-  public String toJalaliDate(String value) {
-    return AppUtils.convertDateText(this, "read", value);
+  public String toJalaliDate(String date) {
+    return AppUtils.convertDateText(this, "read", date);
   }
 
   @Override
-  public String getResString(Context context, int resId) {
-    return AppUtils.getResString(context, resId);
+  public String getResString(Context context, int id) {
+    return AppUtils.getResString(context, id);
   }
 
   @Override
@@ -105,28 +105,28 @@ public final class AdCityDialogFragment
   }
 
   @Override
-  public String convert(int year, int month, int day, String serverTs) {
-    return AppUtils.convertDate(serverTs, year, month, day);
+  public String convert(int year, int month, int day, String mode) {
+    return AppUtils.convertDate(mode, year, month, day);
   }
 
   @Override
-  public String toLatinDigits(String s) {
-    return AppUtils.toEnglishDigits(s);
+  public String toLatinDigits(String text) {
+    return AppUtils.toEnglishDigits(text);
   }
 
   @Override
-  public String formatDate(String key, boolean fallback) {
-    return AppUtils.formatDate(this, key, fallback);
+  public String formatDate(String date, boolean withTime) {
+    return AppUtils.formatDate(this, date, withTime);
   }
 
   @Override
-  public String accessString(Context context, String action, String endpoint, String appVersion) {
-    return AppUtils.accessString(this, context, action, endpoint, appVersion);
+  public String accessString(Context context, String mode, String key, String value) {
+    return AppUtils.accessString(this, context, mode, key, value);
   }
 
   @Override
-  public String getStatusLabel(String value) {
-    return AppUtils.getStatusLabel(value);
+  public String getStatusLabel(String status) {
+    return AppUtils.getStatusLabel(status);
   }
 
   @Override
@@ -149,13 +149,13 @@ public final class AdCityDialogFragment
   }
 
   @Override
-  public void showMessage(Activity activity, String link, String title) {
-    AppUtils.showMessage(activity, link, title);
+  public void showMessage(Activity activity, String title, String message) {
+    AppUtils.showMessage(activity, title, message);
   }
 
   @Override
-  public void log(String content) {
-    AppUtils.log(content);
+  public void log(String message) {
+    AppUtils.log(message);
   }
 
   @Override
@@ -164,13 +164,13 @@ public final class AdCityDialogFragment
   }
 
   @Override
-  public int accessBalance(int isJalali, Context context, String date) {
-    return AppUtils.accessBalance(this, context, date, isJalali);
+  public int accessBalance(int value, Context context, String mode) {
+    return AppUtils.accessBalance(this, context, mode, value);
   }
 
   @Override
-  public void retryRequest(Activity activity, JsonCallback callback, String method, String successAction, Map errorAction, View latestAmount, Dialog amountString) {
-    AppUtils.sendRequest(this, activity, callback, method, successAction, errorAction, latestAmount, amountString);
+  public void retryRequest(Activity activity, JsonCallback callback, String method, String url, Map params, View view, Dialog dialog) {
+    AppUtils.sendRequest(this, activity, callback, method, url, params, view, dialog);
   }
 
   @Override

@@ -27,8 +27,8 @@ public final class ErrorHandler implements Response.ErrorListener {
     public final Activity activity;
     public final CustomNoInternetFooter footer;
     public final Map params;
+    public final String method;
     public final String url;
-    public final String tag;
     public final Dialog dialog;
     public final View view;
 
@@ -38,8 +38,8 @@ public final class ErrorHandler implements Response.ErrorListener {
                         CustomNoInternetFooter footer,
                         Dialog dialog,
                         JsonCallback callback,
+                        String method,
                         String url,
-                        String tag,
                         Map params) {
         this.host = host;
         this.view = view;
@@ -47,8 +47,8 @@ public final class ErrorHandler implements Response.ErrorListener {
         this.footer = footer;
         this.dialog = dialog;
         this.callback = callback;
+        this.method = method;
         this.url = url;
-        this.tag = tag;
         this.params = params;
     }
 
@@ -89,7 +89,7 @@ public final class ErrorHandler implements Response.ErrorListener {
                         public void onClick(View v) {
                             host.log("noInternetFooter clicked");
                             footer.setVisibility(View.GONE);
-                            host.retryRequest(activity, callback, url, tag, params, view, dialog);
+                            host.retryRequest(activity, callback, method, url, params, view, dialog);
                         }
                     });
 
@@ -103,7 +103,7 @@ public final class ErrorHandler implements Response.ErrorListener {
                     public void onClick(final View v) {
                         host.log("noInternetFooter clicked");
                         footer.setVisibility(View.GONE);
-                        host.retryRequest(activity, callback, url, tag, params, view, dialog);
+                        host.retryRequest(activity, callback, method, url, params, view, dialog);
                     }
                 });
 

@@ -13,14 +13,14 @@ import helpers.AppHelper;
 public interface RequestHost extends AppHelper, NetworkChangeReceiver.Listener {
 
     /**
-     * Called with the arguments the error handler captured, so a retry reuses the original url,
-     * tag, params, view and dialog.
+     * Called with the arguments the error handler captured, so a retry reuses the original method,
+     * url, params, view and dialog.
      */
     void retryRequest(
             Activity activity,
             JsonCallback callback,
+            final String method,
             final String url,
-            final String tag,
             final Map<String, String> params,
             final View view,
             final Dialog dialog);

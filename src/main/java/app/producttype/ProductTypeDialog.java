@@ -223,8 +223,8 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final String convert(int first, int second, int third, String text) {
-        return AppUtils.convertDate(text, first, second, third);
+    public final String convert(int year, int month, int day, String mode) {
+        return AppUtils.convertDate(mode, year, month, day);
     }
 
     @Override
@@ -233,8 +233,8 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final String getResString(Context context, int value) {
-        return AppUtils.getResString(context, value);
+    public final String getResString(Context context, int id) {
+        return AppUtils.getResString(context, id);
     }
 
     @Override
@@ -243,13 +243,13 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final String getStatusLabel(String text) {
-        return AppUtils.getStatusLabel(text);
+    public final String getStatusLabel(String status) {
+        return AppUtils.getStatusLabel(status);
     }
 
     @Override
-    public final String accessString(Context context, String first, String second, String third) {
-        return AppUtils.accessString(this, context, first, second, third);
+    public final String accessString(Context context, String mode, String key, String value) {
+        return AppUtils.accessString(this, context, mode, key, value);
     }
 
     @Override
@@ -257,28 +257,28 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final int accessBalance(int value, Context context, String key) {
-        return AppUtils.accessBalance(this, context, key, value);
+    public final int accessBalance(int value, Context context, String mode) {
+        return AppUtils.accessBalance(this, context, mode, value);
     }
 
     @Override
-    public final String formatDate(String text, boolean flag) {
-        return AppUtils.formatDate(this, text, flag);
+    public final String formatDate(String date, boolean withTime) {
+        return AppUtils.formatDate(this, date, withTime);
     }
 
     @Override
-    public final void setErrorBackground(Activity activity, View view, boolean error) {
-        AppUtils.setErrorBackground(this, activity, view, error);
+    public final void setErrorBackground(Activity activity, View view, boolean showMessage) {
+        AppUtils.setErrorBackground(this, activity, view, showMessage);
     }
 
     @Override
-    public final String toJalaliDate(String key) {
-        return AppUtils.convertDateText(this, "read", key);
+    public final String toJalaliDate(String date) {
+        return AppUtils.convertDateText(this, "read", date);
     }
 
     @Override
-    public final void showToastMessage(Context context, String text) {
-        AppUtils.showToast(context, text);
+    public final void showToastMessage(Context context, String message) {
+        AppUtils.showToast(context, message);
     }
 
     @Override
@@ -287,7 +287,7 @@ public final class ProductTypeDialog extends DialogFragment implements RequestHo
     }
 
     @Override
-    public final void showMessage(Activity activity, String first, String second) {
-        AppUtils.showMessage(activity, first, second);
+    public final void showMessage(Activity activity, String title, String message) {
+        AppUtils.showMessage(activity, title, message);
     }
 }

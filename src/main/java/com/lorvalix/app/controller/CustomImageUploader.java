@@ -372,8 +372,8 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     }
 
     @Override
-    public final String convert(int first, int second, int third, String text) {
-        return AppUtils.convertDate(text, first, second, third);
+    public final String convert(int year, int month, int day, String mode) {
+        return AppUtils.convertDate(mode, year, month, day);
     }
 
     @Override
@@ -382,8 +382,8 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     }
 
     @Override
-    public final String getResString(Context context, int value) {
-        return AppUtils.getResString(context, value);
+    public final String getResString(Context context, int id) {
+        return AppUtils.getResString(context, id);
     }
 
     @Override
@@ -392,36 +392,36 @@ public class CustomImageUploader extends LinearLayout implements RequestHost {
     }
 
     @Override
-    public final String getStatusLabel(String text) {
-        return AppUtils.getStatusLabel(text);
+    public final String getStatusLabel(String status) {
+        return AppUtils.getStatusLabel(status);
     }
 
     @Override
-    public final String accessString(Context context, String name, String key, String defaultValue) {
-        return AppUtils.accessString(this, context, name, key, defaultValue);
+    public final String accessString(Context context, String mode, String key, String value) {
+        return AppUtils.accessString(this, context, mode, key, value);
     }
 
     @Override
     public final void onDisconnected() {}
 
     @Override
-    public final int accessBalance(int defaultValue, Context context, String key) {
-        return AppUtils.accessBalance(this, context, key, defaultValue);
+    public final int accessBalance(int value, Context context, String mode) {
+        return AppUtils.accessBalance(this, context, mode, value);
     }
 
     @Override
-    public final String formatDate(String text, boolean flag) {
-        return AppUtils.formatDate(this, text, flag);
+    public final String formatDate(String date, boolean withTime) {
+        return AppUtils.formatDate(this, date, withTime);
     }
 
     @Override
-    public void setErrorBackground(Activity activity, View view, boolean error) {
-        AppUtils.setErrorBackground(this, activity, view, error);
+    public void setErrorBackground(Activity activity, View view, boolean showMessage) {
+        AppUtils.setErrorBackground(this, activity, view, showMessage);
     }
 
     @Override
-    public final String toJalaliDate(String key) {
-        return AppUtils.convertDateText(this, "read", key);
+    public final String toJalaliDate(String date) {
+        return AppUtils.convertDateText(this, "read", date);
     }
 
     @Override

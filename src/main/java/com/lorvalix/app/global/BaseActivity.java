@@ -140,8 +140,8 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
     }
 
     @Override
-    public final void setErrorBackground(Activity activity, View view , boolean hasError){
-        AppUtils.setErrorBackground(this, activity, view , hasError);
+    public final void setErrorBackground(Activity activity, View view , boolean showMessage){
+        AppUtils.setErrorBackground(this, activity, view , showMessage);
     }
 
     @Override
@@ -185,9 +185,9 @@ public class BaseActivity extends AppCompatActivity implements RequestHost, AppH
     }
 
     @Override
-    public final String convert(int year, int month , int day, String separator){
-        // The helper takes the separator first, then year, month, day.
-        return AppUtils.convertDate(separator, year, month, day);
+    public final String convert(int year, int month , int day, String mode){
+        // The helper takes the mode first, then year, month, day.
+        return AppUtils.convertDate(mode, year, month, day);
     }
 
     @Override
