@@ -43,7 +43,6 @@ import app.advertisement.listeners.Advertisement;
 
 import dates.JalaliCalendar;
 
-
 import images.ImageItem;
 
 import java.util.ArrayList;
